@@ -1,0 +1,29 @@
+package com.elvalio.itelmobiledialer.dialer;
+
+import com.elvalio.mobiledialer.shahed_tel.s_phone.R;
+
+final class RateDurationUpdater implements Runnable {
+
+	final ITelMobileDialerGUI gui;
+
+	private final String rate;
+
+	private final String duration;
+
+	RateDurationUpdater(ITelMobileDialerGUI thisgui, String s, String s1) {
+		gui = thisgui;
+
+		rate = s;
+
+		duration = s1;
+	}
+
+	public final void run() {
+		gui.rateText.setText((new StringBuilder(String.valueOf(gui
+				.getString(R.string.rate)))).append(rate).toString());
+
+		gui.durationText.setText((new StringBuilder(String.valueOf(gui
+				.getString(R.string.duration)))).append(duration).toString());
+	}
+
+}

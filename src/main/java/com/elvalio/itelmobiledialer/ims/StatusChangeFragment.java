@@ -1,0 +1,364 @@
+package com.elvalio.itelmobiledialer.ims;
+
+import android.app.AlertDialog;
+import android.content.BroadcastReceiver;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.SharedPreferences;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Parcelable;
+import android.support.v4.app.Fragment;
+import android.text.InputFilter;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.CheckedTextView;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.elvalio.itelmobiledialer.afilechooser.FilePathResolver;
+import com.elvalio.itelmobiledialer.signalling.SIPProvider;
+import com.elvalio.itelmobiledialer.util.ContactUtils;
+import com.elvalio.itelmobiledialer.util.EmoticonList;
+import com.elvalio.itelmobiledialer.util.ImageFileUtils;
+import com.elvalio.mobiledialer.shahed_tel.s_phone.R;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The Class StatusChangeFragment. Fragment for changing the presence status, note and profile picture.
+ *
+ */
+public final class StatusChangeFragment  extends Fragment implements View.OnClickListener{
+
+
+	private ViewGroup rootview = null;
+
+	private CheckedTextView availableChek;
+	private CheckedTextView busyChek;
+	private CheckedTextView awayChek;
+	private CheckedTextView offlineChek;
+	private CheckedTextView selectedChek = null;
+		
+	private TextView currentStateTxt;
+	
+	TextView statusBoxTxt;
+	
+	private LinearLayout statusLayout;
+	/**
+	 * Static, so the values are shared by all instances. presenceStatus is "available", "busy",
+	 * "away" or "closed", as set by setStatusByViewId.
+	 */
+	public static String presenceStatus="";
+	public static String  presenceNote="";
+	
+	private ImageView imgview;
+	
+	private String selectedImagePath;
+	Uri imageUri;
+	private SharedPreferences settings;
+	private String username,password;
+	private BroadcastReceiver receiver;
+	
+	/**
+	 * Offers the camera apps and the gallery picker in one chooser.
+	 */
+	static void openImageChooser(StatusChangeFragment fragment) {
+		try {
+			// If creation fails, imageUri keeps its previous value, which is null on first use.
+			fragment.imageUri = Uri.fromFile(ImageFileUtils.createImageFile());
+		} catch (IOException e) {
+			Log.e("Jdoe", "Expetion creating Image File " + e);
+			e.printStackTrace();
+		}
+		List cameraIntents = new ArrayList();
+		Intent captureIntent = new Intent("android.media.action.IMAGE_CAPTURE");
+		// One explicit capture intent per camera activity, each told to write to imageUri. The
+		// chooser lists them next to the gallery picker.
+		for (ResolveInfo info : fragment.i().getPackageManager().queryIntentActivities(captureIntent, 0)) {
+			String packageName = info.activityInfo.packageName;
+			Intent intent = new Intent(captureIntent);
+			intent.setComponent(new ComponentName(info.activityInfo.packageName, info.activityInfo.name));
+			intent.setPackage(packageName);
+			intent.putExtra("output", fragment.imageUri);
+			cameraIntents.add(intent);
+		}
+		Intent galleryIntent = new Intent();
+		galleryIntent.setType("image/*");
+		galleryIntent.setAction("android.intent.action.GET_CONTENT");
+		Intent chooserIntent = Intent.createChooser(galleryIntent, "Select Source");
+		chooserIntent.putExtra("android.intent.extra.INITIAL_INTENTS",
+				(Parcelable[]) cameraIntents.toArray(new Parcelable[0]));
+		// Request code 100 is the one checked in the result handler.
+		fragment.a(chooserIntent, 100);
+	}
+	
+	private static boolean deleteFile(String paramString) {
+		return new File(paramString).delete();
+	}
+	
+	@Override
+	public View a(LayoutInflater inflater, ViewGroup container,
+			Bundle b) {
+		rootview = (ViewGroup) inflater.inflate(
+				R.layout.ims_status_change_new_layout, null);
+		
+		// Credentials default to empty strings when absent and are sent with picture uploads.
+		settings=i().getSharedPreferences("MobileDialer", Context.MODE_PRIVATE);
+		username=settings.getString("username","");
+		password=settings.getString("password","");
+		
+		statusBoxTxt = ((TextView) rootview
+				.findViewById(R.id.ims_status_textview));
+		currentStateTxt = ((TextView) rootview
+				.findViewById(R.id.ims_status_current_state));
+		availableChek = ((CheckedTextView) rootview
+				.findViewById(R.id.ims_status_available_chek));
+		availableChek.setOnClickListener(this);
+		busyChek = ((CheckedTextView) rootview
+				.findViewById(R.id.ims_status_busy_chek));
+		busyChek.setOnClickListener(this);
+		awayChek = ((CheckedTextView) rootview
+				.findViewById(R.id.ims_status_away_chek));
+		awayChek.setOnClickListener(this);
+		offlineChek = ((CheckedTextView) rootview
+				.findViewById(R.id.ims_status_offline_chek));
+		offlineChek.setOnClickListener(this);
+		
+		
+		// Any other stored status, empty included, leaves every state unchecked.
+		if(presenceStatus.equals("available")){
+			setStatusByViewId(R.id.ims_status_available_chek);
+		} else if(presenceStatus.equals("busy")){
+			setStatusByViewId(R.id.ims_status_busy_chek);
+		} else if(presenceStatus.equals("away")){
+			setStatusByViewId(R.id.ims_status_away_chek);
+		} else if(presenceStatus.equals("closed")){
+			setStatusByViewId(R.id.ims_status_offline_chek);
+		}
+		
+		statusLayout = ((LinearLayout) rootview
+				.findViewById(R.id.ims_status_layout));
+		statusLayout.setOnClickListener(this);
+		
+		statusBoxTxt.setText(EmoticonList.getSmiledText(i(),
+				        settings.getString("presence_note", "")));
+				
+		imgview=(ImageView) rootview.findViewById(R.id.ownerImage);
+		Bitmap profileImage= ProfilePictureHelper.decodeBitmap(ProfilePictureHelper.getProfilePictureFile(i(),null).getAbsolutePath(), imgview.getHeight(), imgview.getWidth());
+		if(profileImage!=null){
+			imgview.setImageBitmap(profileImage);
+		}
+		else{
+			Uri imageURI= ContactUtils.getOwnerPhotoUri(i());
+			if(imageURI!=null)
+				imgview.setImageURI(imageURI);
+			else imgview.setImageResource(R.drawable.pic_phonebook_no_image);
+		}	
+		
+		ImageView uploadImg= (ImageView) rootview.findViewById(R.id.upload_image);
+		// Upload is hidden when no base URL is configured; the listener is attached either way.
+		if (SIPProvider.getInstance().profilePictureBaseUrl.isEmpty()) {
+			uploadImg.setVisibility(View.GONE);
+		}
+		uploadImg.setOnClickListener(new UploadImageClickListener(this));
+		
+		// Registered here and unregistered in g(); the two must stay paired.
+		android.support.v4.content.i.a(i()).a(receiver, new IntentFilter("uploadComplete"));
+		return rootview;
+	}
+
+	/**
+	 * The note is read from statusBoxTxt, so the dialog must set that text before calling.
+	 * commit() writes synchronously before the change broadcast goes out.
+	 */
+	public final void postStatus() {
+		presenceNote=statusBoxTxt.getText().toString();	
+		android.content.SharedPreferences.Editor localEditor = settings.edit();
+		localEditor.putString("presence_note", presenceNote);
+		localEditor.putString("presence_status", presenceStatus);
+		localEditor.commit();
+			
+		Intent i=new Intent("com.elvalio.itelmobiledialer.dialerguiintent");
+		i.putExtra("changestatus", new String[0]);
+		android.support.v4.content.i.a(i()).a(i);
+			statusBoxTxt.setTextKeepState(EmoticonList.getSmiledText(i(), presenceNote));
+			Toast.makeText(i(), R.string.status_posted, Toast.LENGTH_LONG).show();
+	
+	}
+	
+	/**
+	 * Makes the chosen state the only checked one, stores it in presenceStatus, and shows its
+	 * label with a presence icon. Unknown ids return with nothing changed.
+	 */
+	private void setStatusByViewId(int viewId) {
+		CheckedTextView chkView = null;
+		CheckedTextView[] viewList = { availableChek, busyChek, awayChek,
+				offlineChek };
+		int drawableId = 0;
+		switch (viewId) {
+		case R.id.ims_status_available_chek:
+			chkView = availableChek;
+			presenceStatus = "available";
+			drawableId = android.R.drawable.presence_online;
+			break;
+
+		case R.id.ims_status_busy_chek:
+			chkView = busyChek;
+			presenceStatus = "busy";
+			drawableId = android.R.drawable.presence_busy;
+			break;
+
+		case R.id.ims_status_away_chek:
+			chkView = awayChek;
+			presenceStatus = "away";
+			drawableId = android.R.drawable.presence_away;
+			break;
+		case R.id.ims_status_offline_chek:
+			chkView = offlineChek;
+			presenceStatus = "closed";
+			drawableId = android.R.drawable.presence_offline;
+			break;
+		default:
+			return;
+		}
+
+		// toggle() flips state, so only boxes other than the chosen one that are currently checked
+		// are toggled.
+		for (int i = 0; i < viewList.length; i++) {
+			if (chkView == viewList[i])
+				continue;
+			if(chkView.getId()== viewList[i].getId()) continue;
+			if (!viewList[i].isChecked())
+				continue;
+			viewList[i].toggle();
+		}
+			
+		// selectedChek prevents a second tap on the current state from unchecking it.
+		if (selectedChek != chkView) {
+			chkView.toggle();
+			selectedChek = chkView;
+		}
+		currentStateTxt.setText(chkView.getText().toString());
+		currentStateTxt.setCompoundDrawablesWithIntrinsicBounds(0, 0,
+				drawableId, 0);
+	}
+	
+	@Override
+	public void a(int paramInt1, int paramInt2,
+			Intent paramIntent) {
+		// Result code -1 is RESULT_OK and 0 is RESULT_CANCELED.
+		if (paramInt1 == 100) {
+			if (paramInt2 == -1) {
+				Log.d("Jdoe", "On activity result");
+				boolean bool;
+				Uri localUri;
+				
+				boolean isCamera;
+					
+					// A missing intent, or one with the capture action, counts as a camera shot,
+					// whose picture is in imageUri. Otherwise the returned data URI is used.
+					if (paramIntent == null)
+						bool = true;
+					else {
+						String action = paramIntent.getAction();
+						if (action == null)
+							bool = false;
+						else
+							bool = action
+									.equals("android.media.action.IMAGE_CAPTURE");
+					}
+					isCamera = bool;
+					if (isCamera)
+						localUri = this.imageUri;
+					else {
+						if (paramIntent == null)
+							localUri = null;
+						else
+							localUri = paramIntent.getData();
+						// the prepared camera file is not used when the image came from elsewhere
+						deleteFile(FilePathResolver.getPath(i(), this.imageUri));
+					}
+				
+				Log.d("Jdoe", "Image uri " + localUri);
+				// Uploads only when the URI resolves to a path of an existing file.
+				if (localUri != null) {
+					this.selectedImagePath = FilePathResolver.getPath(i(), localUri);
+					if ((this.selectedImagePath != null)
+							&& (new File(this.selectedImagePath).exists()))
+						new ProfilePictureHelper(i()).uploadProfilePicture(SIPProvider
+								.getInstance().profilePictureBaseUrl.toString(),
+								imgview,username,password,selectedImagePath);
+					else {
+						Toast.makeText(i(),
+								"Selected file path could not be resolved", 0)
+								.show();
+					}
+				} else {
+					Toast.makeText(i(),
+							"No image was selected", 0).show();
+				}
+			} else if (paramInt2 == 0) {
+				Toast.makeText(i(),
+						"No image was selected", 0).show();
+				// On cancel, the file prepared for the camera is removed.
+				String str = FilePathResolver.getPath(i(), this.imageUri);
+				deleteFile(str);
+			}
+
+		}
+		
+	}
+	
+	@Override
+	public void g(){
+		android.support.v4.content.i.a(i()).a(receiver);
+		super.g();
+	}
+	@Override
+	public void onClick(View view) {
+
+		 // The status box opens an edit dialog, capped at 500 characters with the cursor at the
+		 // end. Any other id is taken as a state choice and posted at once.
+		 switch (view.getId()) {
+		
+		 case R.id.ims_status_layout:
+			 AlertDialog.Builder builder=new AlertDialog.Builder(i());
+			 builder.setTitle(R.string.set_status);
+		     EditText statusTxtBox=new EditText(i());
+		     statusTxtBox.setText(statusBoxTxt.getText().toString());
+			 statusTxtBox.setFilters(new InputFilter[]{new InputFilter.LengthFilter(500)});
+			 statusTxtBox.setSelection(statusTxtBox.getText().toString().length());
+			 builder.setView(statusTxtBox);
+			 builder.setPositiveButton(R.string.ok_button, new StatusTextConfirmListener(StatusChangeFragment.this, statusTxtBox));
+			 builder.setNegativeButton(R.string.cancel, new StatusDialogCancelListener(StatusChangeFragment.this));
+			 builder.create().show();
+			 break;
+		 default:
+			 setStatusByViewId(view.getId());
+			 postStatus();
+			 break;
+		}
+	}
+	
+	@Override
+	public void t()
+	{
+		// Hides the keyboard still attached to the status text window.
+		super.t();
+		((InputMethodManager)i().getSystemService("input_method")).hideSoftInputFromWindow(this.statusBoxTxt.getWindowToken(), 0);
+	}
+}

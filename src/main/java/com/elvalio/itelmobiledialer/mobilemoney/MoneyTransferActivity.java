@@ -1,0 +1,105 @@
+package com.elvalio.itelmobiledialer.mobilemoney;
+
+import android.content.BroadcastReceiver;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.v4.app.FragmentActivity;
+
+import com.elvalio.mobiledialer.shahed_tel.s_phone.R;
+
+import java.util.ArrayList;
+
+/**
+ * Hosts the report, input and confirm pages. Session, summary, details and the pending list are
+ * static, so tasks and fragments read them without holding an activity reference.
+ */
+public class MoneyTransferActivity extends FragmentActivity {
+
+    private BroadcastReceiver connectionReceiver = new ConnectionReceiver(this);
+    Handler handler;
+    private MoneyTransferHistoryFragment reportFragment;
+    private MoneyTransferFragment inputFragment;
+    private MoneyTransferConfirmFragment confirmFragment;
+    public static MoneyTransferSession session;
+
+    public static ArrayList pendingTransfers;
+
+    /**
+     * These statics are replaced on every onCreate, so a recreated activity starts with a new
+     * summary, new details and an empty pending list.
+     */
+    public static TransferSummary transferSummary;
+    public static TransferDetails transferDetails;
+
+    private TransferTask transferTask;
+    private StatusTask statusTask;
+    private MoneyTransferInitTask initTask;
+    
+    public final void showReportFragment() {
+        b().a().b(R.id.mobile_money_page_container, reportFragment, "MoneyTransferReportFragment").b();
+    }
+
+    public final void showInputFragment() {
+        b().a().b(R.id.mobile_money_page_container, inputFragment, "MoneyTransferInputFragment").b();
+    }
+
+    public final void showConfirmFragment() {
+        b().a().b(R.id.mobile_money_page_container, confirmFragment, "MoneyTransferConfirmFragment").b();
+    }
+
+    public MoneyTransferActivity() {
+        super();
+        // The byte argument only selects the package-level constructor. Each task object is
+        // created once per activity.
+        this.transferTask = new TransferTask(this, (byte)0);
+        this.statusTask = new StatusTask(this, (byte)0);
+        this.initTask = new MoneyTransferInitTask(this, (byte)0);
+    }
+
+    public final void restartDataLoad() {
+        this.loadData();
+    }
+
+    public final void loadData() {
+        this.initTask.execute(new Void[0]);
+    }
+
+    /** Called when the activity is first created. */
+    @Override
+    protected void onCreate(final Bundle bundle) {
+        super.onCreate(bundle);
+        // Set the session before the history page is shown, because its load task reads
+        // MoneyTransferActivity.session.
+        MoneyTransferActivity.session = MoneyTransferSession.getInstance(this);
+        transferSummary = new TransferSummary();
+        transferDetails = new TransferDetails();
+        handler = new Handler();
+        pendingTransfers = new ArrayList<>();
+        setContentView(R.layout.money_transfer_container);
+        reportFragment = new MoneyTransferHistoryFragment();
+        inputFragment = new MoneyTransferFragment();
+        confirmFragment = new MoneyTransferConfirmFragment();
+        showReportFragment();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Closes the shared static session when this activity is destroyed.
+        MoneyTransferActivity.session.close();
+        this.unregisterReceiver(this.connectionReceiver);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // The action strings must match the senders exactly, including "counrty_list_action" as
+        // written.
+        final IntentFilter intentFilter = new IntentFilter();
+		intentFilter.addAction("counrty_list_action");
+		intentFilter.addAction("amount_action");
+		intentFilter.addAction("money_transfer_action");
+        this.registerReceiver(this.connectionReceiver, intentFilter);
+    }
+}

@@ -1,0 +1,23 @@
+package com.elvalio.itelmobiledialer.mobilemoney;
+
+import android.widget.Toast;
+
+import com.elvalio.mobiledialer.shahed_tel.s_phone.R;
+
+/**
+ * Reports a failed status update. Duration 1 is Toast.LENGTH_LONG, unlike the short connection
+ * alerts.
+ */
+final class UpdateFailedToast implements Runnable {
+    final MoneyTransferLoadTask task;
+
+    UpdateFailedToast(final MoneyTransferLoadTask task) {
+        super();
+        this.task = task;
+    }
+
+    @Override
+    public final void run() {
+        Toast.makeText(this.task.activity, R.string.update_failed_alert, 1).show();
+    }
+}
