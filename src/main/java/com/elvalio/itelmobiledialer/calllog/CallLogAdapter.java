@@ -21,7 +21,7 @@ import java.util.HashMap;
 /**
  * The Class CallLogAdapter.
  */
-final class CallLogAdapter extends android.support.v4.widget.a {
+final class CallLogAdapter extends android.support.v4.widget.CursorAdapter {
 
 	/** The fragment. */
 	final CallLogFragment fragment;
@@ -39,7 +39,7 @@ final class CallLogAdapter extends android.support.v4.widget.a {
 	 *            the fragment
 	 */
 	public CallLogAdapter(final CallLogFragment fragment) {
-		super(fragment.i(), false);
+		super(fragment.getActivity(), null, false);
 
 		this.fragment = fragment;
 
@@ -94,7 +94,7 @@ final class CallLogAdapter extends android.support.v4.widget.a {
 	 * android.content.Context, android.database.Cursor)
 	 */
 	@Override
-	public final void a(final View view, final Context context, final Cursor cursor) {
+	public final void bindView(final View view, final Context context, final Cursor cursor) {
 		if (cursor == null) {
 			return;
 		}
@@ -120,7 +120,7 @@ final class CallLogAdapter extends android.support.v4.widget.a {
 		// Binding the last loaded row while loadComplete is false calls q().b with id 0 and this
 		// fragment; a load that adds no rows sets loadComplete and ends the cycle.
 		if (cursor.getPosition() == this.fragment.itemCount - 1 && !this.fragment.loadComplete) {
-			this.fragment.q().b(0, this.fragment);
+			this.fragment.getLoaderManager().restartLoader(0, null, this.fragment);
 		}
 
 		if (holder.showHeader) {
@@ -130,9 +130,9 @@ final class CallLogAdapter extends android.support.v4.widget.a {
 
 			// Yesterday is now minus 86,400,000 ms (24 hours), formatted to the same day pattern.
 			if (groupDate.equals(sdf.format(new Date()))) {
-				groupDate = this.fragment.a(R.string.today);
+				groupDate = this.fragment.getString(R.string.today);
 			} else if (groupDate.equals(sdf.format(new Date(System.currentTimeMillis() - 86400000L)))) { // Yesterday
-				groupDate = this.fragment.a(R.string.yesterday);
+				groupDate = this.fragment.getString(R.string.yesterday);
 			}
 
 			holder.dateHeader.setText(groupDate);
@@ -197,10 +197,10 @@ final class CallLogAdapter extends android.support.v4.widget.a {
 	 * android.database.Cursor, android.view.ViewGroup)
 	 */
 	@Override
-	public final View a(final Context context, final Cursor cursor, final ViewGroup parent) {
+	public final View newView(final Context context, final Cursor cursor, final ViewGroup parent) {
 
 		final CallLogViewHolder holderForRowItemTemplate = new CallLogViewHolder();
-		final LayoutInflater inflater = this.fragment.b(CallLogFragment.savedState);
+		final LayoutInflater inflater = this.fragment.getLayoutInflater(CallLogFragment.savedState);
 
 		final View v = inflater.inflate(R.layout.calllog_items, null);
 

@@ -4,7 +4,7 @@ import android.database.Cursor;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
-import android.support.v4.content.f;
+import android.support.v4.content.Loader;
 import android.view.ContextMenu;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
@@ -25,7 +25,7 @@ import java.util.ArrayList;
 /**
  * The Class CallLogFragment.
  */
-public final class CallLogFragment extends Fragment implements android.support.v4.app.ad, View.OnClickListener {
+public final class CallLogFragment extends Fragment implements android.support.v4.app.LoaderManager.LoaderCallbacks, View.OnClickListener {
 
 	/** The adapter. */
 	CallLogAdapter adapter = null;
@@ -90,7 +90,7 @@ public final class CallLogFragment extends Fragment implements android.support.v
 	 *            the number
 	 */
 	static void callNumber(final CallLogFragment fragment, final String number) {
-		((RootActivity) fragment.i().getParent()).callNumber(number);
+		((RootActivity) fragment.getActivity().getParent()).callNumber(number);
 	}
 
 	/*
@@ -100,9 +100,9 @@ public final class CallLogFragment extends Fragment implements android.support.v
 	 * android.support.v4.app.ad#a_(int)
 	 */
 	@Override
-	public final f a_(final int id) {
+	public final Loader onCreateLoader(final int id, final Bundle args) {
 		// The id is ignored; every id gets a new CallLogCursorLoader for this fragment.
-		return new CallLogCursorLoader(this, this.i());
+		return new CallLogCursorLoader(this, this.getActivity());
 	}
 
 	/*
@@ -112,9 +112,9 @@ public final class CallLogFragment extends Fragment implements android.support.v
 	 * java.lang.Object)
 	 */
 	@Override
-	public final void a(f arg0, Object arg1) {
+	public final void onLoadFinished(Loader arg0, Object arg1) {
 		final Cursor cursor = (Cursor) arg1;
-		this.adapter.b(cursor);
+		this.adapter.swapCursor(cursor);
 
 		// A changed itemCount means the last load added rows: the scroll position saved during
 		// bind is restored, the load is counted, and paging stays open. An unchanged count sets
@@ -135,24 +135,24 @@ public final class CallLogFragment extends Fragment implements android.support.v
 	 * @see android.support.v4.app.ad#a(android.support.v4.content.f)
 	 */
 	@Override
-	public final void a(f arg0) {
-		this.adapter.b(null);
+	public final void onLoaderReset(Loader arg0) {
+		this.adapter.swapCursor(null);
 	}
 
 	/*
 	 * Method overriding a(Bundle)
 	 */
 	@Override
-	public final void a(final Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public final void onCreate(final Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 	}
 
 	/*
 	 * Method overriding c(Bundle)
 	 */
 	@Override
-	public final void c(final Bundle savedInstanceState) {
-		super.c(savedInstanceState);
+	public final void onActivityCreated(final Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 
 		// savedState is static, so every instance shares the last bundle seen; the adapter passes
 		// it to b when it builds rows.
@@ -177,19 +177,19 @@ public final class CallLogFragment extends Fragment implements android.support.v
 	 * android.support.v4.app.Fragment#a(android.view.MenuItem)
 	 */
 	@Override
-	public final boolean a(final MenuItem item) {
+	public final boolean onContextItemSelected(final MenuItem item) {
 		switch (item.getItemId()) {
 			case R.id.delete_item:
 				AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
 				if (info != null) {
 					// A single row id goes to deleteCallLogs as a one-item id list, in the same
 					// string form the bulk delete joins with commas.
-					ContactManager.getInstance(this.i()).deleteCallLogs(new StringBuilder(String.valueOf(info.id)).toString());
+					ContactManager.getInstance(this.getActivity()).deleteCallLogs(new StringBuilder(String.valueOf(info.id)).toString());
 				}
 				// The item is consumed even when info is null.
 				return true;
 			default:
-				return super.a(item);
+				return super.onContextItemSelected(item);
 		}
 	}
 
@@ -205,7 +205,7 @@ public final class CallLogFragment extends Fragment implements android.support.v
 				this.selectAllHeader.setVisibility(View.VISIBLE);
 				this.selectAllBox.setChecked(false);
 				// The delete button's background marks edit mode; exitEditMode swaps it back.
-				this.i().findViewById(R.id.delete_call_log).setBackgroundResource(android.R.drawable.ic_delete);
+				this.getActivity().findViewById(R.id.delete_call_log).setBackgroundResource(android.R.drawable.ic_delete);
 				this.adapter.notifyDataSetChanged();
 			}
 		} else {
@@ -218,8 +218,8 @@ public final class CallLogFragment extends Fragment implements android.support.v
 	 * Method overriding s()
 	 */
 	@Override
-	public final void s() {
-		super.s();
+	public final void onResume() {
+		super.onResume();
 		this.exitEditMode();
 	}
 
@@ -232,7 +232,7 @@ public final class CallLogFragment extends Fragment implements android.support.v
 		if (this.editMode) {
 			this.editMode = false;
 			this.selectAllHeader.setVisibility(View.GONE);
-			this.i().findViewById(R.id.delete_call_log).setBackgroundResource(android.R.drawable.ic_menu_delete);
+			this.getActivity().findViewById(R.id.delete_call_log).setBackgroundResource(android.R.drawable.ic_menu_delete);
 			this.adapter.notifyDataSetChanged();
 		}
 	}
@@ -248,7 +248,7 @@ public final class CallLogFragment extends Fragment implements android.support.v
 	@Override
 	public final void onCreateContextMenu(final ContextMenu menu, final View v, final ContextMenu.ContextMenuInfo menuInfo) {
 		super.onCreateContextMenu(menu, v, menuInfo);
-		this.i().getMenuInflater().inflate(R.menu.context_menu_edit_options, menu);
+		this.getActivity().getMenuInflater().inflate(R.menu.context_menu_edit_options, menu);
 	}
 
 	/*
@@ -258,7 +258,7 @@ public final class CallLogFragment extends Fragment implements android.support.v
 	 * android.view.ViewGroup, android.os.Bundle)
 	 */
 	@Override
-	public final View a(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
+	public final View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
 
 		CallLogFragment.savedState = savedInstanceState;
 		this.rootView = (ViewGroup) inflater.inflate(R.layout.calllog_main, null);
@@ -300,9 +300,9 @@ public final class CallLogFragment extends Fragment implements android.support.v
 				// Select-all overrides the individual picks: the joined list is ignored and the
 				// whole log is cleared.
 				if (this.selectAllBox.isChecked()) {
-					ContactManager.getInstance(this.i()).deleteAllCallLogs();
+					ContactManager.getInstance(this.getActivity()).deleteAllCallLogs();
 				} else {
-					ContactManager.getInstance(this.i()).deleteCallLogs(itemIds);
+					ContactManager.getInstance(this.getActivity()).deleteCallLogs(itemIds);
 				}
 
 				// The header is hidden and the box unchecked here because exitEditMode does only

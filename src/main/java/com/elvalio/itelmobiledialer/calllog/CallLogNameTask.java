@@ -45,7 +45,7 @@ final class CallLogNameTask implements Runnable {
 		// Null and empty names are cached too, so each number is resolved once; containsKey tells
 		// a cached null from a miss.
 		if (!this.adapter.nameCache.containsKey(this.number)) {
-			name = ContactUtils.getContactName(this.adapter.fragment.i(), this.number);
+			name = ContactUtils.getContactName(this.adapter.fragment.getActivity(), this.number);
 			this.adapter.nameCache.put(this.number, name);
 		} else {
 			name = (String) this.adapter.nameCache.get(this.number);
@@ -55,7 +55,7 @@ final class CallLogNameTask implements Runnable {
 		// second line.
 		if (name == null || name.equals("")) {
 			this.holder.nameView.setText(this.number);
-			this.holder.numberView.setText(this.adapter.fragment.a(R.string.unknown));
+			this.holder.numberView.setText(this.adapter.fragment.getString(R.string.unknown));
 		} else {
 			this.holder.nameView.setText(name);
 			this.holder.numberView.setText(this.number);

@@ -1,13 +1,13 @@
 package com.elvalio.itelmobiledialer.calllog;
 
-import android.support.v4.view.br;
+import android.support.v4.view.ViewPager;
 
 import com.elvalio.mobiledialer.shahed_tel.s_phone.R;
 
 /**
  * Updates the tabs and edit modes of a CallLogActivity when its pages change.
  */
-final class CallLogPageListener implements br {
+final class CallLogPageListener implements ViewPager.OnPageChangeListener {
 
 	/** The activity. */
 	final CallLogActivity activity;
@@ -29,7 +29,7 @@ final class CallLogPageListener implements br {
 	 * android.support.v4.view.br#a(int, float)
 	 */
 	@Override
-	public final void a(final int firstVisiblePosition, final float firstVisibleItemOffset) {
+	public final void onPageScrolled(final int firstVisiblePosition, final float firstVisibleItemOffset, int positionOffsetPixels) {
 
 	}
 
@@ -39,7 +39,7 @@ final class CallLogPageListener implements br {
 	 * @see android.support.v4.view.br#a(int)
 	 */
 	@Override
-	public final void a(final int arg0) {
+	public final void onPageSelected(final int arg0) {
 		// Positions 0, 1 and 2 map to the left, middle and right tab. The selected tab gets its
 		// selected background and white text, the other two plain backgrounds and black text. Any
 		// other value leaves the tabs unchanged.
@@ -88,7 +88,7 @@ final class CallLogPageListener implements br {
 	 * android.support.v4.view.br#b(int)
 	 */
 	@Override
-	public final void b(final int state) {
+	public final void onPageScrollStateChanged(final int state) {
 		// For state 0, typedFragment is used when it is set and callLogFragment otherwise. State 1
 		// always goes to callLogFragment and state 2 to thirdFragment. Other values do nothing.
 		// exitEditMode ignores fragments that are not in edit mode, so repeated calls are

@@ -47,7 +47,7 @@ final class CallLogPhotoTask implements Runnable {
 		// A number without a photo is cached as null; containsKey keeps it from being fetched
 		// again.
 		if (!this.adapter.photoCache.containsKey(this.number)) {
-			bitmap = ContactUtils.getContactPhoto(this.adapter.fragment.i(), this.number);
+			bitmap = ContactUtils.getContactPhoto(this.adapter.fragment.getActivity(), this.number);
 			this.adapter.photoCache.put(this.number, bitmap);
 		} else {
 			bitmap = (Bitmap) this.adapter.photoCache.get(this.number);

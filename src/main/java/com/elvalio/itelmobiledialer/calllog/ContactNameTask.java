@@ -45,7 +45,7 @@ final class ContactNameTask implements Runnable {
 		// The cache keeps null and empty results too, so a number with no contact is looked up
 		// only once; containsKey, not a null check on get, separates a miss from a cached null.
 		if (!this.adapter.nameCache.containsKey(this.number)) {
-			name = ContactUtils.getContactName(this.adapter.fragment.i(), this.number);
+			name = ContactUtils.getContactName(this.adapter.fragment.getActivity(), this.number);
 			this.adapter.nameCache.put(this.number, name);
 		} else {
 			name = (String) this.adapter.nameCache.get(this.number);
@@ -55,7 +55,7 @@ final class ContactNameTask implements Runnable {
 		// string.
 		if (name == null || name.equals("")) {
 			this.holder.nameView.setText(this.number);
-			this.holder.numberView.setText(this.adapter.fragment.a(R.string.unknown));
+			this.holder.numberView.setText(this.adapter.fragment.getString(R.string.unknown));
 		} else {
 			this.holder.nameView.setText(name);
 			this.holder.numberView.setText(this.number);

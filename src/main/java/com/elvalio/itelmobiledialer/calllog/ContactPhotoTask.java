@@ -47,7 +47,7 @@ final class ContactPhotoTask implements Runnable {
 		// Numbers without a photo are cached as null, so containsKey rather than get decides
 		// whether to query again.
 		if (!this.adapter.photoCache.containsKey(this.number)) {
-			bitmap = ContactUtils.getContactPhoto(this.adapter.fragment.i(), this.number);
+			bitmap = ContactUtils.getContactPhoto(this.adapter.fragment.getActivity(), this.number);
 			this.adapter.photoCache.put(this.number, bitmap);
 		} else {
 			bitmap = (Bitmap) this.adapter.photoCache.get(this.number);

@@ -4,7 +4,7 @@ import android.database.Cursor;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
-import android.support.v4.content.f;
+import android.support.v4.content.Loader;
 import android.view.ContextMenu;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
@@ -25,7 +25,7 @@ import java.util.ArrayList;
 /**
  * The Class TypedCallLogFragment.
  */
-public final class TypedCallLogFragment extends Fragment implements android.support.v4.app.ad, View.OnClickListener {
+public final class TypedCallLogFragment extends Fragment implements android.support.v4.app.LoaderManager.LoaderCallbacks, View.OnClickListener {
 
 	/** The adapter. */
 	TypedCallLogAdapter adapter = null;
@@ -90,7 +90,7 @@ public final class TypedCallLogFragment extends Fragment implements android.supp
 	 *            the number
 	 */
 	static void callNumber(final TypedCallLogFragment fragment, final String number) {
-		((RootActivity) fragment.i().getParent()).callNumber(number);
+		((RootActivity) fragment.getActivity().getParent()).callNumber(number);
 	}
 
 	/*
@@ -100,9 +100,9 @@ public final class TypedCallLogFragment extends Fragment implements android.supp
 	 * android.support.v4.app.ad#a_(int)
 	 */
 	@Override
-	public final f a_(final int id) {
+	public final Loader onCreateLoader(final int id, final Bundle args) {
 		// The id is ignored; every id gets a new TypedCursorLoader for this fragment.
-		return new TypedCursorLoader(this, this.i());
+		return new TypedCursorLoader(this, this.getActivity());
 	}
 
 	/*
@@ -112,9 +112,9 @@ public final class TypedCallLogFragment extends Fragment implements android.supp
 	 * java.lang.Object)
 	 */
 	@Override
-	public final void a(f arg0, Object arg1) {
+	public final void onLoadFinished(Loader arg0, Object arg1) {
 		final Cursor cursor = (Cursor) arg1;
-		this.adapter.b(cursor);
+		this.adapter.swapCursor(cursor);
 
 		// A changed itemCount means the last load brought new rows: the saved scroll position is
 		// restored, loadCount grows and paging stays open. An unchanged count sets loadComplete so
@@ -135,24 +135,24 @@ public final class TypedCallLogFragment extends Fragment implements android.supp
 	 * @see android.support.v4.app.ad#a(android.support.v4.content.f)
 	 */
 	@Override
-	public final void a(f arg0) {
-		this.adapter.b(null);
+	public final void onLoaderReset(Loader arg0) {
+		this.adapter.swapCursor(null);
 	}
 
 	/*
 	 * Method overriding a(Bundle)
 	 */
 	@Override
-	public final void a(final Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public final void onCreate(final Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 	}
 
 	/*
 	 * Method overriding c(Bundle)
 	 */
 	@Override
-	public final void c(final Bundle savedInstanceState) {
-		super.c(savedInstanceState);
+	public final void onActivityCreated(final Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 
 		// savedState is static and shared by all instances; it keeps only the last bundle seen.
 		TypedCallLogFragment.savedState = savedInstanceState;
@@ -174,19 +174,19 @@ public final class TypedCallLogFragment extends Fragment implements android.supp
 	 * android.support.v4.app.Fragment#a(android.view.MenuItem)
 	 */
 	@Override
-	public final boolean a(final MenuItem item) {
+	public final boolean onContextItemSelected(final MenuItem item) {
 		switch (item.getItemId()) {
 			case R.id.delete_item:
 				AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
 				if (info != null) {
 					// The single id is passed as a one-item list string, the same form the bulk
 					// delete builds.
-					ContactManager.getInstance(this.i()).deleteCallLogs(new StringBuilder(String.valueOf(info.id)).toString());
+					ContactManager.getInstance(this.getActivity()).deleteCallLogs(new StringBuilder(String.valueOf(info.id)).toString());
 				}
 				// The item is consumed even when info is null.
 				return true;
 			default:
-				return super.a(item);
+				return super.onContextItemSelected(item);
 		}
 	}
 
@@ -202,7 +202,7 @@ public final class TypedCallLogFragment extends Fragment implements android.supp
 				this.selectAllHeader.setVisibility(View.VISIBLE);
 				this.selectAllBox.setChecked(false);
 				// This background marks edit mode; exitEditMode restores the normal delete icon.
-				this.i().findViewById(R.id.delete_call_log).setBackgroundResource(android.R.drawable.ic_delete);
+				this.getActivity().findViewById(R.id.delete_call_log).setBackgroundResource(android.R.drawable.ic_delete);
 				this.adapter.notifyDataSetChanged();
 			}
 		} else {
@@ -215,8 +215,8 @@ public final class TypedCallLogFragment extends Fragment implements android.supp
 	 * Method overriding s()
 	 */
 	@Override
-	public final void s() {
-		super.s();
+	public final void onResume() {
+		super.onResume();
 		this.exitEditMode();
 	}
 
@@ -229,7 +229,7 @@ public final class TypedCallLogFragment extends Fragment implements android.supp
 		if (this.editMode) {
 			this.editMode = false;
 			this.selectAllHeader.setVisibility(View.GONE);
-			this.i().findViewById(R.id.delete_call_log).setBackgroundResource(android.R.drawable.ic_menu_delete);
+			this.getActivity().findViewById(R.id.delete_call_log).setBackgroundResource(android.R.drawable.ic_menu_delete);
 			this.adapter.notifyDataSetChanged();
 		}
 	}
@@ -245,7 +245,7 @@ public final class TypedCallLogFragment extends Fragment implements android.supp
 	@Override
 	public final void onCreateContextMenu(final ContextMenu menu, final View v, final ContextMenu.ContextMenuInfo menuInfo) {
 		super.onCreateContextMenu(menu, v, menuInfo);
-		this.i().getMenuInflater().inflate(R.menu.context_menu_edit_options, menu);
+		this.getActivity().getMenuInflater().inflate(R.menu.context_menu_edit_options, menu);
 	}
 
 	/*
@@ -255,7 +255,7 @@ public final class TypedCallLogFragment extends Fragment implements android.supp
 	 * android.view.ViewGroup, android.os.Bundle)
 	 */
 	@Override
-	public final View a(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
+	public final View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
 
 		TypedCallLogFragment.savedState = savedInstanceState;
 		this.rootView = (ViewGroup) inflater.inflate(R.layout.calllog_main, null);
@@ -297,9 +297,9 @@ public final class TypedCallLogFragment extends Fragment implements android.supp
 				// Select-all clears the typed logs through deleteAllTypedCallLogs, while
 				// individual picks still go through deleteCallLogs.
 				if (this.selectAllBox.isChecked()) {
-					ContactManager.getInstance(this.i()).deleteAllTypedCallLogs();
+					ContactManager.getInstance(this.getActivity()).deleteAllTypedCallLogs();
 				} else {
-					ContactManager.getInstance(this.i()).deleteCallLogs(itemIds);
+					ContactManager.getInstance(this.getActivity()).deleteCallLogs(itemIds);
 				}
 
 				// The header and box are reset here because exitEditMode does only part of this,

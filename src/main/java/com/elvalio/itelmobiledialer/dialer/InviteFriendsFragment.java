@@ -17,8 +17,8 @@ import com.elvalio.mobiledialer.shahed_tel.s_phone.R;
 
 import java.util.Objects;
 
-public final class InviteFriendsFragment extends android.support.v4.app.z implements
-		android.support.v4.app.ad, OnClickListener {
+public final class InviteFriendsFragment extends android.support.v4.app.ListFragment implements
+		android.support.v4.app.LoaderManager.LoaderCallbacks, OnClickListener {
 
 	private Bundle savedState;
 
@@ -38,7 +38,7 @@ public final class InviteFriendsFragment extends android.support.v4.app.z implem
 	    Contacts.DISPLAY_NAME, Contacts.PHOTO_ID };
 
 	@Override
-	public final View a(LayoutInflater inflater,
+	public final View onCreateView(LayoutInflater inflater,
 			ViewGroup container, Bundle savedInstanceState) {
 		rootView = (ViewGroup)inflater.inflate(R.layout.invite_friends_layout, null);
 		InviteFriendsActivity.appContext = inflater.getContext()
@@ -47,23 +47,23 @@ public final class InviteFriendsFragment extends android.support.v4.app.z implem
 	}
 
 	@Override
-	public final void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public final void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 	}
 
 	@Override
-	public final void a(android.support.v4.content.f loader) {
+	public final void onLoaderReset(android.support.v4.content.Loader loader) {
 		adapter.setCursor(null);
 	}
 
 	@Override
-	public final void a(android.support.v4.content.f loader, Object data) {
+	public final void onLoadFinished(android.support.v4.content.Loader loader, Object data) {
 	  Cursor searchCursor = (Cursor)data;
 		adapter.setCursor(searchCursor);
 	}
 
 	@Override
-	public final android.support.v4.content.f a_(int id) {
+	public final android.support.v4.content.Loader onCreateLoader(int id, Bundle args) {
 		Uri contentUri;
 
 		if (searchText != null) { searchQuery = searchText.getText().toString(); }
@@ -76,13 +76,13 @@ public final class InviteFriendsFragment extends android.support.v4.app.z implem
 			contentUri = Uri.withAppendedPath(baseUri, Uri.encode(searchQuery));
 		}
 
-		return new android.support.v4.content.c(this.i(), contentUri, projection,"((display_name NOTNULL) AND (has_phone_number=1) AND (display_name != '' ))", Contacts.DISPLAY_NAME+" COLLATE LOCALIZED ASC");
+		return new android.support.v4.content.CursorLoader(this.getActivity(), contentUri, projection,"((display_name NOTNULL) AND (has_phone_number=1) AND (display_name != '' ))", null, Contacts.DISPLAY_NAME+" COLLATE LOCALIZED ASC");
 
 	}
 
 	@Override
-  public final void c(Bundle savedInstanceState) {
-		super.c(savedInstanceState);
+  public final void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 
 		savedState = savedInstanceState;
 
@@ -93,7 +93,7 @@ public final class InviteFriendsFragment extends android.support.v4.app.z implem
 
 		listView = (ListView) rootView.findViewById(android.R.id.list);
 
-		adapter = new InviteContactsAdapter(Objects.requireNonNull((InviteFriendsActivity) this.i()));
+		adapter = new InviteContactsAdapter(Objects.requireNonNull((InviteFriendsActivity) this.getActivity()));
 
 		listView.setAdapter(adapter);
 
@@ -111,20 +111,20 @@ public final class InviteFriendsFragment extends android.support.v4.app.z implem
 	  public final void onClick(View v) {
 
 		Log.i("Button Pressed", "Button id: " + v.getId());
-		((InviteFriendsActivity) this.i()).selectedContacts = ((InviteContactsAdapter) listView.getAdapter())
+		((InviteFriendsActivity) this.getActivity()).selectedContacts = ((InviteContactsAdapter) listView.getAdapter())
 				.getSelectedContacts();
 
 		// The dialog shown depends on whether any contact is selected
-		if (((InviteFriendsActivity) this.i()).selectedContacts.size() == 0) {
+		if (((InviteFriendsActivity) this.getActivity()).selectedContacts.size() == 0) {
 			switch (v.getId()) {
 			case R.id.invite_by_sms:
-				((InviteFriendsActivity) this.i()).removeDialog(103);
-				((InviteFriendsActivity) this.i()).showDialog(103);
+				((InviteFriendsActivity) this.getActivity()).removeDialog(103);
+				((InviteFriendsActivity) this.getActivity()).showDialog(103);
 				break;
 
 			case R.id.invite_by_email:
-				((InviteFriendsActivity) this.i()).removeDialog(104);
-				((InviteFriendsActivity) this.i()).showDialog(104);
+				((InviteFriendsActivity) this.getActivity()).removeDialog(104);
+				((InviteFriendsActivity) this.getActivity()).showDialog(104);
 				break;
 
 			default:
@@ -133,13 +133,13 @@ public final class InviteFriendsFragment extends android.support.v4.app.z implem
 		} else {
 			switch (v.getId()) {
 			case R.id.invite_by_sms:
-				((InviteFriendsActivity) this.i()).removeDialog(101);
-				((InviteFriendsActivity) this.i()).showDialog(101);
+				((InviteFriendsActivity) this.getActivity()).removeDialog(101);
+				((InviteFriendsActivity) this.getActivity()).showDialog(101);
 				break;
 
 			case R.id.invite_by_email:
-				((InviteFriendsActivity) this.i()).removeDialog(102);
-				((InviteFriendsActivity) this.i()).showDialog(102);
+				((InviteFriendsActivity) this.getActivity()).removeDialog(102);
+				((InviteFriendsActivity) this.getActivity()).showDialog(102);
 				break;
 
 			default:

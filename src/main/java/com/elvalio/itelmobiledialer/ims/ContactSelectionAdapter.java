@@ -9,7 +9,7 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.elvalio.itelmobiledialer.data.ContactManager;
+import com.elvalio.itelmobiledialer.database.ContactManager;
 import com.elvalio.itelmobiledialer.util.EmoticonList;
 import com.elvalio.mobiledialer.shahed_tel.s_phone.R;
 
@@ -18,7 +18,7 @@ import java.util.ArrayList;
 /**
  * Cursor adapter that displays the people selection list.
  */
-final class ContactSelectionAdapter extends android.support.v4.widget.a
+final class ContactSelectionAdapter extends android.support.v4.widget.CursorAdapter
 {
 
 
@@ -32,14 +32,14 @@ final class ContactSelectionAdapter extends android.support.v4.widget.a
 	 */
 	public ContactSelectionAdapter(IMSPeopleSelectionActivity ownr)
 	{
-		super(ownr, false);
+		super(ownr, null, false);
 		this.activity = ownr; 
 		
 		selected = new ArrayList();
 	}
 
 	@Override
-	public View a(Context context, Cursor cursor, ViewGroup parent) {
+	public View newView(Context context, Cursor cursor, ViewGroup parent) {
 		View paramView = LayoutInflater.from(context).inflate(R.layout.ims_contact_selection_row, null);
 		ContactViewHolder contactHolder = new ContactViewHolder();
 		contactHolder.nameText = (TextView)paramView.findViewById(R.id.name);
@@ -54,7 +54,7 @@ final class ContactSelectionAdapter extends android.support.v4.widget.a
 	}
 
 	@Override
-	public void a(View paramView, Context context, Cursor cursor) {
+	public void bindView(View paramView, Context context, Cursor cursor) {
 		ContactViewHolder contactHolder = (ContactViewHolder) paramView
 				.getTag();
 		

@@ -49,7 +49,7 @@ public final class  EmoticonAdapter extends BaseAdapter {
 		// Inflates only when no view is offered for reuse; reused views bring their holder in the
 		// tag.
 		if (convertView == null) {
-			convertView=host.i().getLayoutInflater().inflate(R.layout.emoticons_layout, null);
+			convertView=host.getActivity().getLayoutInflater().inflate(R.layout.emoticons_layout, null);
 			holder=new EmoticonViewHolder((byte)0);
 
 			holder.shortcutText = (TextView) convertView

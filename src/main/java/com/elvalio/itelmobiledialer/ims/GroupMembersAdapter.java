@@ -12,21 +12,21 @@ import android.widget.TextView;
 import com.elvalio.itelmobiledialer.util.EmoticonList;
 import com.elvalio.mobiledialer.shahed_tel.s_phone.R;
 
-final class GroupMembersAdapter extends android.support.v4.widget.a {
+final class GroupMembersAdapter extends android.support.v4.widget.CursorAdapter {
 	final GroupMembersDialogFragment fragment;
 	
 	public GroupMembersAdapter(GroupMembersDialogFragment f) {
-		super(f.i(), false);
+		super(f.getActivity(), null, false);
 		fragment = f;
 	}
 
 
 	@Override
-	public View a(Context context, Cursor cursor, ViewGroup parent) {
+	public View newView(Context context, Cursor cursor, ViewGroup parent) {
 		/**
 		 * Create new Views and ViewHolder
 		 */
-        LayoutInflater inflater = LayoutInflater.from(fragment.i());
+        LayoutInflater inflater = LayoutInflater.from(fragment.getActivity());
 		// Inflated against parent without attaching, so the row's layout params apply and the
 		// ListView adds the row itself.
 		View v = inflater.inflate(R.layout.ims_group_members_options_row, parent, false);
@@ -43,7 +43,7 @@ final class GroupMembersAdapter extends android.support.v4.widget.a {
 	}
 
 	@Override
-	public void a(View v, Context context, Cursor cursor) {
+	public void bindView(View v, Context context, Cursor cursor) {
 		
 		MemberViewHolder holder = (MemberViewHolder) v.getTag();
 		

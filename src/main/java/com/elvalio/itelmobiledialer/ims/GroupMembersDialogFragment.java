@@ -26,7 +26,7 @@ import java.util.HashSet;
  * DialogFragment displaying all the members of a group
  *
  */
-public final class GroupMembersDialogFragment extends android.support.v4.app.d implements android.support.v4.app.ad {
+public final class GroupMembersDialogFragment extends android.support.v4.app.DialogFragment implements android.support.v4.app.LoaderManager.LoaderCallbacks {
 
 	ContactManager databaseManager;
 	ArrayList numbers;
@@ -56,7 +56,7 @@ public final class GroupMembersDialogFragment extends android.support.v4.app.d i
 		args.putStringArray("numbersArray", numbers);
 		args.putString("groupname", groupName);
 		args.putString("groupid", groupId);
-		frag.e(args);
+		frag.setArguments(args);
 		return frag;
 	}
 
@@ -70,12 +70,12 @@ public final class GroupMembersDialogFragment extends android.support.v4.app.d i
 			Intent intent = new Intent("android.intent.action.INSERT_OR_EDIT");
 			intent.setType("vnd.android.cursor.item/contact");
 			intent.putExtra("phone", number);
-			a(intent);
+			startActivity(intent);
 		} else {
 			Intent intent = new Intent("android.intent.action.INSERT");
 			intent.setData(Contacts.People.CONTENT_URI);
 			intent.putExtra("number", number);
-			a(intent);
+			startActivity(intent);
 		}
 	}
 
@@ -85,7 +85,7 @@ public final class GroupMembersDialogFragment extends android.support.v4.app.d i
 	void sendDialerIntent(String key, String value) {
 		Intent intent = new Intent("com.elvalio.itelmobiledialer.dialerguiintent");
 		intent.putExtra(key, value);
-		android.support.v4.content.i.a(i()).a(intent);
+		android.support.v4.content.LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);
 	}
 
 	/**
@@ -96,7 +96,7 @@ public final class GroupMembersDialogFragment extends android.support.v4.app.d i
 		// array instead of a String.
 		Intent intent = new Intent("com.elvalio.itelmobiledialer.dialerguiintent");
 		intent.putExtra(key, new String[]{first, second});
-		android.support.v4.content.i.a(i()).a(intent);
+		android.support.v4.content.LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);
 	}
 	
 	
@@ -113,7 +113,7 @@ public final class GroupMembersDialogFragment extends android.support.v4.app.d i
 	
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.ims_group_members_dialog_fragment, container, false);
         TextView groupNameTextView = (TextView)rootView.findViewById(R.id.textViewGroupname);
         groupNameTextView.setText(groupName);
@@ -125,10 +125,10 @@ public final class GroupMembersDialogFragment extends android.support.v4.app.d i
         contactsList.setOnScrollListener(new MembersScrollListener(this));
 		// numbers and placeholderBitmap are read in this method, so a(Bundle) must already have
 		// set them. The image loader shows placeholderBitmap while loading.
-		ImageCache iCache = new ImageCache(i(), "propicthumbs");
-		imageLoader = new ImageLoader2(i());
+		ImageCache iCache = new ImageCache(getActivity(), "propicthumbs");
+		imageLoader = new ImageLoader2(getActivity());
 		imageLoader.setLoadingImage(placeholderBitmap);
-		imageLoader.addImageCache(k(), iCache);
+		imageLoader.addImageCache(getFragmentManager(), iCache);
 		imageLoader.initialize();
         return rootView;
     }
@@ -138,37 +138,37 @@ public final class GroupMembersDialogFragment extends android.support.v4.app.d i
      * Start the MembersLoader
      */
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
-		a();
-		c();
-		databaseManager = ContactManager.getInstance(i());
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setStyle(android.support.v4.app.DialogFragment.STYLE_NO_TITLE, 0);
+		setCancelable(true);
+		databaseManager = ContactManager.getInstance(getActivity());
 		// Copied into an ArrayList because Arrays.asList alone is fixed-size.
-		numbers = new ArrayList(Arrays.asList(h().getStringArray("numbersArray")));
-		groupName = h().getString("groupname");
-		groupId = h().getString("groupid");
+		numbers = new ArrayList(Arrays.asList(getArguments().getStringArray("numbersArray")));
+		groupName = getArguments().getString("groupname");
+		groupId = getArguments().getString("groupid");
 		// Editing requires both permission and status to equal 1. Any other value hides every
 		// remove button.
-		canEdit = (ContactManager.getInstance(i()).getGroupPermission(groupId) == 1) && (ContactManager.getInstance(i()).getGroupStatus(groupId) == 1);
-		placeholderBitmap = BitmapFactory.decodeResource(j(), R.drawable.pic_phonebook_no_image);
-		q().a(0, this);
+		canEdit = (ContactManager.getInstance(getActivity()).getGroupPermission(groupId) == 1) && (ContactManager.getInstance(getActivity()).getGroupStatus(groupId) == 1);
+		placeholderBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.pic_phonebook_no_image);
+		getLoaderManager().initLoader(0, null, this);
 	}
 
 	@Override
-	public void a(android.support.v4.content.f loader) {
+	public void onLoaderReset(android.support.v4.content.Loader loader) {
 		//swap cursor to null after reset
-		membersAdapter.b(null);
+		membersAdapter.swapCursor(null);
 	}
 
 	@Override
-	public void a(android.support.v4.content.f loader, Object data) {
+	public void onLoadFinished(android.support.v4.content.Loader loader, Object data) {
 		Cursor newCursor = (Cursor) data;
-		membersAdapter.b(newCursor);
+		membersAdapter.swapCursor(newCursor);
 	}
 
 	@Override
-	public android.support.v4.content.f a_(int id) {
-		return new MembersLoader(this, i());
+	public android.support.v4.content.Loader onCreateLoader(int id, Bundle args) {
+		return new MembersLoader(this, getActivity());
 	}
 
 
@@ -177,8 +177,8 @@ public final class GroupMembersDialogFragment extends android.support.v4.app.d i
 	 * Resume the ImageLoader
 	 */
 	@Override
-	public void s() {
-		super.s();
+	public void onResume() {
+		super.onResume();
 		// Rebinding rows picks up numbers added to highlightedNumbers in the meantime.
 		membersAdapter.notifyDataSetChanged();
 		imageLoader.setStopped(false);
@@ -189,8 +189,8 @@ public final class GroupMembersDialogFragment extends android.support.v4.app.d i
 	 * Stop the ImageLoader
 	 */
 	@Override
-	public void t() {
-		super.t();
+	public void onPause() {
+		super.onPause();
 		// Pause is cleared and the loader stopped. The cache is flushed on every stop but only
 		// closed in u().
 		imageLoader.setPauseWork(false);
@@ -203,8 +203,8 @@ public final class GroupMembersDialogFragment extends android.support.v4.app.d i
 	 * Close the ImageLoader's cache
 	 */
 	@Override
-	public void u() {
-		super.u();
+	public void onDestroy() {
+		super.onDestroy();
 		imageLoader.closeCache();
 	}
 }

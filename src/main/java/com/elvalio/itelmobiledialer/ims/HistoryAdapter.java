@@ -26,7 +26,7 @@ import java.util.HashMap;
  * 
  *
  */
-final class HistoryAdapter extends android.support.v4.widget.a {
+final class HistoryAdapter extends android.support.v4.widget.CursorAdapter {
 	/**
 	 * Caches are keyed by number and kept for the adapter's lifetime. A null name or photo is
 	 * cached too, so a failed lookup is not repeated.
@@ -36,7 +36,7 @@ final class HistoryAdapter extends android.support.v4.widget.a {
 	 final HistoryFragment fragment;
 	
 	public HistoryAdapter(HistoryFragment f) {
-		super(f.i(), false);
+		super(f.getActivity(), null, false);
 		fragment= f;
 	}
 	
@@ -49,7 +49,7 @@ final class HistoryAdapter extends android.support.v4.widget.a {
 	 * Populate Views With Row Content
 	 */
 	@Override
-	public void a(View view, Context context, Cursor cursor) {
+	public void bindView(View view, Context context, Cursor cursor) {
 		HistoryViewHolder2 holder = (HistoryViewHolder2) view.getTag();
 		
 		//Get firstVisiblePosition before change
@@ -70,7 +70,7 @@ final class HistoryAdapter extends android.support.v4.widget.a {
 		// same count.
 		if (cursor.getPosition() == fragment.cursorCount -1 && !fragment.reachedEnd) {
 			//this is the end of the list, load more
-			fragment.q().b(0, fragment);
+			fragment.getLoaderManager().restartLoader(0, null, fragment);
 		}
 		
 		String number = cursor.getString(cursor.getColumnIndex("number"));
@@ -117,7 +117,7 @@ final class HistoryAdapter extends android.support.v4.widget.a {
 			if (dateShow.equals(currentDF.format(new Date()))) {
 				dateShow = fragment.a(R.string.today);				
 			} else if (dateShow.equals(currentDF.format(new Date(System.currentTimeMillis() - (24 * 3600 * 1000))))) {
-				dateShow = fragment.a(R.string.yesterday);
+				dateShow = fragment.getString(R.string.yesterday);
 			} 
 			holder.headerText.setText(dateShow);
 		} else {
@@ -152,7 +152,7 @@ final class HistoryAdapter extends android.support.v4.widget.a {
 		String name = "";
 		
 		if (!nameCache.containsKey(number)) {
-			name = ContactUtils.getContactName(fragment.i(), number);
+			name = ContactUtils.getContactName(fragment.getActivity(), number);
 			nameCache.put(number, name);	
 		} else {
 			name = (String) nameCache.get(number); 
@@ -161,8 +161,8 @@ final class HistoryAdapter extends android.support.v4.widget.a {
 		// A non-null groupId takes precedence. The name comes from the group, and the count is the
 		// length of getGroupMembers.
 		if (groupId != null) {
-			holder.nameText.setText(ContactManager.getInstance(fragment.i()).getGroupName(groupId));
-			holder.numberText.setText(ContactManager.getInstance(fragment.i()).getGroupMembers(groupId).length + " Participants");
+			holder.nameText.setText(ContactManager.getInstance(fragment.getActivity()).getGroupName(groupId));
+			holder.numberText.setText(ContactManager.getInstance(fragment.getActivity()).getGroupMembers(groupId).length + " Participants");
 		} else {
 			// Without a contact name, the number fills the name slot and the second line shows the
 			// unknown string.
@@ -171,14 +171,14 @@ final class HistoryAdapter extends android.support.v4.widget.a {
 				holder.numberText.setText(number);
 			} else {
 				holder.nameText.setText(number);
-				holder.numberText.setText(fragment.a(R.string.unknown));
+				holder.numberText.setText(fragment.getString(R.string.unknown));
 			}	
 		}
 		
 		Bitmap photoBitmap; 
 		
 		if (!photoCache.containsKey(number)) {
-			photoBitmap = ContactUtils.getContactPhoto(fragment.i(), number);
+			photoBitmap = ContactUtils.getContactPhoto(fragment.getActivity(), number);
 			photoCache.put(number, photoBitmap);
 		} else {
 			photoBitmap = (Bitmap) photoCache.get(number);
@@ -197,8 +197,8 @@ final class HistoryAdapter extends android.support.v4.widget.a {
 		// Unread counts are per number for single chats and per group for group rows. Zero hides
 		// the badge.
 		int newMessage = 0;
-		if (groupId == null) newMessage = ContactManager.getInstance(fragment.i()).getUnreadMessageCount(number);
-		else newMessage = ContactManager.getInstance(fragment.i()).getUnreadGroupMessageCount(groupId);
+		if (groupId == null) newMessage = ContactManager.getInstance(fragment.getActivity()).getUnreadMessageCount(number);
+		else newMessage = ContactManager.getInstance(fragment.getActivity()).getUnreadGroupMessageCount(groupId);
 		
 		if (newMessage > 0) {
 			holder.notificationText.setVisibility(View.VISIBLE);
@@ -219,8 +219,8 @@ final class HistoryAdapter extends android.support.v4.widget.a {
 	 * Create the ViewHolder and inflate the row layout
 	 */
 	@Override
-	public View a(Context context, Cursor cursor, ViewGroup parent) {
-		LayoutInflater l = fragment.b(fragment.savedState);
+	public View newView(Context context, Cursor cursor, ViewGroup parent) {
+		LayoutInflater l = fragment.getLayoutInflater(fragment.savedState);
 		HistoryViewHolder2 holder;
 		View view;
 		view = l.inflate(R.layout.ims_history_items, null);

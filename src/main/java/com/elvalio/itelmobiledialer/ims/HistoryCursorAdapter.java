@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.elvalio.itelmobiledialer.data.ContactManager;
+import com.elvalio.itelmobiledialer.database.ContactManager;
 import com.elvalio.itelmobiledialer.util.ContactUtils;
 import com.elvalio.itelmobiledialer.util.EmoticonList;
 import com.elvalio.mobiledialer.shahed_tel.s_phone.R;
@@ -24,11 +24,11 @@ import java.util.HashMap;
  * Binds conversation history rows into list items. Each row is keyed by a number and an optional
  * group id. Name and picture caches live on the owning fragment so they outlast single rows.
  */
-final class HistoryCursorAdapter extends android.support.v4.widget.a {
+final class HistoryCursorAdapter extends android.support.v4.widget.CursorAdapter {
 	final ImsHistoryFragment owner;
 	
 	public HistoryCursorAdapter(ImsHistoryFragment ownr){
-		super(ownr.i(), false);
+		super(ownr.getActivity(), null, false);
 		this.owner = ownr;
 		// Fresh maps for each adapter, so names and pictures looked up through an earlier adapter
 		// are fetched again.
@@ -42,7 +42,7 @@ final class HistoryCursorAdapter extends android.support.v4.widget.a {
 	}
 	
 	@Override
-	public View a(Context context, Cursor cursor, ViewGroup parent) {
+	public View newView(Context context, Cursor cursor, ViewGroup parent) {
 		// Inflates one row and keeps its child views in a holder set as the tag, so binding never
 		// repeats the view lookups.
 		HistoryViewHolder localHistoryViewHolder=new HistoryViewHolder();
@@ -64,7 +64,7 @@ final class HistoryCursorAdapter extends android.support.v4.widget.a {
 	}
 	
 	@Override
-	public void a(View view, Context context, Cursor cursor) {
+	public void bindView(View view, Context context, Cursor cursor) {
 		// The view must carry the holder stored when it was built.
 		HistoryViewHolder localHistoryViewHolder = (HistoryViewHolder)view.getTag();
 		
@@ -90,7 +90,7 @@ final class HistoryCursorAdapter extends android.support.v4.widget.a {
 	    	  if(cursor.getPosition()== (owner.cursorCount-1) && !owner.reachedEnd){
 	        	  // Call for new batch of items
             	   
-            	   owner.q().b(0, owner);
+            	   owner.getLoaderManager().restartLoader(0, null, owner);
             	}
 	    	  String str1 = cursor.getString(cursor.getColumnIndex("number"));
 	    	  String str2 = cursor.getString(cursor.getColumnIndex("messagecontent"));
@@ -127,10 +127,10 @@ final class HistoryCursorAdapter extends android.support.v4.widget.a {
 					// Today's and yesterday's dates get a label in place of the date. Yesterday is
 					// taken as now minus 24*60*60*1000 = 86,400,000 ms.
 					if(todayDate.equals(currentDate))
-						todayDate=owner.a(R.string.today);
+						todayDate=owner.getString(R.string.today);
 					else if (todayDate.equals(df2.format(new Date(System
 							.currentTimeMillis()-24*60*60*1000))))
-						todayDate=owner.a(R.string.yesterday);
+						todayDate=owner.getString(R.string.yesterday);
 					localHistoryViewHolder.headerText.setText(todayDate);
 				} else {
 					localHistoryViewHolder.headerLayout.setVisibility(8);
@@ -169,7 +169,7 @@ final class HistoryCursorAdapter extends android.support.v4.widget.a {
 	    	  // Lookups are cached per number, empty or null results included, so a number with no
 	    	  // contact is looked up only once per adapter.
 	    	  if (!owner.contactNames.containsKey(str1)) {
-					byname = ContactUtils.getContactName(owner.i(),str1);
+					byname = ContactUtils.getContactName(owner.getActivity(),str1);
 					owner.contactNames.put(str1, byname);
 				} else
 					byname = (String) owner.contactNames.get(str1);
@@ -177,14 +177,14 @@ final class HistoryCursorAdapter extends android.support.v4.widget.a {
 	    	  // Group rows show the group name and member count. Others show the contact name over
 	    	  // the number, or the number over the "unknown" label.
 	    	  if (groupId!=null) {				
-					localHistoryViewHolder.nameText.setText(ContactManager.getInstance(owner.i()).getGroupName(groupId));
-					localHistoryViewHolder.numberText.setText(ContactManager.getInstance(owner.i()).getGroupMembers(groupId).length+" Participants");
+					localHistoryViewHolder.nameText.setText(ContactManager.getInstance(owner.getActivity()).getGroupName(groupId));
+					localHistoryViewHolder.numberText.setText(ContactManager.getInstance(owner.getActivity()).getGroupMembers(groupId).length+" Participants");
 				} else if (byname != null && !byname.equals("")) {
 					localHistoryViewHolder.nameText.setText(byname);
 					localHistoryViewHolder.numberText.setText(str1);
 				} else {
 					localHistoryViewHolder.nameText.setText(str1);
-					localHistoryViewHolder.numberText.setText(owner.a(R.string.unknown));
+					localHistoryViewHolder.numberText.setText(owner.getString(R.string.unknown));
 				}
 	    	  
 	    	  Bitmap usrbmp;
@@ -233,14 +233,14 @@ final class HistoryCursorAdapter extends android.support.v4.widget.a {
 	            	}
 	            }
 	    	  else	  
-	    		  statustext.setText(EmoticonList.getSmiledText(owner.i(), str2));
+	    		  statustext.setText(EmoticonList.getSmiledText(owner.getActivity(), str2));
 	    	  
 			// Update unseen message count
 			int unreadmsgs=0;
 			if (groupId==null)
-				unreadmsgs = ContactManager.getInstance(owner.i()).getUnreadMessageCount(str1);
+				unreadmsgs = ContactManager.getInstance(owner.getActivity()).getUnreadMessageCount(str1);
 			else
-				unreadmsgs = ContactManager.getInstance(owner.i()).getGroupUnreadMessageCount(groupId);
+				unreadmsgs = ContactManager.getInstance(owner.getActivity()).getUnreadGroupMessageCount(groupId);
 			if(unreadmsgs>0)
 			{
 				localHistoryViewHolder.unreadCountText.setVisibility(View.VISIBLE);

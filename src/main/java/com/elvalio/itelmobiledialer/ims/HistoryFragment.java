@@ -29,9 +29,9 @@ import java.util.ArrayList;
  * Loads IMS Message history, implements Selection mode and Search
  *
  */
-public final class HistoryFragment extends Fragment implements android.support.v4.app.ad, View.OnClickListener {
+public final class HistoryFragment extends Fragment implements android.support.v4.app.LoaderManager.LoaderCallbacks, View.OnClickListener {
 	 String query;
-	 android.support.v4.widget.a historyAdapter;
+	 android.support.v4.widget.CursorAdapter historyAdapter;
 	private ViewGroup rootView = null;
 	private Handler handler = null;
 	EditText searchText;
@@ -68,8 +68,8 @@ public final class HistoryFragment extends Fragment implements android.support.v
 	 * Leave selection mode and hide the Keyboard
 	 */
 	@Override
-	public void s() {
-		super.s();
+	public void onResume() {
+		super.onResume();
 		exitSelectionMode();
 		hideKeyboard();
 	}
@@ -78,8 +78,8 @@ public final class HistoryFragment extends Fragment implements android.support.v
 	 * Hide the Keyboard
 	 */
 	@Override
-	public void t() {
-		super.t();
+	public void onPause() {
+		super.onPause();
 		hideKeyboard();
 	}
 
@@ -87,7 +87,7 @@ public final class HistoryFragment extends Fragment implements android.support.v
 	 * Hide the Keyboard
 	 */
 	private void hideKeyboard() {
-		((InputMethodManager) i().getSystemService(
+		((InputMethodManager) getActivity().getSystemService(
 				Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(
 				searchText.getWindowToken(), 0);
 	}
@@ -96,7 +96,7 @@ public final class HistoryFragment extends Fragment implements android.support.v
 	 * Create the UI elements
 	 */
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		// Inflated with no parent, so the root element's layout_* attributes are not applied.
 		rootView = (ViewGroup) inflater.inflate(
@@ -126,7 +126,7 @@ public final class HistoryFragment extends Fragment implements android.support.v
 				// Select-all always starts unchecked, so onClick deletes only the listed ids
 				// unless the user checks it.
 				selectAllCheckBox.setChecked(false);
-				View delButton = i().findViewById(R.id.delete_ims_log);
+				View delButton = getActivity().findViewById(R.id.delete_ims_log);
 				delButton.setBackgroundResource(android.R.drawable.ic_delete);
 				// Rebinding makes every row show or hide its checkbox according to selectionMode.
 				historyAdapter.notifyDataSetChanged();
@@ -141,7 +141,7 @@ public final class HistoryFragment extends Fragment implements android.support.v
 	 * to create the group
 	 */
 	@Override
-	public void a(int requestCode, int resultCode, Intent data) {
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Only request code 1001 is handled. With RESULT_OK, data and its "selectednumbers" list
 		// must be non-null.
 		if (requestCode == 1001) {
@@ -149,30 +149,30 @@ public final class HistoryFragment extends Fragment implements android.support.v
 				ArrayList<String> selectedNumbers = data.getStringArrayListExtra("selectednumbers"); 
 				String groupName = data.getStringExtra("groupname");
 				Log.d("MobileDialer", "Selected numbers " + selectedNumbers);
-				Intent smsIntent = new Intent(i(), SendMessageActivity.class);
+				Intent smsIntent = new Intent(getActivity(), SendMessageActivity.class);
 				// Passed on as a String array under the same key, not as a list.
 				smsIntent.putExtra("selectednumbers", selectedNumbers.toArray(new String[selectedNumbers.size()]));
 				smsIntent.putExtra("groupname", groupName);
 				smsIntent.putExtra("create_group", true);
-				a(smsIntent);
+				startActivity(smsIntent);
 			} else if (resultCode == Activity.RESULT_CANCELED) {
-				Toast.makeText(i(), "Selection Canceled", Toast.LENGTH_SHORT).show();
+				Toast.makeText(getActivity(), "Selection Canceled", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
 
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		this.savedState = savedInstanceState;
-		q().a(0, this);
+		getLoaderManager().initLoader(0, null, this);
 	}
 
 	/**
 	 * Swap cursor to null after the loader is reset
 	 */
 	@Override
-	public void a(android.support.v4.content.f loader) {
+	public void onLoaderReset(android.support.v4.content.Loader loader) {
 		historyAdapter.b(null);	
 	}
 
@@ -180,9 +180,9 @@ public final class HistoryFragment extends Fragment implements android.support.v
 	 * Set the cursor and restore scroll position
 	 */
 	@Override
-	public void a(android.support.v4.content.f loader, Object data) {
+	public void onLoadFinished(android.support.v4.content.Loader loader, Object data) {
 		Cursor newCursor = (Cursor) data;
-		historyAdapter.b(newCursor);
+		historyAdapter.swapCursor(newCursor);
 		
 		// An unchanged count means the last delivery added no rows, so paging stops. Otherwise the
 		// scroll position captured during binding is restored and page advances. Example: counts
@@ -201,8 +201,8 @@ public final class HistoryFragment extends Fragment implements android.support.v
 	 * Load the history
 	 */
 	@Override
-	public android.support.v4.content.f a_(int id) {
-		return new HistoryLoader(this, i());
+	public android.support.v4.content.Loader onCreateLoader(int id, Bundle args) {
+		return new HistoryLoader(this, getActivity());
 	}
 
 	/**
@@ -217,7 +217,7 @@ public final class HistoryFragment extends Fragment implements android.support.v
 			
 			// delete_ims_log is found through i(), not rootView. Its icon goes back from ic_delete
 			// to ic_menu_delete.
-			View delButton = i().findViewById(R.id.delete_ims_log);
+			View delButton = getActivity().findViewById(R.id.delete_ims_log);
 			delButton.setBackgroundResource(android.R.drawable.ic_menu_delete);
 			historyAdapter.notifyDataSetChanged();
 		}
@@ -229,8 +229,8 @@ public final class HistoryFragment extends Fragment implements android.support.v
 	 * Assign listeners to UI elements
 	 */
 	@Override
-	public void c(Bundle savedInstanceState) {
-		super.c(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		handler = new Handler();
 		// historyList and historyAdapter are only created here. The loader callbacks,
 		// toggleSelectionMode and exitSelectionMode all dereference them.
@@ -265,13 +265,13 @@ public final class HistoryFragment extends Fragment implements android.support.v
 				// With select-all checked, every message is deleted and the joined ids are
 				// ignored.
 				if (selectAllCheckBox.isChecked()) {
-					ContactManager.getInstance(i()).deleteAllMessages();
+					ContactManager.getInstance(getActivity()).deleteAllMessages();
 				} else {
-					ContactManager.getInstance(i()).deleteMessages(str);
+					ContactManager.getInstance(getActivity()).deleteMessages(str);
 				}
 				// i() must be an IMSFragmentActivity or the cast throws. The activity is notified
 				// before selection mode is left.
-				IMSFragmentActivity tabActivity = (IMSFragmentActivity) i();
+				IMSFragmentActivity tabActivity = (IMSFragmentActivity) getActivity();
 				tabActivity.onHistoryDeleted();
 				exitSelectionMode();
 				break;

@@ -22,7 +22,7 @@ public final class MessageOptionsPopup extends PopupWindow {
 	public Button forwardButton;
 	public Context context;
 
-	com.elvalio.itelmobiledialer.data.ContactManager contactCache;
+	com.elvalio.itelmobiledialer.database.ContactManager contactCache;
 
 	public MessageOptionsPopup(Context activity) {
 		super(activity);
@@ -32,7 +32,7 @@ public final class MessageOptionsPopup extends PopupWindow {
 				R.layout.ims_popup_options_layout, null);
 		setContentView(popupView);
 
-		contactCache = com.elvalio.itelmobiledialer.data.ContactManager
+		contactCache = com.elvalio.itelmobiledialer.database.ContactManager
 				.getInstance(context);
 
 		copyButton = ((Button) popupView

@@ -40,7 +40,7 @@ import com.elvalio.itelmobiledialer.asyncloading.DisplayUtils;
 import com.elvalio.itelmobiledialer.asyncloading.ImageCache;
 import com.elvalio.itelmobiledialer.asyncloading.ImageLoader;
 import com.elvalio.itelmobiledialer.asyncloading.VersionUtils;
-import com.elvalio.itelmobiledialer.data.ContactManager;
+import com.elvalio.itelmobiledialer.database.ContactManager;
 import com.elvalio.itelmobiledialer.dialer.ITelMobileDialerGUI;
 import com.elvalio.itelmobiledialer.dialogues.ConfirmDialogue;
 import com.elvalio.itelmobiledialer.signalling.SIPProvider;
@@ -66,7 +66,7 @@ import java.util.Map;
 import java.util.TimeZone;
 
 public class SendMessageActivity extends FragmentActivity implements
-		android.support.v4.app.ad, PopupWindow.OnDismissListener, AudioRecordListener, EmoticonListener,
+		android.support.v4.app.LoaderManager.LoaderCallbacks, PopupWindow.OnDismissListener, AudioRecordListener, EmoticonListener,
 		AttachmentOptionListener {
 	public static String groupId;
 	String groupName;
@@ -84,8 +84,8 @@ public class SendMessageActivity extends FragmentActivity implements
 	MessageHelper mh;
 
 	@Override
-	public void a(android.support.v4.content.f loader) {
-		mAdapter.b(null);
+	public void onLoaderReset(android.support.v4.content.Loader loader) {
+		mAdapter.swapCursor(null);
 
 	}
 
@@ -150,7 +150,7 @@ public class SendMessageActivity extends FragmentActivity implements
 	private final int pageSize = 50;
 
 	@Override
-	public android.support.v4.content.f a_(int id) {
+	public android.support.v4.content.Loader onCreateLoader(int id, Bundle args) {
 		return new MessageCursorLoader(this, this);
 	}
 
@@ -161,7 +161,7 @@ public class SendMessageActivity extends FragmentActivity implements
 	private void sendDialerIntent(String key, String arg1, String arg2) {
 		Intent messageIntent = new Intent("com.elvalio.itelmobiledialer.dialerguiintent");
 		messageIntent.putExtra(key, new String[] { arg1, arg2 });
-		android.support.v4.content.i.a(SendMessageActivity.this).a(messageIntent);
+		android.support.v4.content.LocalBroadcastManager.getInstance(SendMessageActivity.this).sendBroadcast(messageIntent);
 	}
 
 	/**
@@ -200,11 +200,11 @@ public class SendMessageActivity extends FragmentActivity implements
 			activity.activeButtonId = view.getId();
 			activity.emoPadContainer.setVisibility(View.VISIBLE);
 			if (view.getId() == R.id.button_emoticon) {
-				activity.b().a().b(R.id.emo_pad_container, new EmoPadFragment(), "emopadfragment").b();
+				activity.getSupportFragmentManager().beginTransaction().replace(R.id.emo_pad_container, new EmoPadFragment(), "emopadfragment").commit();
 			} else if (view.getId() == R.id.button_filetransfer) {
-				activity.b().a().b(R.id.emo_pad_container, new FileTransferFragment(), "filetransferfragment").b();
+				activity.getSupportFragmentManager().beginTransaction().replace(R.id.emo_pad_container, new FileTransferFragment(), "filetransferfragment").commit();
 			} else if (view.getId() == R.id.button_sound) {
-				activity.b().a().b(R.id.emo_pad_container, new SoundRecorderFragment(), "soundrecorderfragment").b();
+				activity.getSupportFragmentManager().beginTransaction().replace(R.id.emo_pad_container, new SoundRecorderFragment(), "soundrecorderfragment").commit();
 			}
 		}
 	}
@@ -212,14 +212,14 @@ public class SendMessageActivity extends FragmentActivity implements
 	static void sendDialerExtra(SendMessageActivity activity, String key, String value) {
 		Intent messageIntent = new Intent("com.elvalio.itelmobiledialer.dialerguiintent");
 		messageIntent.putExtra(key, value);
-		android.support.v4.content.i.a(activity).a(messageIntent);
+		android.support.v4.content.LocalBroadcastManager.getInstance(activity).sendBroadcast(messageIntent);
 	}
 
 	static void sendCreateGroupIntent(SendMessageActivity activity, String[] members, String newGroupName) {
 		Intent messageIntent = new Intent("com.elvalio.itelmobiledialer.dialerguiintent");
 		// Members are joined with ";" into the first element, and the group name goes second.
 		messageIntent.putExtra("creategroup", new String[] { ImageFileUtils.join(";", members), newGroupName });
-		android.support.v4.content.i.a(activity).a(messageIntent);
+		android.support.v4.content.LocalBroadcastManager.getInstance(activity).sendBroadcast(messageIntent);
 	}
 
 	/**
@@ -232,14 +232,14 @@ public class SendMessageActivity extends FragmentActivity implements
 	}
 
 	static void showParticipantsDialog(SendMessageActivity activity, String[] numbers) {
-		android.support.v4.app.y transaction = activity.b().a();
+		android.support.v4.app.FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
 		// Looks for an earlier fragment under the same "dialog" tag the new dialog uses.
-		Fragment previous = activity.b().a("dialog");
+		Fragment previous = activity.getSupportFragmentManager().findFragmentByTag("dialog");
 		if (previous != null) {
-			transaction.b(previous);
+			transaction.remove(previous);
 		}
-		transaction.a((String) null);
-		GroupMembersDialog.newInstance(numbers, activity.groupName, groupId).a(transaction, "dialog");
+		transaction.addToBackStack((String) null);
+		GroupMembersDialog.newInstance(numbers, activity.groupName, groupId).show(transaction, "dialog");
 	}
 
 	static void showMessageSendingLayout(SendMessageActivity activity) {
@@ -312,11 +312,11 @@ public class SendMessageActivity extends FragmentActivity implements
 	boolean needsScroll = false;
 
 	@Override
-	public void a(android.support.v4.content.f loader, Object result) {
+	public void onLoadFinished(android.support.v4.content.Loader loader, Object result) {
 		Cursor data = (Cursor) result;
 		if (data != null) {
 			// This is called when the cursor has finished loading
-			mAdapter.b(data);
+			mAdapter.swapCursor(data);
 			// The scroll target is capped at one page. With position 30 the list keeps 30 and
 			// scrolls; with position 120 it uses 50 and does not scroll.
 			if (position < pageSize) {
@@ -623,7 +623,7 @@ public class SendMessageActivity extends FragmentActivity implements
 		messageList.requestFocus();
 		mAdapter = new MessageAdapter(this);
 		messageList.setAdapter(mAdapter);
-		c().a(0, this);
+		getSupportLoaderManager().initLoader(0, null, this);
 		/*******************************************************************************/
 
 		sendButton = (ImageButton) findViewById(R.id.button_send);
@@ -747,7 +747,7 @@ public class SendMessageActivity extends FragmentActivity implements
 
 		imageLoader = new ImageLoader(this, thumbnailWidth);
 		imageLoader.setLoadingImage(placeholder);
-		imageLoader.addImageCache(b(), imageCache);
+		imageLoader.addImageCache(getSupportFragmentManager(), imageCache);
 		imageLoader.initialize();
 
 		if (getIntent().hasExtra("compose")) {
@@ -756,10 +756,10 @@ public class SendMessageActivity extends FragmentActivity implements
 		}
 		// The receiver is registered on this action before the "changestatus" intent is sent on
 		// it.
-		android.support.v4.content.i.a(this).a(messageReceiver, new IntentFilter("com.elvalio.itelmobiledialer.messageintent"));
+		android.support.v4.content.LocalBroadcastManager.getInstance(this).registerReceiver(messageReceiver, new IntentFilter("com.elvalio.itelmobiledialer.messageintent"));
 		Intent messageIntent = new Intent("com.elvalio.itelmobiledialer.messageintent");
 		messageIntent.putExtra("changestatus", true);
-		android.support.v4.content.i.a(this).a(messageIntent);
+		android.support.v4.content.LocalBroadcastManager.getInstance(this).sendBroadcast(messageIntent);
 		updateUserName(ITelMobileDialerGUI.userName);
 		updateRegistrationStatus(SIPProvider.registered);
 		messageLimit = ImageFileUtils.getMessageLimit(this);
@@ -786,7 +786,7 @@ public class SendMessageActivity extends FragmentActivity implements
 
 	@Override
 	protected void onDestroy() {
-		android.support.v4.content.i.a(this).a(messageReceiver);
+		android.support.v4.content.LocalBroadcastManager.getInstance(this).unregisterReceiver(messageReceiver);
 		// number is static, so it is cleared to keep the ended chat's number from reaching later
 		// readers.
 		number = "";

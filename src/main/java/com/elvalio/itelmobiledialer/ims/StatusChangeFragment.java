@@ -88,7 +88,7 @@ public final class StatusChangeFragment  extends Fragment implements View.OnClic
 		Intent captureIntent = new Intent("android.media.action.IMAGE_CAPTURE");
 		// One explicit capture intent per camera activity, each told to write to imageUri. The
 		// chooser lists them next to the gallery picker.
-		for (ResolveInfo info : fragment.i().getPackageManager().queryIntentActivities(captureIntent, 0)) {
+		for (ResolveInfo info : fragment.getActivity().getPackageManager().queryIntentActivities(captureIntent, 0)) {
 			String packageName = info.activityInfo.packageName;
 			Intent intent = new Intent(captureIntent);
 			intent.setComponent(new ComponentName(info.activityInfo.packageName, info.activityInfo.name));
@@ -103,7 +103,7 @@ public final class StatusChangeFragment  extends Fragment implements View.OnClic
 		chooserIntent.putExtra("android.intent.extra.INITIAL_INTENTS",
 				(Parcelable[]) cameraIntents.toArray(new Parcelable[0]));
 		// Request code 100 is the one checked in the result handler.
-		fragment.a(chooserIntent, 100);
+		fragment.startActivityForResult(chooserIntent, 100);
 	}
 	
 	private static boolean deleteFile(String paramString) {
@@ -111,13 +111,13 @@ public final class StatusChangeFragment  extends Fragment implements View.OnClic
 	}
 	
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle b) {
 		rootview = (ViewGroup) inflater.inflate(
 				R.layout.ims_status_change_new_layout, null);
 		
 		// Credentials default to empty strings when absent and are sent with picture uploads.
-		settings=i().getSharedPreferences("MobileDialer", Context.MODE_PRIVATE);
+		settings=getActivity().getSharedPreferences("MobileDialer", Context.MODE_PRIVATE);
 		username=settings.getString("username","");
 		password=settings.getString("password","");
 		
@@ -154,16 +154,16 @@ public final class StatusChangeFragment  extends Fragment implements View.OnClic
 				.findViewById(R.id.ims_status_layout));
 		statusLayout.setOnClickListener(this);
 		
-		statusBoxTxt.setText(EmoticonList.getSmiledText(i(),
+		statusBoxTxt.setText(EmoticonList.getSmiledText(getActivity(),
 				        settings.getString("presence_note", "")));
 				
 		imgview=(ImageView) rootview.findViewById(R.id.ownerImage);
-		Bitmap profileImage= ProfilePictureHelper.decodeBitmap(ProfilePictureHelper.getProfilePictureFile(i(),null).getAbsolutePath(), imgview.getHeight(), imgview.getWidth());
+		Bitmap profileImage= ProfilePictureHelper.decodeBitmap(ProfilePictureHelper.getProfilePictureFile(getActivity(),null).getAbsolutePath(), imgview.getHeight(), imgview.getWidth());
 		if(profileImage!=null){
 			imgview.setImageBitmap(profileImage);
 		}
 		else{
-			Uri imageURI= ContactUtils.getOwnerPhotoUri(i());
+			Uri imageURI= ContactUtils.getOwnerPhotoUri(getActivity());
 			if(imageURI!=null)
 				imgview.setImageURI(imageURI);
 			else imgview.setImageResource(R.drawable.pic_phonebook_no_image);
@@ -177,7 +177,7 @@ public final class StatusChangeFragment  extends Fragment implements View.OnClic
 		uploadImg.setOnClickListener(new UploadImageClickListener(this));
 		
 		// Registered here and unregistered in g(); the two must stay paired.
-		android.support.v4.content.i.a(i()).a(receiver, new IntentFilter("uploadComplete"));
+		android.support.v4.content.LocalBroadcastManager.getInstance(getActivity()).registerReceiver(receiver, new IntentFilter("uploadComplete"));
 		return rootview;
 	}
 
@@ -194,9 +194,9 @@ public final class StatusChangeFragment  extends Fragment implements View.OnClic
 			
 		Intent i=new Intent("com.elvalio.itelmobiledialer.dialerguiintent");
 		i.putExtra("changestatus", new String[0]);
-		android.support.v4.content.i.a(i()).a(i);
-			statusBoxTxt.setTextKeepState(EmoticonList.getSmiledText(i(), presenceNote));
-			Toast.makeText(i(), R.string.status_posted, Toast.LENGTH_LONG).show();
+		android.support.v4.content.LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(i);
+			statusBoxTxt.setTextKeepState(EmoticonList.getSmiledText(getActivity(), presenceNote));
+			Toast.makeText(getActivity(), R.string.status_posted, Toast.LENGTH_LONG).show();
 	
 	}
 	
@@ -258,7 +258,7 @@ public final class StatusChangeFragment  extends Fragment implements View.OnClic
 	}
 	
 	@Override
-	public void a(int paramInt1, int paramInt2,
+	public void onActivityResult(int paramInt1, int paramInt2,
 			Intent paramIntent) {
 		// Result code -1 is RESULT_OK and 0 is RESULT_CANCELED.
 		if (paramInt1 == 100) {
@@ -290,32 +290,32 @@ public final class StatusChangeFragment  extends Fragment implements View.OnClic
 						else
 							localUri = paramIntent.getData();
 						// the prepared camera file is not used when the image came from elsewhere
-						deleteFile(FilePathResolver.getPath(i(), this.imageUri));
+						deleteFile(FilePathResolver.getPath(getActivity(), this.imageUri));
 					}
 				
 				Log.d("Jdoe", "Image uri " + localUri);
 				// Uploads only when the URI resolves to a path of an existing file.
 				if (localUri != null) {
-					this.selectedImagePath = FilePathResolver.getPath(i(), localUri);
+					this.selectedImagePath = FilePathResolver.getPath(getActivity(), localUri);
 					if ((this.selectedImagePath != null)
 							&& (new File(this.selectedImagePath).exists()))
-						new ProfilePictureHelper(i()).uploadProfilePicture(SIPProvider
+						new ProfilePictureHelper(getActivity()).uploadProfilePicture(SIPProvider
 								.getInstance().profilePictureBaseUrl.toString(),
 								imgview,username,password,selectedImagePath);
 					else {
-						Toast.makeText(i(),
+						Toast.makeText(getActivity(),
 								"Selected file path could not be resolved", 0)
 								.show();
 					}
 				} else {
-					Toast.makeText(i(),
+					Toast.makeText(getActivity(),
 							"No image was selected", 0).show();
 				}
 			} else if (paramInt2 == 0) {
-				Toast.makeText(i(),
+				Toast.makeText(getActivity(),
 						"No image was selected", 0).show();
 				// On cancel, the file prepared for the camera is removed.
-				String str = FilePathResolver.getPath(i(), this.imageUri);
+				String str = FilePathResolver.getPath(getActivity(), this.imageUri);
 				deleteFile(str);
 			}
 
@@ -324,9 +324,9 @@ public final class StatusChangeFragment  extends Fragment implements View.OnClic
 	}
 	
 	@Override
-	public void g(){
-		android.support.v4.content.i.a(i()).a(receiver);
-		super.g();
+	public void onDestroyView(){
+		android.support.v4.content.LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(receiver);
+		super.onDestroyView();
 	}
 	@Override
 	public void onClick(View view) {
@@ -336,9 +336,9 @@ public final class StatusChangeFragment  extends Fragment implements View.OnClic
 		 switch (view.getId()) {
 		
 		 case R.id.ims_status_layout:
-			 AlertDialog.Builder builder=new AlertDialog.Builder(i());
+			 AlertDialog.Builder builder=new AlertDialog.Builder(getActivity());
 			 builder.setTitle(R.string.set_status);
-		     EditText statusTxtBox=new EditText(i());
+		     EditText statusTxtBox=new EditText(getActivity());
 		     statusTxtBox.setText(statusBoxTxt.getText().toString());
 			 statusTxtBox.setFilters(new InputFilter[]{new InputFilter.LengthFilter(500)});
 			 statusTxtBox.setSelection(statusTxtBox.getText().toString().length());
@@ -355,10 +355,10 @@ public final class StatusChangeFragment  extends Fragment implements View.OnClic
 	}
 	
 	@Override
-	public void t()
+	public void onPause()
 	{
 		// Hides the keyboard still attached to the status text window.
-		super.t();
-		((InputMethodManager)i().getSystemService("input_method")).hideSoftInputFromWindow(this.statusBoxTxt.getWindowToken(), 0);
+		super.onPause();
+		((InputMethodManager)getActivity().getSystemService("input_method")).hideSoftInputFromWindow(this.statusBoxTxt.getWindowToken(), 0);
 	}
 }

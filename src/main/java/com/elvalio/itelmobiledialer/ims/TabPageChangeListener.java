@@ -7,7 +7,7 @@ import com.elvalio.mobiledialer.shahed_tel.s_phone.R;
  * Page change listener for the ViewPager tabs
  *
  */
-final class TabPageChangeListener implements android.support.v4.view.br {
+final class TabPageChangeListener implements android.support.v4.view.ViewPager.OnPageChangeListener {
 
 	/**
 	 * Owning activity. Its three tabs and two page fragments are read on every call, so they must
@@ -20,7 +20,7 @@ final class TabPageChangeListener implements android.support.v4.view.br {
 	}
 	
 	@Override
-	public void a(int position) {
+	public void onPageSelected(int position) {
 		// Exactly one tab gets its selected background and white text. The other two get plain
 		// backgrounds and black text. Positions outside 0–2 change nothing.
 		switch (position) {
@@ -59,12 +59,12 @@ final class TabPageChangeListener implements android.support.v4.view.br {
 		}
 	}
 	@Override
-	public void a(int position, float offset) {
+	public void onPageScrolled(int position, float offset, int positionOffsetPixels) {
 		
 	}
 
 	@Override
-	public void b(int position) {
+	public void onPageScrollStateChanged(int position) {
 		// Only the first two pages have a fragment whose selection mode is left here. Any other
 		// position is ignored.
 		switch (position) {

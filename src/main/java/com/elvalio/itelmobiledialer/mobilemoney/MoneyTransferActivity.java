@@ -37,15 +37,15 @@ public class MoneyTransferActivity extends FragmentActivity {
     private MoneyTransferInitTask initTask;
     
     public final void showReportFragment() {
-        b().a().b(R.id.mobile_money_page_container, reportFragment, "MoneyTransferReportFragment").b();
+        getSupportFragmentManager().beginTransaction().replace(R.id.mobile_money_page_container, reportFragment, "MoneyTransferReportFragment").commit();
     }
 
     public final void showInputFragment() {
-        b().a().b(R.id.mobile_money_page_container, inputFragment, "MoneyTransferInputFragment").b();
+        getSupportFragmentManager().beginTransaction().replace(R.id.mobile_money_page_container, inputFragment, "MoneyTransferInputFragment").commit();
     }
 
     public final void showConfirmFragment() {
-        b().a().b(R.id.mobile_money_page_container, confirmFragment, "MoneyTransferConfirmFragment").b();
+        getSupportFragmentManager().beginTransaction().replace(R.id.mobile_money_page_container, confirmFragment, "MoneyTransferConfirmFragment").commit();
     }
 
     public MoneyTransferActivity() {

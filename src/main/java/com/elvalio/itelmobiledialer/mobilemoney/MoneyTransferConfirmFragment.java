@@ -46,12 +46,12 @@ public final class MoneyTransferConfirmFragment extends Fragment {
 
     // Shows a progress dialog with a custom layout carrying the given message
     static void showProgressDialog(final MoneyTransferConfirmFragment fragment, final String message) {
-        (progressDialog = ProgressDialog.show(fragment.i(), "", "", true)).setContentView(R.layout.custom_progress_dialog_layout);
+        (progressDialog = ProgressDialog.show(fragment.getActivity(), "", "", true)).setContentView(R.layout.custom_progress_dialog_layout);
         ((TextView)progressDialog.findViewById(R.id.message_progress_dialog)).setText(message);
     }
 
     @Override
-    public final View a(final LayoutInflater layoutInflater, final ViewGroup viewGroup, final Bundle bundle) {
+    public final View onCreateView(final LayoutInflater layoutInflater, final ViewGroup viewGroup, final Bundle bundle) {
         final View inflate = layoutInflater.inflate(R.layout.money_transfer_confirmation_page_layout, viewGroup, false);
         this.handler = new Handler();
         this.countryNameText = (TextView)inflate.findViewById(R.id.country_name);
@@ -63,7 +63,7 @@ public final class MoneyTransferConfirmFragment extends Fragment {
         this.notificationNumberText = (TextView)inflate.findViewById(R.id.notification_number);
         (this.confirmButton = (Button)inflate.findViewById(R.id.confirm_button)).setOnClickListener(new ConfirmClickListener(this));
         (this.backButton = (Button)inflate.findViewById(R.id.back_button)).setOnClickListener(new BackClickListener(this));
-        (this.passwordDialog = new Dialog(this.i(), R.style.ThemeTransparent)).setContentView(this.i().getLayoutInflater().inflate(R.layout.money_transfer_password_verfication_layout, (ViewGroup)null));
+        (this.passwordDialog = new Dialog(this.getActivity(), R.style.ThemeTransparent)).setContentView(this.getActivity().getLayoutInflater().inflate(R.layout.money_transfer_password_verfication_layout, (ViewGroup)null));
         // The password field is looked up in the dialog, not in the page view, because it lives in
         // the dialog's layout.
         this.passwordInput = (EditText)this.passwordDialog.findViewById(R.id.confirmation_password);

@@ -71,9 +71,9 @@ public final class MoneyTransferFragment extends Fragment
 	}
 
 	@Override
-	public final void s()
+	public final void onResume()
 	{
-		super.s();
+		super.onResume();
 
 		handler = new Handler();
 		
@@ -81,24 +81,24 @@ public final class MoneyTransferFragment extends Fragment
 		// The receiver only gets intents sent with exactly this action string.
 		filter.addAction("bank_list_action");
 		
-		i().registerReceiver(bankListReceiver, filter);
+		getActivity().registerReceiver(bankListReceiver, filter);
 		
 		showProgressDialog("Fetching country list");
 		loadCountries();
 	}
 
 	@Override
-	public final void u()
+	public final void onDestroy()
 	{
-		super.u();
+		super.onDestroy();
 		
 		// Pairs with the registration in s(). unregisterReceiver throws if the receiver is not
 		// registered, so the two calls must stay balanced.
-		i().unregisterReceiver(bankListReceiver);
+		getActivity().unregisterReceiver(bankListReceiver);
 	}
 
 	@Override
-	public final View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
 		View view = inflater.inflate(R.layout.money_transfer_input_layout, container, false);
 		
@@ -120,16 +120,16 @@ public final class MoneyTransferFragment extends Fragment
 		notificationNumberField = (EditText) view.findViewById(R.id.notification_number);
 		
 		countrySpinner = (Spinner) view.findViewById(R.id.country_name);
-		countryAdapter = new ArrayAdapter(i(),
+		countryAdapter = new ArrayAdapter(getActivity(),
 				R.layout.simple_spinner_item, countryNames);
 		countrySpinner.setAdapter(countryAdapter);
 		
 		transactionTypeSpinner = (Spinner) view.findViewById(R.id.transaction_type);
-		transactionTypeAdapter = new ArrayAdapter(i(), R.layout.simple_spinner_item, transactionTypeNames);
+		transactionTypeAdapter = new ArrayAdapter(getActivity(), R.layout.simple_spinner_item, transactionTypeNames);
 		transactionTypeSpinner.setAdapter(transactionTypeAdapter);
 		
 		accountTypeSpinner = (Spinner) view.findViewById(R.id.account_type);
-		accountTypeAdapter = new ArrayAdapter(i(), R.layout.simple_spinner_item, serviceNames);
+		accountTypeAdapter = new ArrayAdapter(getActivity(), R.layout.simple_spinner_item, serviceNames);
 		accountTypeSpinner.setAdapter(accountTypeAdapter);
 		
 		countrySpinner.setOnItemSelectedListener(new CountrySelectionListener(this));
@@ -146,7 +146,7 @@ public final class MoneyTransferFragment extends Fragment
 	{
 		// Title and message are left empty because the content view is swapped for a custom
 		// layout. The real message goes into that layout's TextView.
-		progressDialog = ProgressDialog.show(i(), "", "", true);
+		progressDialog = ProgressDialog.show(getActivity(), "", "", true);
 		progressDialog.setContentView(R.layout.custom_progress_dialog_layout);
 		progressDialog.setCancelable(true);
 		
@@ -227,7 +227,7 @@ public final class MoneyTransferFragment extends Fragment
 		// With an unknown type the account lists stay cleared.
 		if(index == -1)
 		{
-			Toast.makeText(i(), "No service types found", Toast.LENGTH_SHORT).show();
+			Toast.makeText(getActivity(), "No service types found", Toast.LENGTH_SHORT).show();
 		}
 		else
 		{

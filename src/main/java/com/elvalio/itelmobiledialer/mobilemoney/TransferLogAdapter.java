@@ -36,7 +36,7 @@ final class TransferLogAdapter extends SectionedCursorAdapter {
         if (itemViewType == 0) {
             TransferLogViewHolder holder;
             if (view == null) {
-                view = this.fragment.i().getLayoutInflater().inflate(R.layout.money_transfer_log_items, (ViewGroup)null);
+                view = this.fragment.getActivity().getLayoutInflater().inflate(R.layout.money_transfer_log_items, (ViewGroup)null);
                 (holder = new TransferLogViewHolder()).viewType = itemViewType;
                 holder.nameText = (TextView)view.findViewById(R.id.pcl_name);
                 holder.statusIcon = (ImageView)view.findViewById(R.id.pcl_type);
@@ -68,7 +68,7 @@ final class TransferLogAdapter extends SectionedCursorAdapter {
             final String amount = this.cursor.getString(this.cursor.getColumnIndex("amount"));
             final int status = this.cursor.getInt(this.cursor.getColumnIndex("status"));
             final long date = this.cursor.getLong(this.cursor.getColumnIndex("date"));
-            final String contactName = ContactUtils.getContactName(this.fragment.i(), number);
+            final String contactName = ContactUtils.getContactName(this.fragment.getActivity(), number);
             // Without a contact name, the number is shown as the name and the number line reads
             // the unknown string.
             if (contactName == null || contactName.equals("")) {
@@ -91,23 +91,23 @@ final class TransferLogAdapter extends SectionedCursorAdapter {
             else {
                 holder.statusIcon.setBackgroundResource(R.drawable.ic_mtu_pending);
             }
-            final Uri photoUri = ContactUtils.getContactPhotoUri(this.fragment.i(), number);
+            final Uri photoUri = ContactUtils.getContactPhotoUri(this.fragment.getActivity(), number);
             // Both branches set the same amount text; only the image differs. The label string is
             // followed directly by the amount, with no separator.
             if (photoUri == null) {
                 holder.contactImage.setImageResource(R.drawable.pic_phonebook_no_image);
-                holder.amountText.setText((CharSequence)(new StringBuilder(String.valueOf(this.fragment.a(R.string.amount)))).append(amount).toString());
+                holder.amountText.setText((CharSequence)(new StringBuilder(String.valueOf(this.fragment.getString(R.string.amount)))).append(amount).toString());
             }
             else {
                 holder.contactImage.setImageURI(photoUri);
-                holder.amountText.setText((CharSequence)(new StringBuilder(String.valueOf(this.fragment.a(R.string.amount)))).append(amount).toString());
+                holder.amountText.setText((CharSequence)(new StringBuilder(String.valueOf(this.fragment.getString(R.string.amount)))).append(amount).toString());
             }
             holder.transactionId = this.cursor.getLong(this.cursor.getColumnIndex("transactionid"));
         }
         else {
             TransferLogViewHolder headerHolder;
             if (view == null) {
-                view = this.fragment.i().getLayoutInflater().inflate(R.layout.money_transfer_log_header, (ViewGroup)null);
+                view = this.fragment.getActivity().getLayoutInflater().inflate(R.layout.money_transfer_log_header, (ViewGroup)null);
                 (headerHolder = new TransferLogViewHolder()).viewType = itemViewType;
                 headerHolder.timeText = (TextView)view.findViewById(R.id.pcl_header);
                 view.setTag((Object)headerHolder);

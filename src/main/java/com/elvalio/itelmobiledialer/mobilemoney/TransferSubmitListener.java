@@ -48,7 +48,7 @@ final class TransferSubmitListener implements View.OnClickListener {
         
         // On any empty field, show a toast and return before any network work starts.
         if (!allFilled) {
-            Toast.makeText(this.fragment.i(), this.fragment.a(R.string.please_fill_up_all_fields), Toast.LENGTH_SHORT).show();
+            Toast.makeText(this.fragment.getActivity(), this.fragment.getString(R.string.please_fill_up_all_fields), Toast.LENGTH_SHORT).show();
             return;
         }
         

@@ -11,7 +11,7 @@ import android.widget.AbsListView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.elvalio.itelmobiledialer.contact.ContactManager;
+import com.elvalio.itelmobiledialer.database.ContactManager;
 import com.elvalio.itelmobiledialer.signalling.SIPProvider;
 import com.elvalio.itelmobiledialer.util.ContactUtils;
 import com.elvalio.mobiledialer.shahed_tel.s_phone.R;
@@ -21,7 +21,7 @@ import java.util.HashMap;
 /**
  * Binds favourite rows. Photos are cached by lookup key.
  */
-final class ContactCursorAdapter extends android.support.v4.widget.a {
+final class ContactCursorAdapter extends android.support.v4.widget.CursorAdapter {
 
 	/**
 	 * Holds null for contacts without a photo too, so each lookup key is queried once for the
@@ -32,14 +32,14 @@ final class ContactCursorAdapter extends android.support.v4.widget.a {
 	final FavoriteListFragment owner;
 	
 	public ContactCursorAdapter(FavoriteListFragment fragment) {
-		super(fragment.i(), true);
+		super(fragment.getActivity(), null, true);
 		owner = fragment;
 		bitmapCache = new HashMap();
 	}
 
 	@Override
-	public final View a(Context context, Cursor cursor, ViewGroup parent) {
-		View v = owner.b(owner.savedState).inflate(R.layout.phonebook_contact_row, null);
+	public final View newView(Context context, Cursor cursor, ViewGroup parent) {
+		View v = owner.getLayoutInflater(owner.savedState).inflate(R.layout.phonebook_contact_row, null);
 		
 		// API 11 and up gets the activated-state background, so a checked row shows as
 		// highlighted.
@@ -59,7 +59,7 @@ final class ContactCursorAdapter extends android.support.v4.widget.a {
 	}
 	
 	@Override
-	public final void a(View view, Context context, Cursor cursor) {
+	public final void bindView(View view, Context context, Cursor cursor) {
 		ViewHolder vh = (ViewHolder)view.getTag();
 
 		String displayName = cursor.getString(cursor.getColumnIndex(Contacts.DISPLAY_NAME));
@@ -80,7 +80,7 @@ final class ContactCursorAdapter extends android.support.v4.widget.a {
 
 		// containsKey rather than a null check, so a cached null does not trigger another load.
 		if (!bitmapCache.containsKey(lookupKey)) {
-			bitmap = ContactUtils.loadPhotoByLookupKey(owner.i(), lookupKey);
+			bitmap = ContactUtils.loadPhotoByLookupKey(owner.getActivity(), lookupKey);
 			bitmapCache.put(lookupKey, bitmap);
 		} else {
 			bitmap = (Bitmap) bitmapCache.get(lookupKey);

@@ -34,8 +34,8 @@ import java.util.HashMap;
  * Contact list with search box and side index. Loader 0 supplies the contacts cursor and loader 1
  * the presence rows, and every callback branches on that id.
  */
-public final class ContactListFragment extends android.support.v4.app.z implements
-		android.support.v4.app.ad {
+public final class ContactListFragment extends android.support.v4.app.ListFragment implements
+		android.support.v4.app.LoaderManager.LoaderCallbacks {
 	/**
 	 * Application context, so this static field does not keep an activity alive. The gesture
 	 * detectors use it.
@@ -88,7 +88,7 @@ public final class ContactListFragment extends android.support.v4.app.z implemen
 	ContactListAdapter adapter;
 
 	private void hideKeyboard() {
-		InputMethodManager imm = (InputMethodManager) i().getSystemService(Context.INPUT_METHOD_SERVICE);
+		InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
 		imm.hideSoftInputFromWindow(searchText.getWindowToken(), 0);
 	}
 
@@ -103,15 +103,15 @@ public final class ContactListFragment extends android.support.v4.app.z implemen
 		listShown = isVisible;
 		if (isVisible) {
 			if (animate) {
-				placeholderView.startAnimation(AnimationUtils.loadAnimation(i(), android.R.anim.fade_out));
-				contactList.startAnimation(AnimationUtils.loadAnimation(i(), android.R.anim.fade_in));
+				placeholderView.startAnimation(AnimationUtils.loadAnimation(getActivity(), android.R.anim.fade_out));
+				contactList.startAnimation(AnimationUtils.loadAnimation(getActivity(), android.R.anim.fade_in));
 			}
 			placeholderView.setVisibility(View.GONE);
 			contactList.setVisibility(View.VISIBLE);
 		} else {
 			if (animate) {
-				placeholderView.startAnimation(AnimationUtils.loadAnimation(i(), android.R.anim.fade_in));
-				contactList.startAnimation(AnimationUtils.loadAnimation(i(), android.R.anim.fade_out));
+				placeholderView.startAnimation(AnimationUtils.loadAnimation(getActivity(), android.R.anim.fade_in));
+				contactList.startAnimation(AnimationUtils.loadAnimation(getActivity(), android.R.anim.fade_out));
 			}
 			placeholderView.setVisibility(View.VISIBLE);
 			contactList.setVisibility(View.INVISIBLE);
@@ -146,8 +146,8 @@ public final class ContactListFragment extends android.support.v4.app.z implemen
 	}
 
 	@Override
-	public final void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public final void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		savedState = savedInstanceState;
 		if (savedInstanceState != null) {
 			// The key is spelled "fisrtLoad" here and in d(), and both spellings must stay
@@ -155,37 +155,37 @@ public final class ContactListFragment extends android.support.v4.app.z implemen
 			firstLoad = savedInstanceState.getBoolean("fisrtLoad");
 		}
 
-		q().a(0, this);
+		getLoaderManager().initLoader(0, null, this);
 
 		// Created before loader 1 starts, because its results and reset write to this map.
 		contactsById = new HashMap();
 
-		q().a(1, this); // presence-task
+		getLoaderManager().initLoader(1, null, this); // presence-task
 
 	}
 
 	@Override
-	public final void a(android.support.v4.content.f arg0) {
+	public final void onLoaderReset(android.support.v4.content.Loader arg0) {
 		// Loader 0 detaches the cursor from the adapter, and loader 1 empties the presence map.
-		if (arg0.i() == 0) {
-			adapter.b(null);
+		if (arg0.getId() == 0) {
+			adapter.swapCursor(null);
 		} else {
 			contactsById.clear();
 		}
 	}
 
 	@Override
-	public final void a(android.support.v4.content.f arg0, Object arg1) {
+	public final void onLoadFinished(android.support.v4.content.Loader arg0, Object arg1) {
 	
-		android.support.v4.content.f contactLoader = arg0;
+		android.support.v4.content.Loader contactLoader = arg0;
 		Cursor data = (Cursor) arg1;
 		
 		if (contactLoader.i() == 0) { 
-			adapter.b(data);
+			adapter.swapCursor(data);
 			
 			// The checked row is restored only when the details pane exists and the cursor is
 			// unread. It is applied only if nothing is checked yet, using "selectedItem" from d().
-			if (i().b().a(R.id.showdetails_fragment) != null && data.isBeforeFirst()) {
+			if (getActivity().getSupportFragmentManager().findFragmentById(R.id.showdetails_fragment) != null && data.isBeforeFirst()) {
 			
                 if (firstLoad) {
 					firstLoad = false;
@@ -225,7 +225,7 @@ public final class ContactListFragment extends android.support.v4.app.z implemen
 	}
 
 	@Override
-	public final android.support.v4.content.f a_(int loaderId) {
+	public final android.support.v4.content.Loader onCreateLoader(int loaderId, Bundle args) {
 		if (loaderId == 0) {
 			// A non-empty search goes through CONTENT_FILTER_URI with the text encoded, e.g. "Ann"
 			// is appended as a path segment. Empty or null text lists all contacts.
@@ -249,25 +249,25 @@ public final class ContactListFragment extends android.support.v4.app.z implemen
 			// Localized name order is what the side-index sections assume.
 			String order = Contacts.DISPLAY_NAME + " COLLATE LOCALIZED ASC";
 
-			return new android.support.v4.content.c(i(), baseUri,
-					projection, select, order);
+			return new android.support.v4.content.CursorLoader(getActivity(), baseUri,
+					projection, select, null, order);
 		} else {
-			return new PresenceLoader(this, i());
+			return new PresenceLoader(this, getActivity());
 		}
 	}
 
 	@Override
-	public final void b() {
+	public final void setListShownNoAnimation(boolean shown) {
 		setListVisible(true, false);
 	}
 
 	@Override
-	public final void c(Bundle savedInstanceState) {
+	public final void onActivityCreated(Bundle savedInstanceState) {
 
-		super.c(savedInstanceState);
+		super.onActivityCreated(savedInstanceState);
 		savedState = savedInstanceState;
 		adapter = new ContactListAdapter(this);
-		a(adapter);
+		setListAdapter(adapter);
 		ready = true;
 		handler = new Handler();
 		mainWindow = (RelativeLayout) rootView.findViewById(R.id.main_window);
@@ -302,37 +302,37 @@ public final class ContactListFragment extends android.support.v4.app.z implemen
 	}
 
 	@Override
-	public final void c(boolean hidden) {
+	public final void setListShown(boolean hidden) {
 		
 		setListVisible(hidden, true);
 	}
 
 	@Override
-	public final void d(Bundle outState) {
+	public final void onSaveInstanceState(Bundle outState) {
 
-		super.d(outState);
+		super.onSaveInstanceState(outState);
 		// The same misspelled key that a() reads back.
 		outState.putBoolean("fisrtLoad", firstLoad);
 
 		// The checked position is saved only in the layout that has a details pane.
-		if (i().b().a(R.id.showdetails_fragment) != null) {
+		if (getActivity().getSupportFragmentManager().findFragmentById(R.id.showdetails_fragment) != null) {
 			outState.putInt("selectedItem", contactList.getCheckedItemPosition());
 		}
 	}
 
 	@Override
-	public final void e() {
-		super.e();
-		if (i().b().a(R.id.showdetails_fragment) != null) {
+	public final void onStart() {
+		super.onStart();
+		if (getActivity().getSupportFragmentManager().findFragmentById(R.id.showdetails_fragment) != null) {
 
 			// Single-choice mode only with a details pane, so the selected row stays checked.
 			contactList.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
 
 		}
 		try {
-			contactClickedListener = (TabSelectListener) m();
+			contactClickedListener = (TabSelectListener) getParentFragment();
 		} catch (ClassCastException e) {
-			throw new ClassCastException(m().toString() + " must implement OnContactClickedListener");
+			throw new ClassCastException(getParentFragment().toString() + " must implement OnContactClickedListener");
 		}
 	}
 
@@ -370,15 +370,15 @@ public final class ContactListFragment extends android.support.v4.app.z implemen
 				position = 0;
 			}
 
-			a()
+			getListView()
 					.setSelection(position);
 		}
 
 	}
 
 	@Override
-	public final void s() {
-		super.s();
+	public final void onResume() {
+		super.onResume();
 		ready = true;
 		// Moves focus to the main window so the search field is not focused, then hides the
 		// keyboard.
@@ -389,8 +389,8 @@ public final class ContactListFragment extends android.support.v4.app.z implemen
 	}
 
 	@Override
-	public final void t() {
-		super.t();
+	public final void onPause() {
+		super.onPause();
 		scrollText.setVisibility(View.INVISIBLE);
 		hideKeyboard();
 	}

@@ -19,7 +19,7 @@ import com.elvalio.mobiledialer.shahed_tel.s_phone.R;
  * List of favourite contacts, fed by a single FavoriteLoader.
  */
 public final class FavoriteListFragment extends Fragment implements
-		android.support.v4.app.ad {
+		android.support.v4.app.LoaderManager.LoaderCallbacks {
 	private ViewGroup rootView = null;
 	Bundle savedState = null;
 	private ContactCursorAdapter adapter = null;
@@ -73,30 +73,30 @@ public final class FavoriteListFragment extends Fragment implements
 	}
 
 	@Override
-	public final void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public final void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		savedState = savedInstanceState;
 		
 		Log.d("ShowFavoriteFragment", "In method onCreate");
 		
-		q().a(0, this);
+		getLoaderManager().initLoader(0, null, this);
 	}
 	
 
 	@Override
-	public final void a(android.support.v4.content.f arg0) {
+	public final void onLoaderReset(android.support.v4.content.Loader arg0) {
 		
-		adapter.b(null);
+		adapter.swapCursor(null);
 	}
 
 	@Override
-	public final void a(android.support.v4.content.f arg0, Object arg1) {
+	public final void onLoadFinished(android.support.v4.content.Loader arg0, Object arg1) {
 		Cursor data = (Cursor) arg1;
-		adapter.b(data);
+		adapter.swapCursor(data);
 		
 		// The checked row is restored only when the details pane exists and the cursor is unread,
 		// and only if nothing is checked. It uses "selectedItem" from d().
-		if (i().b().a(R.id.showdetails_fragment) != null
+		if (getActivity().getSupportFragmentManager().findFragmentById(R.id.showdetails_fragment) != null
 				&& data.isBeforeFirst()) {
 
 			if (favoriteList.getCheckedItemPosition() == ListView.INVALID_POSITION && savedState != null) {
@@ -108,58 +108,58 @@ public final class FavoriteListFragment extends Fragment implements
 	}
 
 	@Override
-	public final android.support.v4.content.f a_(int arg0) {
+	public final android.support.v4.content.Loader onCreateLoader(int arg0, Bundle args) {
 
 		// Every loader id gets the same favourites loader.
-		return new FavoriteLoader(this, i());
+		return new FavoriteLoader(this, getActivity());
 	}
 
 	@Override
-	public final void c(Bundle savedInstanceState) {
-		super.c(savedInstanceState);
+	public final void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 
 	}
 
 	@Override
-	public final void d(Bundle outState) {
+	public final void onSaveInstanceState(Bundle outState) {
 
-		super.d(outState);
+		super.onSaveInstanceState(outState);
 		// Saved only with a details pane, so in any other layout no row is re-checked on restore.
-		if (i().b().a(R.id.showdetails_fragment) != null) {
+		if (getActivity().getSupportFragmentManager().findFragmentById(R.id.showdetails_fragment) != null) {
 			outState.putInt("selectedItem", favoriteList
 					.getCheckedItemPosition());
 		}
 	}
 
 	@Override
-	public final void e() {
-		super.e();
-		if (i().b().a(R.id.showdetails_fragment) != null) {
+	public final void onStart() {
+		super.onStart();
+		if (getActivity().getSupportFragmentManager().findFragmentById(R.id.showdetails_fragment) != null) {
 
 			// Single-choice mode only with a details pane, so the selected row stays checked.
 			favoriteList.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
 
 		}
 		try {
-			contactClickedListener = (TabSelectListener) m();
+			contactClickedListener = (TabSelectListener) getParentFragment();
 		} catch (ClassCastException e) {
-			throw new ClassCastException(m().toString()
+			throw new ClassCastException(getParentFragment().toString()
 					+ " must implement OnContactClickedListener");
 		}
 
 	}
 
 	@Override
-	public final void s() {
-		super.s();
+	public final void onResume() {
+		super.onResume();
 		
 		Log.d("ShowFavoriteFragment", "In method onResume");
 		
 	}
 
 	@Override
-	public final void t() {
-		super.t();
+	public final void onPause() {
+		super.onPause();
 		
 		Log.d("ShowFavoriteFragment", "In method onPause");
 	}

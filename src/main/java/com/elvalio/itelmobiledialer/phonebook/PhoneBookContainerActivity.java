@@ -25,8 +25,8 @@ public class PhoneBookContainerActivity extends FragmentActivity implements Deta
             }
             phoneBookFragment = new PhoneBookFrargment();
             // The launching intent's extras are handed to the fragment.
-            phoneBookFragment.e(getIntent().getExtras());
-            b().a().a(R.id.fragment_container, phoneBookFragment).b();
+            phoneBookFragment.setArguments(getIntent().getExtras());
+            getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, phoneBookFragment).commit();
         }
         else
         {
@@ -39,7 +39,7 @@ public class PhoneBookContainerActivity extends FragmentActivity implements Deta
 	{
 		// An existing details fragment is updated in place. Otherwise a new one goes into
 		// fragment_container under the tag "showDetailsFragment", which the back handlers look up.
-		ShowDetailsFragment details = (ShowDetailsFragment) b().a(R.id.showdetails_fragment);
+		ShowDetailsFragment details = (ShowDetailsFragment) getSupportFragmentManager().findFragmentById(R.id.showdetails_fragment);
 		
 		if(details != null)
 		{
@@ -48,20 +48,20 @@ public class PhoneBookContainerActivity extends FragmentActivity implements Deta
 		else
 		{
 			details = new ShowDetailsFragment();
-			details.e(bundle);
+			details.setArguments(bundle);
 			
-			android.support.v4.app.y transaction = b().a();
+			android.support.v4.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 			
-			transaction.b(R.id.fragment_container, details, "showDetailsFragment");
-			transaction.a((String) null);
-			transaction.b();
+			transaction.replace(R.id.fragment_container, details, "showDetailsFragment");
+			transaction.addToBackStack((String) null);
+			transaction.commit();
 		}
 	}
 	
 	public final void handleBack()
 	{
-		boolean detailFragmentShown = b().a(R.id.showdetails_fragment) != null
-				|| b().a("showDetailsFragment") != null;
+		boolean detailFragmentShown = getSupportFragmentManager().findFragmentById(R.id.showdetails_fragment) != null
+				|| getSupportFragmentManager().findFragmentByTag("showDetailsFragment") != null;
 		
 		if (detailFragmentShown)
 		{
@@ -88,8 +88,8 @@ public class PhoneBookContainerActivity extends FragmentActivity implements Deta
 	{
 		// Back first hides a visible options layout and re-enables the number list. A second back
 		// pops the details view.
-		boolean detailFragmentShown = b().a(R.id.showdetails_fragment) != null
-				|| b().a("showDetailsFragment") != null;
+		boolean detailFragmentShown = getSupportFragmentManager().findFragmentById(R.id.showdetails_fragment) != null
+				|| getSupportFragmentManager().findFragmentByTag("showDetailsFragment") != null;
 		
 		if (detailFragmentShown)
 		{

@@ -32,7 +32,7 @@ public class PhoneBookFrargment extends Fragment implements View.OnClickListener
 	private ContactListFragment allContactsFragment;
 	
 	@Override
-	public final View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
 		rootView = inflater.inflate(R.layout.phonebook_main, container, false);
 		viewPager = (ViewPager) rootView.findViewById(R.id.viewPager);
@@ -65,34 +65,34 @@ public class PhoneBookFrargment extends Fragment implements View.OnClickListener
         
         pagerAdapter = new PhoneBookPagerAdapter(this, fragments);
         
-        viewPager.a(pagerAdapter);
-        viewPager.a(0);
+        viewPager.setAdapter(pagerAdapter);
+        viewPager.setCurrentItem(0);
         
         allTab.setOnClickListener(this);
         subscribedNumbersTab.setOnClickListener(this);
         favouritesTab.setOnClickListener(this);
         
-        viewPager.c();
+        viewPager.setOffscreenPageLimit(2);
         
         // Highlights the All tab to match page 0, which is shown first.
         allTab.setBackgroundResource(R.drawable.viewpager_tab_background_left_selected);
-        allTab.setTextColor(j().getColor(R.color.white));
+        allTab.setTextColor(getResources().getColor(R.color.white));
         
-        viewPager.a(new TabPageChangeListener(this));
+        viewPager.setOnPageChangeListener(new TabPageChangeListener(this));
 
 		return rootView;
 	}
 	
 	@Override
-	public final void a(Bundle savedInstanceState)
+	public final void onCreate(Bundle savedInstanceState)
 	{
-		super.a(savedInstanceState);
+		super.onCreate(savedInstanceState);
 	}
 
 	@Override
 	public final void onTabSelected(int tab)
 	{
-		ShowDetailsFragment showDetailsFragment = (ShowDetailsFragment) i().b().a(R.id.showdetails_fragment);
+		ShowDetailsFragment showDetailsFragment = (ShowDetailsFragment) getActivity().getSupportFragmentManager().findFragmentById(R.id.showdetails_fragment);
 		// Pages are refreshed only while a details fragment is present.
 		if(showDetailsFragment != null)
 		{
@@ -117,13 +117,13 @@ public class PhoneBookFrargment extends Fragment implements View.OnClickListener
 		switch (v.getId())
 		{
 		case(R.id.all_tab):
-			viewPager.a(0);
+			viewPager.setCurrentItem(0);
 			break;
 		case R.id.subscribed_numbers_tab:
-			viewPager.a(1);
+			viewPager.setCurrentItem(1);
 			break;
 		case R.id.favourites_tab:
-			viewPager.a(2);
+			viewPager.setCurrentItem(2);
 			break;
 		}
 	}

@@ -106,7 +106,7 @@ public class ShowDetailsActivity extends Activity implements GestureDetector.OnG
 		// mapped to "5550100".
 		intent.putExtra(command, data);
 	
-		android.support.v4.content.i.a(this).a(intent);
+		android.support.v4.content.LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
 	}
 	
 	@Override
@@ -195,7 +195,7 @@ public class ShowDetailsActivity extends Activity implements GestureDetector.OnG
 		detailsLayout = (LinearLayout) findViewById(R.id.show_details);
 		
 		
-		android.support.v4.content.i.a(this).a(dialpadReceiver, new IntentFilter("com.elvalio.dialer.dialpad_intent_filter"));
+		android.support.v4.content.LocalBroadcastManager.getInstance(this).registerReceiver(dialpadReceiver, new IntentFilter("com.elvalio.dialer.dialpad_intent_filter"));
 		
 		favouriteButton = (ImageButton) findViewById(R.id.fav);
 		favouriteButton.setOnClickListener(new FavouriteClickListener(this));
@@ -285,7 +285,7 @@ public class ShowDetailsActivity extends Activity implements GestureDetector.OnG
 	protected void onDestroy()
 	{
 		// Pairs with the receiver registration in onCreate.
-		android.support.v4.content.i.a(this).a(dialpadReceiver);
+		android.support.v4.content.LocalBroadcastManager.getInstance(this).unregisterReceiver(dialpadReceiver);
 		
 		super.onDestroy();
 	}

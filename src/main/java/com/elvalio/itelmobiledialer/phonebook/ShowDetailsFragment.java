@@ -80,7 +80,7 @@ public class ShowDetailsFragment extends Fragment implements View.OnClickListene
 		boolean isFavorite = false;
 
 		try {
-			isFavorite = ContactUtils.isFavourite(i(), "" + contactId);
+			isFavorite = ContactUtils.isFavourite(getActivity(), "" + contactId);
 		} catch (Exception e) {
 			Log.e("ShowDetailsActivity", "Could not load favourite data. cause ("
 							+ e.getMessage() + ")");
@@ -98,16 +98,16 @@ public class ShowDetailsFragment extends Fragment implements View.OnClickListene
 		Intent intent = new Intent("com.elvalio.itelmobiledialer.dialerguiintent");
 		intent.putExtra(intentAction, extraValue);
 		
-		LocalBroadcastManager broadcastManager = LocalBroadcastManager.getInstance(i());
-		broadcastManager.a(intent);
+		LocalBroadcastManager broadcastManager = LocalBroadcastManager.getInstance(getActivity());
+		broadcastManager.sendBroadcast(intent);
 	}
 
 	private void loadContactImage() {
 		// API levels above 14 use loadPhoto, and 14 and below use the legacy loader.
 		if (Build.VERSION.SDK_INT > 14) {
-			contactPhoto = ContactUtils.loadPhoto(i(), contactId);
+			contactPhoto = ContactUtils.loadPhoto(getActivity(), contactId);
 		} else {			
-			contactPhoto = ContactUtils.loadPhotoLegacy(i(), contactId);
+			contactPhoto = ContactUtils.loadPhotoLegacy(getActivity(), contactId);
 		}
 		// A null photo leaves the layout's default image in place.
 		if (contactPhoto != null) {
@@ -142,7 +142,7 @@ public class ShowDetailsFragment extends Fragment implements View.OnClickListene
 			contactId = arguments.getLong("_id", -1);
 		}
 		
-		uiHandler = new Handler(i().getMainLooper());
+		uiHandler = new Handler(getActivity().getMainLooper());
 
 		optionsLayout = (LinearLayout) rootView.findViewById(R.id.show_options_layout);
 		callButton = (ImageButton) optionsLayout.findViewById(R.id.call_button);
@@ -156,7 +156,7 @@ public class ShowDetailsFragment extends Fragment implements View.OnClickListene
 
 		optionsLayout.setVisibility(View.GONE);
 
-		LocalBroadcastManager broadcastManager = LocalBroadcastManager.getInstance(i());
+		LocalBroadcastManager broadcastManager = LocalBroadcastManager.getInstance(getActivity());
 		// This must stay paired with the unregister in u(), or the receiver outlives the fragment.
 		broadcastManager.registerReceiver(dialerReceiver, new IntentFilter("com.elvalio.dialer.dialpad_intent_filter"));
 
@@ -177,9 +177,9 @@ public class ShowDetailsFragment extends Fragment implements View.OnClickListene
 		
 		if (!noDetails) {
 			updateFavoriteButton();
-			ArrayList phoneNumbers = ContactUtils.loadPhoneNumbers(i(),""+contactId);
+			ArrayList phoneNumbers = ContactUtils.loadPhoneNumbers(getActivity(),""+contactId);
 			displayNameText.setText(contactName);
-			phoneNumberList.setAdapter(new DetailsAdapter(this, i(),phoneNumbers));
+			phoneNumberList.setAdapter(new DetailsAdapter(this, getActivity(),phoneNumbers));
 		}
 		
 		return rootView;
@@ -200,14 +200,14 @@ public class ShowDetailsFragment extends Fragment implements View.OnClickListene
 
 
 	@Override
-	public final void s() {
-		super.s();
+	public final void onResume() {
+		super.onResume();
 		ActivityTracker.onResumed();
 	}
 
 	@Override
-	public final void d(Bundle outState) {
-		super.d(outState);
+	public final void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		// The bundle is saved only if a contact was set, so restoring without one leaves noDetails
 		// true.
 		if (arguments != null) {
@@ -216,8 +216,8 @@ public class ShowDetailsFragment extends Fragment implements View.OnClickListene
 	}
 	
 	@Override
-	public final void e() {
-		super.e();
+	public final void onStart() {
+		super.onStart();
 	}
 	
 	/**
@@ -230,9 +230,9 @@ public class ShowDetailsFragment extends Fragment implements View.OnClickListene
 		contactName = arguments.getString("name");
 		contactId = arguments.getLong("_id", -1);
 		updateFavoriteButton();
-		ArrayList phoneNumbers = ContactUtils.loadPhoneNumbers(i(),""+contactId);
+		ArrayList phoneNumbers = ContactUtils.loadPhoneNumbers(getActivity(),""+contactId);
 		displayNameText.setText(contactName);
-		phoneNumberList.setAdapter(new DetailsAdapter(this, i(),phoneNumbers));
+		phoneNumberList.setAdapter(new DetailsAdapter(this, getActivity(),phoneNumbers));
 		loadContactImage();
 	}
 
@@ -262,10 +262,10 @@ public class ShowDetailsFragment extends Fragment implements View.OnClickListene
 	}
 	
 	@Override
-	public final void u() {
+	public final void onDestroy() {
 		// Unregisters before super, pairing with the registration in onCreateView.
-		LocalBroadcastManager broadcastManager = LocalBroadcastManager.getInstance(i());
+		LocalBroadcastManager broadcastManager = LocalBroadcastManager.getInstance(getActivity());
 		broadcastManager.unregisterReceiver(dialerReceiver);
-		super.u();
+		super.onDestroy();
 	}
 }
