@@ -1,0 +1,25 @@
+package com.elvalio.itelmobiledialer.media;
+
+import android.app.ActivityThread;
+import android.content.Context;
+import android.media.AudioManager;
+
+/**
+ * Switches the phone's audio for a VoIP call.
+ */
+public final class AudioController {
+
+	private AudioController() {
+	}
+
+	/**
+	 * Puts the audio in communication mode once the call is connected, so voice goes through
+	 * the earpiece (or the speaker the user picks) with echo cancelling. Repeated calls change
+	 * nothing.
+	 */
+	public static void onCallConnected() {
+		AudioManager audioManager = (AudioManager) ActivityThread.currentApplication().getSystemService(Context.AUDIO_SERVICE);
+		audioManager.setMode(AudioManager.MODE_IN_COMMUNICATION);
+		MediaSettings.mode = AudioManager.MODE_IN_COMMUNICATION;
+	}
+}
