@@ -481,8 +481,8 @@ public class CallFrameGUIActivity extends Activity implements SensorEventListene
         dialpadDrawer = (MultiDirectionSlidingDrawer) findViewById(R.id.dialpad_drawer);
         handleImage = (ImageView) findViewById(R.id.handle);
 
-        dialpadDrawer.setOnDrawerCloseListener(new DtmfPadCloseListener(this));
-        dialpadDrawer.setOnDrawerOpenListener(new DtmfPadOpenListener(this));
+        dialpadDrawer.setOnDrawerOpenListener(new DtmfPadCloseListener(this));
+        dialpadDrawer.setOnDrawerCloseListener(new DtmfPadOpenListener(this));
         endCallButtonSpace = (LinearLayout) findViewById(R.id.endcall_button_space);
         acceptDeclineButtonSpace = (LinearLayout) findViewById(R.id.accept_decline_button_space);
         statusText = (TextView) findViewById(R.id.statustview);
