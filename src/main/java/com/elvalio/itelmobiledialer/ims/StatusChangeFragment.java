@@ -26,7 +26,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.elvalio.itelmobiledialer.afilechooser.FilePathResolver;
+import com.elvalio.itelmobiledialer.afilechooser.FileUtils;
 import com.elvalio.itelmobiledialer.signalling.SIPProvider;
 import com.elvalio.itelmobiledialer.util.ContactUtils;
 import com.elvalio.itelmobiledialer.util.EmoticonList;
@@ -290,13 +290,13 @@ public final class StatusChangeFragment  extends Fragment implements View.OnClic
 						else
 							localUri = paramIntent.getData();
 						// the prepared camera file is not used when the image came from elsewhere
-						deleteFile(FilePathResolver.getPath(getActivity(), this.imageUri));
+						deleteFile(FileUtils.getPath(getActivity(), this.imageUri));
 					}
 				
 				Log.d("Jdoe", "Image uri " + localUri);
 				// Uploads only when the URI resolves to a path of an existing file.
 				if (localUri != null) {
-					this.selectedImagePath = FilePathResolver.getPath(getActivity(), localUri);
+					this.selectedImagePath = FileUtils.getPath(getActivity(), localUri);
 					if ((this.selectedImagePath != null)
 							&& (new File(this.selectedImagePath).exists()))
 						new ProfilePictureHelper(getActivity()).uploadProfilePicture(SIPProvider
@@ -315,7 +315,7 @@ public final class StatusChangeFragment  extends Fragment implements View.OnClic
 				Toast.makeText(getActivity(),
 						"No image was selected", 0).show();
 				// On cancel, the file prepared for the camera is removed.
-				String str = FilePathResolver.getPath(getActivity(), this.imageUri);
+				String str = FileUtils.getPath(getActivity(), this.imageUri);
 				deleteFile(str);
 			}
 
