@@ -585,10 +585,10 @@ public class CallFrameGUIActivity extends Activity implements SensorEventListene
         }
         nameText.setText(nameString);
 
-        Bitmap contactPicture = ContactUtils.getContactBitmap(this, num);
+        Bitmap contactPicture = ContactUtils.getContactPhoto(this, num);
         if (contactPicture == null)
         {
-            Uri imageUri = ContactUtils.getContactImageUri(this, num);
+            Uri imageUri = ContactUtils.getContactPhotoUri(this, num);
             if (imageUri != null)
             {
                 contactImage.setImageURI(imageUri);
@@ -707,7 +707,7 @@ public class CallFrameGUIActivity extends Activity implements SensorEventListene
     protected void onResume()
     {
         super.onResume();
-        ActivityTracker.markActive();
+        ActivityTracker.activityResumed();
         // At most one reconnect attempt per pending request, because the flag is cleared below
         // either way. If Bluetooth was switched off meanwhile, the toggle is unticked.
         if (bluetoothReconnectPending && Build.VERSION.SDK_INT >= 11 && bluetoothAdapter.isEnabled())

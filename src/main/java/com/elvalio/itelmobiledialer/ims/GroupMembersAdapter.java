@@ -66,7 +66,7 @@ final class GroupMembersAdapter extends android.support.v4.widget.CursorAdapter 
 	        holder.addToContactButton.setVisibility(View.GONE);
 		}
         	
-        holder.statusText.setText(EmoticonList.getEmoticonText(context, statusText));
+        holder.statusText.setText(EmoticonList.getSmiledText(context, statusText));
 		
 		// Presence state 1 is online, 3 away and 2 busy. Any other value, including 0, shows
 		// offline.

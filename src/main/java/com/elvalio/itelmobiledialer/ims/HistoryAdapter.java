@@ -192,7 +192,7 @@ final class HistoryAdapter extends android.support.v4.widget.CursorAdapter {
 			holder.contactImage.setImageBitmap(photoBitmap);
 		}
 		
-		holder.messageText.setText(EmoticonList.getEmoticonText(context, messageContent));
+		holder.messageText.setText(EmoticonList.getSmiledText(context, messageContent));
 				
 		// Unread counts are per number for single chats and per group for group rows. Zero hides
 		// the badge.

@@ -857,7 +857,7 @@ public class SendMessageActivity extends FragmentActivity implements
 	@Override
 	protected void onUserLeaveHint() {
 		super.onUserLeaveHint();
-		ActivityTracker.activityLeft();
+		ActivityTracker.userLeftActivity();
 	}
 
 	/**

@@ -202,7 +202,7 @@ public class ShowDetailsActivity extends Activity implements GestureDetector.OnG
 		
 		refreshFavouriteState();
 		
-		ArrayList numbers = ContactUtils.getPhoneNumbers(this, ""+contactId);
+		ArrayList numbers = ContactUtils.loadPhoneNumbers(this, ""+contactId);
 
 		Display display = getWindowManager().getDefaultDisplay();
 		

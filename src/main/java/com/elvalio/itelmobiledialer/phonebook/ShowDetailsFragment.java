@@ -202,7 +202,7 @@ public class ShowDetailsFragment extends Fragment implements View.OnClickListene
 	@Override
 	public final void onResume() {
 		super.onResume();
-		ActivityTracker.onResumed();
+		ActivityTracker.activityResumed();
 	}
 
 	@Override
