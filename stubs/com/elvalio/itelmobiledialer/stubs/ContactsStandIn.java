@@ -3,10 +3,11 @@
  * which Robolectric does not have. Tests and the start register it with
  * Robolectric.setupContentProvider(ContactsStandIn.class, ContactsContract.AUTHORITY).
  * It keeps contacts and their phone numbers in an in-memory SQLite database and answers the
- * URIs the app reads: Contacts (all, by id, name filter, photo), PhoneLookup, Phone and Profile.
+ * URIs the app reads: Contacts (all, by id, name filter, photo), PhoneLookup, Phone, Email and Profile.
  * Contacts are added with insert on Contacts.CONTENT_URI (display_name, lookup, starred,
  * is_user_profile, and the photo bytes under Contacts.Photo.PHOTO), their numbers with insert
- * on Phone.CONTENT_URI (contact_id, data1 = number, data2 = type).
+ * on Phone.CONTENT_URI (contact_id, data1 = number, data2 = type), their e-mail addresses with
+ * insert on Email.CONTENT_URI (contact_id, data1 = address).
  */
 package com.elvalio.itelmobiledialer.stubs;
 
@@ -35,6 +36,7 @@ public class ContactsStandIn extends ContentProvider {
 	private static final int PHONE_LOOKUP = 5;
 	private static final int PHONES = 6;
 	private static final int PROFILE = 7;
+	private static final int EMAILS = 8;
 
 	private static final UriMatcher MATCHER = new UriMatcher(UriMatcher.NO_MATCH);
 
@@ -48,6 +50,7 @@ public class ContactsStandIn extends ContentProvider {
 		MATCHER.addURI(authority, "phone_lookup/*", PHONE_LOOKUP);
 		MATCHER.addURI(authority, "data/phones", PHONES);
 		MATCHER.addURI(authority, "profile", PROFILE);
+		MATCHER.addURI(authority, "data/emails", EMAILS);
 	}
 
 	private SQLiteDatabase db;
@@ -59,6 +62,7 @@ public class ContactsStandIn extends ContentProvider {
 				+ " starred INTEGER NOT NULL DEFAULT 0, is_user_profile INTEGER NOT NULL DEFAULT 0, data15 BLOB)");
 		db.execSQL("CREATE TABLE phones (_id INTEGER PRIMARY KEY, contact_id INTEGER NOT NULL, data1 TEXT,"
 				+ " data2 INTEGER, data4 TEXT)");
+		db.execSQL("CREATE TABLE emails (_id INTEGER PRIMARY KEY, contact_id INTEGER NOT NULL, data1 TEXT)");
 		db.execSQL("CREATE VIEW contacts_view AS SELECT _id, display_name, IFNULL(lookup, CAST(_id AS TEXT)) AS lookup,"
 				+ " starred, is_user_profile, CASE WHEN data15 IS NULL THEN NULL ELSE _id END AS photo_id,"
 				+ " EXISTS (SELECT 1 FROM phones WHERE contact_id = contacts._id) AS has_phone_number FROM contacts");
@@ -101,6 +105,10 @@ public class ContactsStandIn extends ContentProvider {
 		case PROFILE:
 			where = "is_user_profile = 1";
 			break;
+		case EMAILS:
+			table = "emails";
+			where = null;
+			break;
 		default:
 			return null;
 		}
@@ -133,6 +141,9 @@ public class ContactsStandIn extends ContentProvider {
 			values = new ContentValues(values);
 			values.put("data4", digits(values.getAsString("data1")));
 			id = db.insertOrThrow("phones", null, values);
+			break;
+		case EMAILS:
+			id = db.insertOrThrow("emails", null, values);
 			break;
 		default:
 			throw new IllegalArgumentException("Cannot insert into " + uri);

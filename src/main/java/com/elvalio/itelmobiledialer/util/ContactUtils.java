@@ -6,6 +6,7 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.provider.ContactsContract.CommonDataKinds.Email;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.ContactsContract.Contacts;
 import android.provider.ContactsContract.PhoneLookup;
@@ -116,6 +117,22 @@ public final class ContactUtils {
 			cursor.close();
 		}
 		return numbers;
+	}
+
+	/**
+	 * The contact's e-mail addresses as stored, in the provider's order.
+	 */
+	public static ArrayList loadEmailAddresses(Context context, String contactId) {
+		ArrayList addresses = new ArrayList();
+		Cursor cursor = context.getContentResolver().query(Email.CONTENT_URI, new String[] { Email.ADDRESS },
+				Email.CONTACT_ID + " = ?", new String[] { contactId }, null);
+		if (cursor != null) {
+			while (cursor.moveToNext()) {
+				addresses.add(cursor.getString(0));
+			}
+			cursor.close();
+		}
+		return addresses;
 	}
 
 	/**
