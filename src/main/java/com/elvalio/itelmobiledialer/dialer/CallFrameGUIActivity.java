@@ -297,6 +297,24 @@ public class CallFrameGUIActivity extends Activity implements SensorEventListene
         bluetoothReconnectPending = true;
     }
 
+    // Every 5th duration update: the link quality over those ticks.
+    static void resetTimer(CallFrameGUIActivity activity)
+    {
+        activity.updateLinkQuality();
+    }
+
+    // Applies the speaker choice again once the call is progressing or connected.
+    static void updateCallState(CallFrameGUIActivity activity, boolean on)
+    {
+        activity.setSpeaker(on);
+    }
+
+    // The Bluetooth settings open next; onResume checks for a headset again on return.
+    static void showBluetoothDialog(CallFrameGUIActivity activity)
+    {
+        activity.requestBluetoothReconnect();
+    }
+
     @Override
     public void onAccuracyChanged(Sensor sensor, int accuracy)
     {
@@ -481,8 +499,8 @@ public class CallFrameGUIActivity extends Activity implements SensorEventListene
         dialpadDrawer = (MultiDirectionSlidingDrawer) findViewById(R.id.dialpad_drawer);
         handleImage = (ImageView) findViewById(R.id.handle);
 
-        dialpadDrawer.setOnDrawerCloseListener(new DtmfPadCloseListener(this));
-        dialpadDrawer.setOnDrawerOpenListener(new DtmfPadOpenListener(this));
+        dialpadDrawer.setOnDrawerOpenListener(new DtmfPadCloseListener(this));
+        dialpadDrawer.setOnDrawerCloseListener(new DtmfPadOpenListener(this));
         endCallButtonSpace = (LinearLayout) findViewById(R.id.endcall_button_space);
         acceptDeclineButtonSpace = (LinearLayout) findViewById(R.id.accept_decline_button_space);
         statusText = (TextView) findViewById(R.id.statustview);

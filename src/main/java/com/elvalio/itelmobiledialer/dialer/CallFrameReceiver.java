@@ -49,8 +49,8 @@ final class CallFrameReceiver extends BroadcastReceiver {
 						.getString(R.string.connected))) {
 					this.activity.showOutgoingLayout();
 
-				} else if (statustext == this.activity
-						.getString(R.string.call_end)) {
+				} else if (statustext.equalsIgnoreCase(this.activity
+						.getString(R.string.call_end))) {
 					this.activity.hideQualityBar();
 				}
 

@@ -1,0 +1,21 @@
+package com.elvalio.itelmobiledialer.dialer;
+
+/**
+ * Closes the call screen once the call has ended. Posted by hideQualityBar, which runs on every
+ * end of the call.
+ */
+final class QualityBarTask implements Runnable {
+
+	final CallFrameGUIActivity activity;
+
+	QualityBarTask(CallFrameGUIActivity thisactivity, byte unused) {
+		activity = thisactivity;
+	}
+
+	public final void run() {
+		if (!this.activity.isFinishing()) {
+			this.activity.finish();
+		}
+	}
+
+}

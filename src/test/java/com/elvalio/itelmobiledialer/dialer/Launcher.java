@@ -1,0 +1,129 @@
+package com.elvalio.itelmobiledialer.dialer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothHeadset;
+import android.bluetooth.BluetoothProfile;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.os.Looper;
+import android.provider.ContactsContract;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowTabHost;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.List;
+
+/**
+ * The start: runs the app in Robolectric as a phone would and writes a screenshot of the root
+ * screen under target/. Run by "mvn -q test -Dtest=Launcher"; the normal test run skips it. Its
+ * static methods are the host's part, which the tests share.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class Launcher
+{
+    /**
+     * What a phone gives the app: the contacts provider, Bluetooth on with one headset connected,
+     * a proximity sensor; and an account, which sign-up (a later issue) would store.
+     */
+    public static void setUpHost()
+    {
+        Application app = RuntimeEnvironment.getApplication();
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(true);
+        BluetoothHeadset headset = Shadow.newInstanceOf(BluetoothHeadset.class);
+        shadowOf(headset).addConnectedDevice(adapter.getRemoteDevice("00:11:22:33:44:55"));
+        shadowOf(adapter).setProfileProxy(BluetoothProfile.HEADSET, headset);
+        SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_PROXIMITY));
+        app.getSharedPreferences("MobileDialer", Context.MODE_PRIVATE).edit()
+                .putString("username", "alice").putString("password", "secret").commit();
+    }
+
+    /**
+     * Launches the root activity and does what the platform's TabHost and LocalActivityManager
+     * would: each tab's activity is started with the root as parent, its label goes into the tab
+     * bar and its window into the tab content, shown for the current tab only.
+     */
+    public static RootActivity startRoot() throws Exception
+    {
+        RootActivity root = Robolectric.buildActivity(RootActivity.class).setup().get();
+        TabHost tabHost = root.getTabHost();
+        ViewGroup tabs = (ViewGroup) root.findViewById(android.R.id.tabs);
+        ViewGroup content = (ViewGroup) root.findViewById(android.R.id.tabcontent);
+        List<TabHost.TabSpec> specs = ReflectionHelpers.getField(shadowOf(tabHost), "tabSpecs");
+        for (TabHost.TabSpec spec : specs)
+        {
+            ShadowTabHost.ShadowTabSpec shadowSpec = shadowOf(spec);
+            Intent intent = shadowSpec.getContentAsIntent();
+            Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
+            Activity tab = controller.get();
+            shadowOf(tab).setParent(root);
+            controller.create().start().postCreate(null).resume();
+            boolean current = content.getChildCount() == tabHost.getCurrentTab();
+            if (current)
+            {
+                shadowOf(root).setCurrentActivity(tab);
+            }
+            TextView label = new TextView(root);
+            label.setText(shadowSpec.getIndicatorLabel());
+            label.setTextColor(current ? Color.WHITE : Color.GRAY);
+            label.setGravity(Gravity.CENTER);
+            label.setPadding(0, 24, 0, 24);
+            tabs.addView(label);
+            View window = tab.getWindow().getDecorView();
+            window.setVisibility(current ? View.VISIBLE : View.GONE);
+            content.addView(window);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        return root;
+    }
+
+    /** Draws the activity's window into target/NAME.png. */
+    public static File screenshot(Activity activity, String name) throws Exception
+    {
+        View window = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+        window.draw(new Canvas(bitmap));
+        File file = new File("target", name + ".png").getAbsoluteFile();
+        try (FileOutputStream out = new FileOutputStream(file))
+        {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    @Test
+    public void start() throws Exception
+    {
+        setUpHost();
+        RootActivity root = startRoot();
+        System.out.println("Screenshot of the started app: " + screenshot(root, "start"));
+    }
+}
