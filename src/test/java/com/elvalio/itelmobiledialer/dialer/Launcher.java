@@ -16,11 +16,14 @@ import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Looper;
 import android.provider.ContactsContract;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TabHost;
 import android.widget.TextView;
+
+import com.elvalio.itelmobiledialer.database.ContactManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,6 +56,9 @@ public class Launcher
      */
     public static void setUpHost()
     {
+        // Each run is a new process: the singletons Robolectric does not reset start anew.
+        ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
+        ReflectionHelpers.setStaticField(ContactManager.class, "instance", null);
         Application app = RuntimeEnvironment.getApplication();
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         shadowOf(adapter).setEnabled(true);

@@ -1,0 +1,268 @@
+package com.elvalio.itelmobiledialer.dialer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.database.Cursor;
+import android.graphics.Color;
+import android.hardware.Sensor;
+import android.hardware.SensorEvent;
+import android.hardware.SensorManager;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.content.LocalBroadcastManager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.elvalio.itelmobiledialer.database.ContactManager;
+import com.elvalio.itelmobiledialer.media.PacketStatistics;
+import com.elvalio.itelmobiledialer.signalling.VoipService;
+import com.elvalio.mobiledialer.shahed_tel.s_phone.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowSensorManager;
+import org.robolectric.shadows.ShadowToneGenerator;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class CallFrameGUIActivityTest
+{
+    private final Context app = RuntimeEnvironment.getApplication();
+    /** The commands the screen sent to the dialer, as key=value. */
+    private final List<String> commands = new ArrayList<String>();
+
+    @Before
+    public void setUp()
+    {
+        Launcher.setUpHost();
+        PacketStatistics.resetReceivedCount();
+        LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver()
+        {
+            @Override
+            public void onReceive(Context context, Intent intent)
+            {
+                String key = intent.getExtras().keySet().iterator().next();
+                commands.add(key + "=" + intent.getStringExtra(key));
+            }
+        }, new IntentFilter("com.elvalio.itelmobiledialer.dialerguiintent"));
+    }
+
+    /** The call screen the dialer asked for, as the platform starts it. */
+    private ActivityController<CallFrameGUIActivity> startedScreen()
+    {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return Robolectric.buildActivity(CallFrameGUIActivity.class, intent).setup();
+    }
+
+    private static ActivityController<CallFrameGUIActivity> screen(String direction)
+    {
+        Intent intent = new Intent().putExtra("from_dialer", direction).putExtra("number", "5550100");
+        return Robolectric.buildActivity(CallFrameGUIActivity.class, intent).setup();
+    }
+
+    private static void idle(int ms)
+    {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    private static String text(Activity a, int id)
+    {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private static boolean shown(Activity a, int id)
+    {
+        return a.findViewById(id).getVisibility() == View.VISIBLE;
+    }
+
+    private void fromDialer(String key, String value)
+    {
+        LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("com.elvalio.dialer.broadcastfromdialer").putExtra(key, value));
+        idle(0);
+    }
+
+    private int[] callLog()
+    {
+        Cursor c = ContactManager.getInstance(app).getReadableDatabase().rawQuery("SELECT type, duration FROM calllog ORDER BY _id", null);
+        int[] rows = new int[c.getCount() * 2];
+        for (int i = 0; c.moveToNext(); i += 2)
+        {
+            rows[i] = c.getInt(0);
+            rows[i + 1] = c.getInt(1);
+        }
+        c.close();
+        return rows;
+    }
+
+    @Test
+    public void outgoingCallConnectsCountsAndClosesOnHangUp() throws Exception
+    {
+        Launcher.startRoot().callNumber("5550100");
+        idle(0);
+        CallFrameGUIActivity screen = startedScreen().get();
+        assertEquals("Calling…", text(screen, R.id.statustview));
+        idle(1000);
+        assertEquals("Ringing…", text(screen, R.id.statustview));
+        idle(2000);
+        assertEquals("Connected", text(screen, R.id.statustview));
+        assertTrue(shown(screen, R.id.endcall_button_space) && shown(screen, R.id.quality_bar));
+        idle(6000);
+        assertEquals("00:06", text(screen, R.id.timertview));
+        assertEquals("Good connection", text(screen, R.id.link_quality));
+
+        screen.findViewById(R.id.endcall_button).performClick();
+        idle(300);
+        assertTrue(screen.isFinishing());
+        assertTrue(Arrays.equals(new int[] { 0, 6 }, callLog()));
+    }
+
+    @Test
+    public void incomingCallsAreAnsweredOrDeclined() throws Exception
+    {
+        Launcher.startRoot();
+        VoipService.receiveCall("5550111");
+        CallFrameGUIActivity screen = startedScreen().get();
+        assertEquals("Incoming call", text(screen, R.id.statustview));
+        assertTrue(shown(screen, R.id.accept_decline_button_space));
+        assertFalse(shown(screen, R.id.endcall_button_space));
+        screen.findViewById(R.id.accept_button).performClick();
+        idle(3000);
+        assertTrue(shown(screen, R.id.endcall_button_space));
+        assertEquals("00:03", text(screen, R.id.timertview));
+        screen.findViewById(R.id.endcall_button).performClick();
+        idle(300);
+        assertTrue(screen.isFinishing());
+
+        VoipService.receiveCall("5550122");
+        screen = startedScreen().get();
+        screen.findViewById(R.id.decline_button).performClick();
+        idle(300);
+        assertTrue(screen.isFinishing());
+        // Answered (incoming, 3 s), then declined (missed).
+        assertTrue(Arrays.equals(new int[] { 1, 3, 2, 0 }, callLog()));
+    }
+
+    @Test
+    public void statusSwitchesTheLayoutAndEveryFifthTickUpdatesTheLinkQuality()
+    {
+        CallFrameGUIActivity screen = screen("incoming").get();
+        fromDialer("display_status", "Connected");
+        assertTrue(shown(screen, R.id.endcall_button_space) && shown(screen, R.id.quality_bar));
+        assertFalse(shown(screen, R.id.accept_decline_button_space));
+
+        // The first update comes with the 6th new duration, then with every 5th; a repeat counts not.
+        for (int s = 1; s <= 5; s++)
+        {
+            fromDialer("display_duration", "00:0" + s);
+        }
+        fromDialer("display_duration", "00:05");
+        assertEquals("", text(screen, R.id.link_quality));
+        fromDialer("display_duration", "00:06");
+        assertEquals("Network error", text(screen, R.id.link_quality));
+        PacketStatistics.addReceived(250);
+        for (int s = 7; s <= 10; s++)
+        {
+            fromDialer("display_duration", "00:" + s);
+        }
+        assertEquals("Network error", text(screen, R.id.link_quality));
+        fromDialer("display_duration", "00:11");
+        assertEquals("Good connection", text(screen, R.id.link_quality));
+
+        fromDialer("display_status", "Call ended");
+        assertFalse(shown(screen, R.id.quality_bar));
+        idle(200);
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void dtmfKeysSendShowAndPlayTheirDigitsAndThePadHandleSwapsItsIcon()
+    {
+        ShadowToneGenerator.reset();
+        CallFrameGUIActivity screen = screen("outgoing").get();
+        for (int key : new int[] { R.id.cp_five, R.id.cp_star, R.id.cp_hash })
+        {
+            screen.findViewById(key).performClick();
+        }
+        idle(0);
+        assertEquals("5*#", text(screen, R.id.enternumber));
+        assertEquals(Arrays.asList("send_dtmf=5", "send_dtmf=*", "send_dtmf=#"), commands);
+        assertEquals(3, ShadowToneGenerator.getPlayedTones().size());
+        assertEquals(11, ShadowToneGenerator.getPlayedTones().get(2).type());
+
+        ImageView handle = (ImageView) screen.findViewById(R.id.handle);
+        tap(screen, handle);
+        assertEquals(R.drawable.ic_callframe_dtmfpad_close, shadowOf(handle.getDrawable()).getCreatedFromResId());
+        tap(screen, handle);
+        assertEquals(R.drawable.ic_callframe_dtmfpad_open, shadowOf(handle.getDrawable()).getCreatedFromResId());
+    }
+
+    private static void tap(Activity screen, View handle)
+    {
+        ViewGroup drawer = (ViewGroup) screen.findViewById(R.id.dialpad_drawer);
+        float x = handle.getLeft() + handle.getWidth() / 2f, y = handle.getTop() + handle.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        drawer.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        drawer.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+        idle(500);
+    }
+
+    @Test
+    public void togglesSendTheirCommandsAndAreUndoneOnDestroy()
+    {
+        ActivityController<CallFrameGUIActivity> controller = screen("outgoing");
+        for (int toggle : new int[] { R.id.mute_button, R.id.speaker_button, R.id.bluetooth_button })
+        {
+            controller.get().findViewById(toggle).performClick();
+        }
+        controller.destroy();
+        idle(0);
+        assertEquals(Arrays.asList("from_call=start_mute", "from_call=start_speaker", "from_call=start_bluetooth",
+                "from_call=stop_speaker", "from_call=stop_mute", "from_call=stop_bluetooth"), commands);
+    }
+
+    @Test
+    public void gainPanelMarksTheChosenLevelAndNearProximityBlanksTheScreen()
+    {
+        CallFrameGUIActivity screen = screen("outgoing").get();
+        screen.findViewById(R.id.sound_control_button).performClick();
+        assertTrue(shown(screen, R.id.sound_control_panel));
+        ((SeekBar) screen.findViewById(R.id.in_control)).setProgress(3);
+        assertEquals(Color.GREEN, ((TextView) screen.findViewById(R.id.in_control_4)).getCurrentTextColor());
+        assertEquals(Color.WHITE, ((TextView) screen.findViewById(R.id.in_control_1)).getCurrentTextColor());
+        screen.findViewById(R.id.close_button).performClick();
+        assertFalse(shown(screen, R.id.sound_control_panel));
+
+        SensorManager sensorManager = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+        ShadowSensorManager sensors = shadowOf(sensorManager);
+        View content = ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0);
+        SensorEvent event = SensorEventBuilder.newBuilder()
+                .setSensor(sensorManager.getDefaultSensor(Sensor.TYPE_PROXIMITY)).setValues(new float[] { 0 }).build();
+        sensors.sendSensorEventToListeners(event);
+        assertEquals(View.INVISIBLE, content.getVisibility());
+        event.values[0] = 5;
+        sensors.sendSensorEventToListeners(event);
+        assertEquals(View.VISIBLE, content.getVisibility());
+    }
+}
