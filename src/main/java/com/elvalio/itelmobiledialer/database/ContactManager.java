@@ -1,5 +1,6 @@
 package com.elvalio.itelmobiledialer.database;
 
+import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.DatabaseUtils;
@@ -102,6 +103,19 @@ public final class ContactManager extends SQLiteOpenHelper {
 		StringBuilder sb = new StringBuilder();
 		for (int i = 0; i < n; i++) sb.append(i == 0 ? "?" : ",?");
 		return sb.toString();
+	}
+
+	/**
+	 * Adds a call to the call log: duration in seconds, date in ms.
+	 */
+	public void addCallLog(String number, long duration, int type, long date) {
+		ContentValues values = new ContentValues();
+		values.put("number", number);
+		values.put("duration", duration);
+		values.put("type", type);
+		values.put("date", date);
+		getWritableDatabase().insert("calllog", null, values);
+		notifyChange("calllog");
 	}
 
 	/**

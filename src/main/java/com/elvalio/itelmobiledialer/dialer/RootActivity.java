@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
 import android.widget.TabHost;
 
-import com.elvalio.itelmobiledialer.signalling.VoipService;
+import com.elvalio.itelmobiledialer.stubs.VoipService;
 import com.elvalio.mobiledialer.shahed_tel.s_phone.R;
 
 /**

@@ -24,6 +24,10 @@ public final class PacketStatistics {
 		return missing.get();
 	}
 
+	public static void addReceivedCount(int packets) {
+		received.addAndGet(packets);
+	}
+
 	public static void resetReceivedCount() {
 		received.set(0);
 	}

@@ -27,7 +27,7 @@ import android.widget.TextView;
 
 import com.elvalio.itelmobiledialer.database.ContactManager;
 import com.elvalio.itelmobiledialer.media.PacketStatistics;
-import com.elvalio.itelmobiledialer.signalling.VoipService;
+import com.elvalio.itelmobiledialer.stubs.VoipService;
 import com.elvalio.mobiledialer.shahed_tel.s_phone.R;
 
 import org.junit.Before;
@@ -181,7 +181,7 @@ public class CallFrameGUIActivityTest
         assertEquals("", text(screen, R.id.link_quality));
         fromDialer("display_duration", "00:06");
         assertEquals("Network error", text(screen, R.id.link_quality));
-        PacketStatistics.addReceived(250);
+        PacketStatistics.addReceivedCount(250);
         for (int s = 7; s <= 10; s++)
         {
             fromDialer("display_duration", "00:" + s);

@@ -7,7 +7,7 @@
  * outgoing call after it has rung; receiveCall is a call arriving from the network. Each command
  * is one case of onReceive.
  */
-package com.elvalio.itelmobiledialer.signalling;
+package com.elvalio.itelmobiledialer.stubs;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -24,6 +24,7 @@ import com.elvalio.itelmobiledialer.database.ContactManager;
 import com.elvalio.itelmobiledialer.dialer.CallFrameGUIActivity;
 import com.elvalio.itelmobiledialer.dialer.ITelMobileDialerGUI;
 import com.elvalio.itelmobiledialer.media.PacketStatistics;
+import com.elvalio.itelmobiledialer.signalling.SIPProvider;
 import com.elvalio.mobiledialer.shahed_tel.s_phone.R;
 
 import java.util.Locale;
@@ -154,7 +155,7 @@ public final class VoipService extends BroadcastReceiver implements Runnable
         {
             seconds++;
             // One voice packet every 20 ms arrives from the far end.
-            PacketStatistics.addReceived(50);
+            PacketStatistics.addReceivedCount(50);
             Intent tick = new Intent("com.elvalio.dialer.broadcastfromdialer");
             tick.putExtra("display_duration", clock(seconds));
             send(tick);
