@@ -60,6 +60,7 @@ public final class VoipService extends BroadcastReceiver implements Runnable
     public static void start(Context context)
     {
         Context application = context.getApplicationContext();
+        // One service per application; a new application (a new run) gets a new one.
         if (running == null || running.context != application)
         {
             if (running != null)

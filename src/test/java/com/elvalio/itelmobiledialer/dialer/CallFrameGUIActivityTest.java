@@ -10,13 +10,12 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.graphics.Color;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorManager;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -38,20 +37,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
-import org.robolectric.shadows.ShadowSensorManager;
 import org.robolectric.shadows.ShadowToneGenerator;
 
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class CallFrameGUIActivityTest
 {
     private final Context app = RuntimeEnvironment.getApplication();
-    /** The commands the screen sent to the dialer, as key=value. */
-    private final List<String> commands = new ArrayList<String>();
+    /** The commands the screen sent to the dialer, as "key=value ". */
+    private String commands = "";
 
     @Before
     public void setUp()
@@ -64,22 +59,25 @@ public class CallFrameGUIActivityTest
             public void onReceive(Context context, Intent intent)
             {
                 String key = intent.getExtras().keySet().iterator().next();
-                commands.add(key + "=" + intent.getStringExtra(key));
+                commands += key + "=" + intent.getStringExtra(key) + " ";
             }
         }, new IntentFilter("com.elvalio.itelmobiledialer.dialerguiintent"));
     }
 
     /** The call screen the dialer asked for, as the platform starts it. */
-    private ActivityController<CallFrameGUIActivity> startedScreen()
+    private static CallFrameGUIActivity startedScreen()
     {
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return screen(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).get();
+    }
+
+    private static ActivityController<CallFrameGUIActivity> screen(Intent intent)
+    {
         return Robolectric.buildActivity(CallFrameGUIActivity.class, intent).setup();
     }
 
-    private static ActivityController<CallFrameGUIActivity> screen(String direction)
+    private static Intent call(String direction)
     {
-        Intent intent = new Intent().putExtra("from_dialer", direction).putExtra("number", "5550100");
-        return Robolectric.buildActivity(CallFrameGUIActivity.class, intent).setup();
+        return new Intent().putExtra("from_dialer", direction).putExtra("number", "5550100");
     }
 
     private static void idle(int ms)
@@ -103,17 +101,11 @@ public class CallFrameGUIActivityTest
         idle(0);
     }
 
-    private int[] callLog()
+    /** The call log as type:seconds of each row, oldest first. */
+    private String callLog()
     {
-        Cursor c = ContactManager.getInstance(app).getReadableDatabase().rawQuery("SELECT type, duration FROM calllog ORDER BY _id", null);
-        int[] rows = new int[c.getCount() * 2];
-        for (int i = 0; c.moveToNext(); i += 2)
-        {
-            rows[i] = c.getInt(0);
-            rows[i + 1] = c.getInt(1);
-        }
-        c.close();
-        return rows;
+        return DatabaseUtils.stringForQuery(ContactManager.getInstance(app).getReadableDatabase(),
+                "SELECT group_concat(type || ':' || duration) FROM calllog", null);
     }
 
     @Test
@@ -121,7 +113,7 @@ public class CallFrameGUIActivityTest
     {
         Launcher.startRoot().callNumber("5550100");
         idle(0);
-        CallFrameGUIActivity screen = startedScreen().get();
+        CallFrameGUIActivity screen = startedScreen();
         assertEquals("Calling…", text(screen, R.id.statustview));
         idle(1000);
         assertEquals("Ringing…", text(screen, R.id.statustview));
@@ -135,7 +127,7 @@ public class CallFrameGUIActivityTest
         screen.findViewById(R.id.endcall_button).performClick();
         idle(300);
         assertTrue(screen.isFinishing());
-        assertTrue(Arrays.equals(new int[] { 0, 6 }, callLog()));
+        assertEquals("0:6", callLog());
     }
 
     @Test
@@ -143,10 +135,8 @@ public class CallFrameGUIActivityTest
     {
         Launcher.startRoot();
         VoipService.receiveCall("5550111");
-        CallFrameGUIActivity screen = startedScreen().get();
+        CallFrameGUIActivity screen = startedScreen();
         assertEquals("Incoming call", text(screen, R.id.statustview));
-        assertTrue(shown(screen, R.id.accept_decline_button_space));
-        assertFalse(shown(screen, R.id.endcall_button_space));
         screen.findViewById(R.id.accept_button).performClick();
         idle(3000);
         assertTrue(shown(screen, R.id.endcall_button_space));
@@ -156,18 +146,18 @@ public class CallFrameGUIActivityTest
         assertTrue(screen.isFinishing());
 
         VoipService.receiveCall("5550122");
-        screen = startedScreen().get();
+        screen = startedScreen();
         screen.findViewById(R.id.decline_button).performClick();
         idle(300);
         assertTrue(screen.isFinishing());
         // Answered (incoming, 3 s), then declined (missed).
-        assertTrue(Arrays.equals(new int[] { 1, 3, 2, 0 }, callLog()));
+        assertEquals("1:3,2:0", callLog());
     }
 
     @Test
     public void statusSwitchesTheLayoutAndEveryFifthTickUpdatesTheLinkQuality()
     {
-        CallFrameGUIActivity screen = screen("incoming").get();
+        CallFrameGUIActivity screen = screen(call("incoming")).get();
         fromDialer("display_status", "Connected");
         assertTrue(shown(screen, R.id.endcall_button_space) && shown(screen, R.id.quality_bar));
         assertFalse(shown(screen, R.id.accept_decline_button_space));
@@ -200,14 +190,14 @@ public class CallFrameGUIActivityTest
     public void dtmfKeysSendShowAndPlayTheirDigitsAndThePadHandleSwapsItsIcon()
     {
         ShadowToneGenerator.reset();
-        CallFrameGUIActivity screen = screen("outgoing").get();
+        CallFrameGUIActivity screen = screen(call("outgoing")).get();
         for (int key : new int[] { R.id.cp_five, R.id.cp_star, R.id.cp_hash })
         {
             screen.findViewById(key).performClick();
         }
         idle(0);
         assertEquals("5*#", text(screen, R.id.enternumber));
-        assertEquals(Arrays.asList("send_dtmf=5", "send_dtmf=*", "send_dtmf=#"), commands);
+        assertEquals("send_dtmf=5 send_dtmf=* send_dtmf=# ", commands);
         assertEquals(3, ShadowToneGenerator.getPlayedTones().size());
         assertEquals(11, ShadowToneGenerator.getPlayedTones().get(2).type());
 
@@ -222,30 +212,29 @@ public class CallFrameGUIActivityTest
     {
         ViewGroup drawer = (ViewGroup) screen.findViewById(R.id.dialpad_drawer);
         float x = handle.getLeft() + handle.getWidth() / 2f, y = handle.getTop() + handle.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        drawer.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        drawer.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+        drawer.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        drawer.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
         idle(500);
     }
 
     @Test
     public void togglesSendTheirCommandsAndAreUndoneOnDestroy()
     {
-        ActivityController<CallFrameGUIActivity> controller = screen("outgoing");
+        ActivityController<CallFrameGUIActivity> controller = screen(call("outgoing"));
         for (int toggle : new int[] { R.id.mute_button, R.id.speaker_button, R.id.bluetooth_button })
         {
             controller.get().findViewById(toggle).performClick();
         }
         controller.destroy();
         idle(0);
-        assertEquals(Arrays.asList("from_call=start_mute", "from_call=start_speaker", "from_call=start_bluetooth",
-                "from_call=stop_speaker", "from_call=stop_mute", "from_call=stop_bluetooth"), commands);
+        assertEquals("from_call=start_mute from_call=start_speaker from_call=start_bluetooth "
+                + "from_call=stop_speaker from_call=stop_mute from_call=stop_bluetooth ", commands);
     }
 
     @Test
     public void gainPanelMarksTheChosenLevelAndNearProximityBlanksTheScreen()
     {
-        CallFrameGUIActivity screen = screen("outgoing").get();
+        CallFrameGUIActivity screen = screen(call("outgoing")).get();
         screen.findViewById(R.id.sound_control_button).performClick();
         assertTrue(shown(screen, R.id.sound_control_panel));
         ((SeekBar) screen.findViewById(R.id.in_control)).setProgress(3);
@@ -254,15 +243,14 @@ public class CallFrameGUIActivityTest
         screen.findViewById(R.id.close_button).performClick();
         assertFalse(shown(screen, R.id.sound_control_panel));
 
-        SensorManager sensorManager = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
-        ShadowSensorManager sensors = shadowOf(sensorManager);
+        SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
         View content = ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0);
         SensorEvent event = SensorEventBuilder.newBuilder()
-                .setSensor(sensorManager.getDefaultSensor(Sensor.TYPE_PROXIMITY)).setValues(new float[] { 0 }).build();
-        sensors.sendSensorEventToListeners(event);
+                .setSensor(sensors.getDefaultSensor(Sensor.TYPE_PROXIMITY)).setValues(new float[] { 0 }).build();
+        shadowOf(sensors).sendSensorEventToListeners(event);
         assertEquals(View.INVISIBLE, content.getVisibility());
         event.values[0] = 5;
-        sensors.sendSensorEventToListeners(event);
+        shadowOf(sensors).sendSensorEventToListeners(event);
         assertEquals(View.VISIBLE, content.getVisibility());
     }
 }

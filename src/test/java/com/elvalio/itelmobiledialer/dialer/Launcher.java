@@ -11,7 +11,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.Color;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Looper;
@@ -101,7 +100,6 @@ public class Launcher
             }
             TextView label = new TextView(root);
             label.setText(shadowSpec.getIndicatorLabel());
-            label.setTextColor(current ? Color.WHITE : Color.GRAY);
             label.setGravity(Gravity.CENTER);
             label.setPadding(0, 24, 0, 24);
             tabs.addView(label);
@@ -113,25 +111,18 @@ public class Launcher
         return root;
     }
 
-    /** Draws the activity's window into target/NAME.png. */
-    public static File screenshot(Activity activity, String name) throws Exception
-    {
-        View window = activity.getWindow().getDecorView();
-        Bitmap bitmap = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
-        window.draw(new Canvas(bitmap));
-        File file = new File("target", name + ".png").getAbsoluteFile();
-        try (FileOutputStream out = new FileOutputStream(file))
-        {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return file;
-    }
-
     @Test
     public void start() throws Exception
     {
         setUpHost();
-        RootActivity root = startRoot();
-        System.out.println("Screenshot of the started app: " + screenshot(root, "start"));
+        View window = startRoot().getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+        window.draw(new Canvas(bitmap));
+        File file = new File("target", "start.png").getAbsoluteFile();
+        try (FileOutputStream out = new FileOutputStream(file))
+        {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("Screenshot of the started app: " + file);
     }
 }
