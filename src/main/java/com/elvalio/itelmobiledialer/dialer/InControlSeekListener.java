@@ -3,9 +3,10 @@ package com.elvalio.itelmobiledialer.dialer;
 import android.widget.SeekBar;
 
 /**
- * Moves the green mark of the in gain bar to the chosen level. Progress 0 is level 1.
+ * Moves the green mark of a gain bar to the chosen level; the labels follow the bar. Progress 0
+ * is level 1.
  */
-final class InControlSeekListener implements SeekBar.OnSeekBarChangeListener {
+class InControlSeekListener implements SeekBar.OnSeekBarChangeListener {
 
 	final CallFrameGUIActivity activity;
 

@@ -1,27 +1,12 @@
 package com.elvalio.itelmobiledialer.dialer;
 
-import android.widget.SeekBar;
-
 /**
- * Moves the green mark of the out gain bar to the chosen level. Progress 0 is level 1.
+ * The out gain bar's listener: InControlSeekListener already marks the labels of the bar moved.
  */
-final class OutControlSeekListener implements SeekBar.OnSeekBarChangeListener {
-
-	final CallFrameGUIActivity activity;
+final class OutControlSeekListener extends InControlSeekListener {
 
 	OutControlSeekListener(CallFrameGUIActivity thisactivity) {
-		activity = thisactivity;
-	}
-
-	public final void onProgressChanged(SeekBar bar, int progress, boolean fromUser) {
-		this.activity.resetControlLabel(bar);
-		this.activity.highlightControlLabel(bar, progress + 1);
-	}
-
-	public final void onStartTrackingTouch(SeekBar bar) {
-	}
-
-	public final void onStopTrackingTouch(SeekBar bar) {
+		super(thisactivity);
 	}
 
 }
