@@ -1,0 +1,12 @@
+package com.elvalio.itelmobiledialer.dialer;
+
+/**
+ * The out gain bar's listener: InControlSeekListener already marks the labels of the bar moved.
+ */
+final class OutControlSeekListener extends InControlSeekListener {
+
+	OutControlSeekListener(CallFrameGUIActivity thisactivity) {
+		super(thisactivity);
+	}
+
+}
