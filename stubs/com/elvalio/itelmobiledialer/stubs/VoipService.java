@@ -3,7 +3,9 @@
  * here. It runs in the app's process: it takes the app's commands from the local broadcast
  * "com.elvalio.itelmobiledialer.dialerguiintent" (one extra, whose key is the command) and answers
  * as the app's receivers expect: the call screen, "com.elvalio.dialer.broadcastfromdialer",
- * SIPProvider.registered, rows written through ContactManager. The far end of a call answers an
+ * SIPProvider.registered, rows written through ContactManager. It also stands for the sign-in
+ * service, which sends a new user's PIN by SMS and checks the PIN the app read, and for the rate
+ * server. The far end of a call answers an
  * outgoing call after it has rung; receiveCall is a call arriving from the network. Each command
  * is one case of onReceive.
  */
@@ -18,6 +20,7 @@ import android.media.AudioManager;
 import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
+import android.telephony.SmsMessage;
 import android.util.Log;
 
 import com.elvalio.itelmobiledialer.database.ContactManager;
@@ -25,9 +28,11 @@ import com.elvalio.itelmobiledialer.dialer.CallFrameGUIActivity;
 import com.elvalio.itelmobiledialer.dialer.ITelMobileDialerGUI;
 import com.elvalio.itelmobiledialer.media.PacketStatistics;
 import com.elvalio.itelmobiledialer.signalling.SIPProvider;
+import com.elvalio.itelmobiledialer.video.VideoCallFrameActivity;
 import com.elvalio.mobiledialer.shahed_tel.s_phone.R;
 
 import java.util.Locale;
+import java.util.Random;
 
 public final class VoipService extends BroadcastReceiver implements Runnable
 {
@@ -46,6 +51,9 @@ public final class VoipService extends BroadcastReceiver implements Runnable
     private int callType, maxSeconds, seconds;
     private double rate;
     private boolean ringing, connected;
+
+    /** The PIN sent to the user who signs up, until it is verified. */
+    private String signupPin;
 
     private VoipService(Context context)
     {
@@ -100,6 +108,20 @@ public final class VoipService extends BroadcastReceiver implements Runnable
             case "from_call":
                 fromCall(value);
                 break;
+            case "signup":
+                signUp(value);
+                break;
+            case "requesttype":
+                if (value.equals("pinverification"))
+                {
+                    verifyPin();
+                }
+                break;
+            case "getrate":
+                Intent rateInfo = new Intent("com.elvalio.dialer.broadcastfromdialer");
+                rateInfo.putExtra("rate_info", String.format(Locale.US, "%s: %.2f/min, %s with your credit", value, rate(value), clock((int) (credit / rate(value) * 60))));
+                send(rateInfo);
+                break;
             case "send_dtmf":
                 Log.i("VoipService", "DTMF " + value + " sent to " + callNumber);
                 break;
@@ -137,6 +159,54 @@ public final class VoipService extends BroadcastReceiver implements Runnable
         seconds = 0;
         connected = false;
         showCallScreen("incoming");
+    }
+
+    /** The far end of the call turns its video on: the call goes on on the video screen. */
+    public static void receiveVideo()
+    {
+        Intent screen = new Intent(running.context, VideoCallFrameActivity.class);
+        screen.putExtra("number", running.callNumber);
+        screen.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        running.context.startActivity(screen);
+    }
+
+    /**
+     * The sign-in service sends a new PIN to the number: it acknowledges the request and the
+     * PIN comes by SMS from the service's sender.
+     */
+    private void signUp(String number)
+    {
+        signupPin = String.format(Locale.US, "%04d", new Random().nextInt(10000));
+        Intent ack = new Intent("com.elvalio.itelmobiledialer.signupintent");
+        ack.putExtra("requesttype", "sms_ack");
+        send(ack);
+        Log.i("VoipService", "PIN SMS sent to " + number);
+        Intent sms = new Intent("android.provider.Telephony.SMS_RECEIVED");
+        sms.putExtra("pdus", new Object[] { smsPdu(context.getString(R.string.signup_sms_token), signupPin) });
+        sms.putExtra("format", SmsMessage.FORMAT_3GPP);
+        context.sendBroadcast(sms);
+    }
+
+    /** An SMS as the phone receives it (GSM SMS-DELIVER, no service centre address). */
+    public static byte[] smsPdu(String sender, String text)
+    {
+        byte[] message = com.android.internal.telephony.gsm.SmsMessage.getDeliverPdu(null, sender, text, System.currentTimeMillis()).encodedMessage;
+        byte[] pdu = new byte[message.length + 1];
+        System.arraycopy(message, 0, pdu, 1, message.length);
+        return pdu;
+    }
+
+    /** The PIN the app read from the SMS: the right one completes the sign-up, others get no answer. */
+    private void verifyPin()
+    {
+        String pin = context.getSharedPreferences("MobileDialer", Context.MODE_PRIVATE).getString("TEMP_PIN", null);
+        if (signupPin != null && signupPin.equals(pin))
+        {
+            signupPin = null;
+            Intent success = new Intent("com.elvalio.itelmobiledialer.signupintent");
+            success.putExtra("requesttype", "success");
+            send(success);
+        }
     }
 
     private void showCallScreen(String direction)

@@ -21,8 +21,16 @@ public class RootActivity extends TabActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.root);
         VoipService.start(this);
+        // A new user without an account signs up first; sign-up opens this screen again.
+        if (getSharedPreferences("MobileDialer", MODE_PRIVATE).getString("username", "").length() == 0)
+        {
+            startActivity(new Intent(this, SignupActivity.class));
+            finish();
+            return;
+        }
 
         addTab("dialer", R.string.tab_dialer, ITelMobileDialerGUI.class);
+        addTab("more", R.string.tab_more, MorePageActivity.class);
     }
 
     private void addTab(String tag, int label, Class<?> tabActivity)
