@@ -92,7 +92,7 @@ public class Launcher
                         .setMediaFormat(MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 1280, 720))
                         .setColorFormats(new int[] { CodecCapabilities.COLOR_FormatYUV420SemiPlanar }).build())
                 .build());
-        // The encoder takes frames of up to 1280 x 720 (YUV 4:2:0) and gives them out as they are.
+        // It takes frames up to 1280 x 720 (YUV 4:2:0) and gives them out as they are.
         ShadowMediaCodec.addEncoder("avc.encoder", new ShadowMediaCodec.CodecConfig(1382400, 1382400, (in, out) -> out.put(in)));
         app.getSharedPreferences("MobileDialer", Context.MODE_PRIVATE).edit()
                 .putString("username", "alice").putString("password", "secret").commit();

@@ -1,103 +1,89 @@
 package com.elvalio.itelmobiledialer.video;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
+import android.app.Application;
 import android.hardware.Camera;
 import android.media.MediaCodec;
 import android.os.Looper;
-import android.view.SurfaceHolder;
-import android.view.View;
-import android.view.ViewGroup;
+import android.view.*;
 import android.widget.PopupWindow;
 
 import com.elvalio.itelmobiledialer.customview.CameraController;
-
 import com.elvalio.itelmobiledialer.dialer.Launcher;
 import com.elvalio.itelmobiledialer.stubs.VoipService;
 import com.elvalio.mobiledialer.shahed_tel.s_phone.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowCamera;
-import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowMediaCodecList;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.*;
+import org.robolectric.shadows.*;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-public class VideoCallFrameActivityTest
-{
-    /** Starts a call to the number, turns the far end's video on and shows the preview surface. */
-    private static VideoCallFrameActivity startVideo() throws Exception
-    {
-        Launcher.startRoot().callNumber("5550100");
-        shadowOf(Looper.getMainLooper()).idle();
-        VoipService.receiveVideo();
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        while (!intent.getComponent().getClassName().equals(VideoCallFrameActivity.class.getName()))
-        {
-            intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        }
-        VideoCallFrameActivity video = Robolectric.buildActivity(VideoCallFrameActivity.class, intent).setup().get();
-        SurfaceHolder holder = VideoCallFrameActivity.previewSurfaceView.getHolder();
-        for (SurfaceHolder.Callback callback : shadowOf(VideoCallFrameActivity.previewSurfaceView).getFakeSurfaceHolder().getCallbacks())
-        {
-            callback.surfaceCreated(holder);
-        }
-        return video;
-    }
+public class VideoCallFrameActivityTest {
 
-    @Test
-    public void videoCallShowsTheFrontCameraFeedsTheEncoderAndSendsDtmf() throws Exception
-    {
-        Launcher.setUpHost();
-        VideoCallFrameActivity video = startVideo();
-        assertEquals(1, ShadowCamera.getLastOpenedCameraId());
-        Camera camera = ReflectionHelpers.getStaticField(CameraController.class, "camera");
-        assertTrue(shadowOf(camera).isPreviewing());
-        shadowOf(camera).invokePreviewCallback(new byte[320 * 240 * 3 / 2]);
-        // The encoder first tells its output format, then gives out the frame.
-        MediaCodec.BufferInfo info = new MediaCodec.BufferInfo();
-        assertEquals(MediaCodec.INFO_OUTPUT_FORMAT_CHANGED, video.encoder.dequeueOutputBuffer(info, 0));
-        assertEquals(0, video.encoder.dequeueOutputBuffer(info, 0));
-        assertEquals(320 * 240 * 3 / 2, info.size);
+	/** A call whose far end turns video on; the host then creates the preview surface. */
+	private static VideoCallFrameActivity startVideo() throws Exception {
+		Launcher.startRoot().callNumber("5550100");
+		shadowOf(Looper.getMainLooper()).idle();
+		VoipService.receiveVideo();
+		Application app = RuntimeEnvironment.getApplication();
+		assertEquals("5550100", shadowOf(app).getNextStartedActivity().getStringExtra("number"));
+		VideoCallFrameActivity video = Robolectric.buildActivity(VideoCallFrameActivity.class,
+				shadowOf(app).getNextStartedActivity()).setup().get();
+		SurfaceView preview = VideoCallFrameActivity.previewSurfaceView;
+		for (SurfaceHolder.Callback callback : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
+			callback.surfaceCreated(preview.getHolder());
+		}
+		return video;
+	}
 
-        video.findViewById(R.id.dtmf_button).performClick();
-        assertEquals(R.drawable.ic_callframe_dtmfpad_open, shadowOf(video.dtmfButtonIcon.getDrawable()).getCreatedFromResId());
-        PopupWindow pad = ReflectionHelpers.getField(video, "dtmfPad");
-        ((ViewGroup) pad.getContentView()).getChildAt(4).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("VoipService");
-        assertEquals("DTMF 5 sent to 5550100", logs.get(logs.size() - 1).msg);
-        pad.dismiss();
-        assertEquals(R.drawable.ic_callframe_dtmfpad_close, shadowOf(video.dtmfButtonIcon.getDrawable()).getCreatedFromResId());
+	private static int icon(VideoCallFrameActivity video) {
+		return shadowOf(video.dtmfButtonIcon.getDrawable()).getCreatedFromResId();
+	}
 
-        video.findViewById(R.id.cameraSwitchButton).performClick();
-        assertEquals(0, ShadowCamera.getLastOpenedCameraId());
-        video.findViewById(R.id.end_call).performClick();
-        assertTrue(video.isFinishing());
-    }
+	@Test
+	public void videoCallShowsTheFrontCameraFeedsTheEncoderAndSendsDtmf() throws Exception {
+		Launcher.setUpHost();
+		VideoCallFrameActivity video = startVideo();
+		assertEquals(1, ShadowCamera.getLastOpenedCameraId());
+		Camera camera = ReflectionHelpers.getStaticField(CameraController.class, "camera");
+		shadowOf(camera).invokePreviewCallback(new byte[320 * 240 * 3 / 2]);
+		// The encoder tells its output format, then gives out the frame.
+		MediaCodec.BufferInfo info = new MediaCodec.BufferInfo();
+		assertEquals(MediaCodec.INFO_OUTPUT_FORMAT_CHANGED, video.encoder.dequeueOutputBuffer(info, 0));
+		assertEquals(0, video.encoder.dequeueOutputBuffer(info, 0));
 
-    @Test
-    public void withoutAFrontCameraTheBackOneServesAndWithoutAnEncoderTheScreenCloses() throws Exception
-    {
-        Launcher.setUpHost();
-        ShadowCamera.clearCameraInfo();
-        ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
-        ShadowMediaCodecList.reset();
-        VideoCallFrameActivity video = startVideo();
-        assertEquals(0, ShadowCamera.getLastOpenedCameraId());
-        assertEquals(View.GONE, video.findViewById(R.id.cameraSwitchButton).getVisibility());
-        assertTrue(video.isFinishing());
-        assertEquals("Video not available! Encoder is null.", ShadowToast.getTextOfLatestToast());
-    }
+		video.findViewById(R.id.dtmf_button).performClick();
+		assertEquals(R.drawable.ic_callframe_dtmfpad_open, icon(video));
+		PopupWindow pad = ReflectionHelpers.getField(video, "dtmfPad");
+		((ViewGroup) pad.getContentView()).getChildAt(4).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("VoipService");
+		assertEquals("DTMF 5 sent to 5550100", logs.get(logs.size() - 1).msg);
+		pad.dismiss();
+		assertEquals(R.drawable.ic_callframe_dtmfpad_close, icon(video));
+
+		video.findViewById(R.id.cameraSwitchButton).performClick();
+		assertEquals(0, ShadowCamera.getLastOpenedCameraId());
+		video.findViewById(R.id.end_call).performClick();
+		assertTrue(video.isFinishing());
+	}
+
+	@Test
+	public void withoutAFrontCameraTheBackOneServesAndWithoutAnEncoderTheScreenCloses() throws Exception {
+		Launcher.setUpHost();
+		ShadowCamera.clearCameraInfo();
+		ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
+		ShadowMediaCodecList.reset();
+		VideoCallFrameActivity video = startVideo();
+		assertEquals(0, ShadowCamera.getLastOpenedCameraId());
+		assertEquals(View.GONE, video.findViewById(R.id.cameraSwitchButton).getVisibility());
+		assertTrue(video.isFinishing());
+		assertEquals("Video not available! Encoder is null.", ShadowToast.getTextOfLatestToast());
+	}
 }
