@@ -5,7 +5,9 @@
  * as the app's receivers expect: the call screen, "com.elvalio.dialer.broadcastfromdialer",
  * SIPProvider.registered, rows written through ContactManager. The far end of a call answers an
  * outgoing call after it has rung; receiveCall is a call arriving from the network. Each command
- * is one case of onReceive.
+ * is one case of onReceive. Messages, files and groups are kept through ContactManager; a message
+ * or file is delivered when the far end can take it (a number, a group this user is still in, a
+ * readable file); receiveMessage is a message arriving from the network.
  */
 package com.elvalio.itelmobiledialer.stubs;
 
@@ -18,15 +20,18 @@ import android.media.AudioManager;
 import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
+import android.text.TextUtils;
 import android.util.Log;
 
 import com.elvalio.itelmobiledialer.database.ContactManager;
 import com.elvalio.itelmobiledialer.dialer.CallFrameGUIActivity;
 import com.elvalio.itelmobiledialer.dialer.ITelMobileDialerGUI;
+import com.elvalio.itelmobiledialer.ims.SendMessageActivity;
 import com.elvalio.itelmobiledialer.media.PacketStatistics;
 import com.elvalio.itelmobiledialer.signalling.SIPProvider;
 import com.elvalio.mobiledialer.shahed_tel.s_phone.R;
 
+import java.io.File;
 import java.util.Locale;
 
 public final class VoipService extends BroadcastReceiver implements Runnable
@@ -46,6 +51,9 @@ public final class VoipService extends BroadcastReceiver implements Runnable
     private int callType, maxSeconds, seconds;
     private double rate;
     private boolean ringing, connected;
+
+    /** Groups created so far, which makes each group id unique. */
+    private int groups;
 
     private VoipService(Context context)
     {
@@ -92,6 +100,7 @@ public final class VoipService extends BroadcastReceiver implements Runnable
     {
         String command = intent.getExtras().keySet().iterator().next();
         String value = intent.getStringExtra(command);
+        String[] args = intent.getStringArrayExtra(command);
         switch (command)
         {
             case "startcall":
@@ -103,7 +112,83 @@ public final class VoipService extends BroadcastReceiver implements Runnable
             case "send_dtmf":
                 Log.i("VoipService", "DTMF " + value + " sent to " + callNumber);
                 break;
+            case "startims":
+                openChat(value);
+                break;
+            case "outgoingmessage":
+                sendMessage(args[0], null, args[1]);
+                break;
+            case "outgoinggroupmessage":
+                sendMessage(null, args[0], args[1]);
+                break;
+            case "outgoingfile":
+                sendMessage(args[0], null, "[file]:" + args[1]);
+                break;
+            case "creategroup":
+                createGroup(TextUtils.split(args[0], ";"), args[1]);
+                break;
+            case "changegroupname":
+                ContactManager.getInstance(context).setGroupName(args[0], args[1]);
+                groupNews("groupupdated", args[0]);
+                break;
+            case "addgroupmember":
+                ContactManager.getInstance(context).addGroupMembers(args[0], TextUtils.split(args[1], ";"));
+                groupNews("groupupdated", args[0]);
+                break;
+            case "removegroupmember":
+                ContactManager.getInstance(context).removeGroupMembers(args[0], TextUtils.split(args[1], ";"));
+                groupNews("groupupdated", args[0]);
+                break;
+            case "leavegroup":
+                ContactManager.getInstance(context).setGroupStatus(value, 0);
+                groupNews("groupupdated", value);
+                break;
         }
+    }
+
+    /** A message from the number arrives from the network, in the group when groupId is set. */
+    public static void receiveMessage(String number, String groupId, String text)
+    {
+        ContactManager.getInstance(running.context).addMessage(number, text, 1, System.currentTimeMillis(), groupId, 200);
+    }
+
+    /** Opens the chat with the number. */
+    private void openChat(String number)
+    {
+        Intent chat = new Intent(context, SendMessageActivity.class);
+        chat.putExtra("number", number);
+        chat.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(chat);
+    }
+
+    /**
+     * Stores a message sent to the number, or to the group when groupId is set, as sending; a
+     * second later it is delivered (200) when the far end can take it, else failed (404).
+     */
+    private void sendMessage(String number, String groupId, String content)
+    {
+        final ContactManager contacts = ContactManager.getInstance(context);
+        final long id = contacts.addMessage(groupId == null ? number : ITelMobileDialerGUI.userName, content, 0, System.currentTimeMillis(), groupId, 0);
+        boolean reachable = groupId == null ? number != null && number.length() > 0 : contacts.getGroupStatus(groupId) == 1;
+        boolean readable = !content.startsWith("[file]:") || new File(content.substring("[file]:".length())).canRead();
+        final int status = reachable && readable ? 200 : 404;
+        handler.postDelayed(() -> contacts.setDeliveryStatus(id, status), 1000);
+    }
+
+    /** Creates a group of the members with this user as its manager, and tells the chat its id. */
+    private void createGroup(String[] members, String name)
+    {
+        String groupId = "g" + System.currentTimeMillis() + "-" + (++groups);
+        ContactManager.getInstance(context).addGroup(groupId, name, members);
+        groupNews("groupcreated", groupId);
+    }
+
+    /** Tells the open chat that a group was created or changed. */
+    private void groupNews(String news, String groupId)
+    {
+        Intent intent = new Intent("com.elvalio.itelmobiledialer.messageintent");
+        intent.putExtra(news, groupId);
+        send(intent);
     }
 
     /** Per-minute price of a call to the number: international (+ or 00) or national. */

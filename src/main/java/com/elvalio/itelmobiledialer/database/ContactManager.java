@@ -37,7 +37,7 @@ import java.util.ArrayList;
 public final class ContactManager extends SQLiteOpenHelper {
 
 	/** Base of the Uris that tell a table changed. */
-	static final Uri CONTENT_URI = Uri.parse("content://com.elvalio.itelmobiledialer.database");
+	public static final Uri CONTENT_URI = Uri.parse("content://com.elvalio.itelmobiledialer.database");
 
 	/** The call type the typed call-log page lists and deleteAllTypedCallLogs clears: missed. */
 	public static final int TYPED_CALL_TYPE = 2;
@@ -162,6 +162,84 @@ public final class ContactManager extends SQLiteOpenHelper {
 	}
 
 	/**
+	 * The selection of one chat's messages: the group's when there is a group id, else the
+	 * one-to-one chat with the number. Its one argument is {@link #chatKey}.
+	 */
+	private static String chatSelection(String groupId) {
+		return groupId != null ? "groupid = ?" : "groupid IS NULL AND number = ?";
+	}
+
+	/**
+	 * A chat with neither group id nor number (a group still waiting for its id) matches nothing.
+	 */
+	private static String chatKey(String number, String groupId) {
+		return groupId != null ? groupId : String.valueOf(number);
+	}
+
+	/**
+	 * The newest messages of a chat, at most limit, oldest first. The cursor's notification Uri is
+	 * the messages table's.
+	 */
+	public Cursor getMessages(String number, String groupId, int limit) {
+		Cursor c = getReadableDatabase().rawQuery("SELECT * FROM (SELECT * FROM messages WHERE " + chatSelection(groupId)
+				+ " ORDER BY date DESC, _id DESC LIMIT ?) ORDER BY date, _id", new String[] { chatKey(number, groupId), String.valueOf(limit) });
+		c.setNotificationUri(context.getContentResolver(), Uri.withAppendedPath(CONTENT_URI, "messages"));
+		return c;
+	}
+
+	/**
+	 * Marks the chat's messages read.
+	 */
+	public void markMessagesRead(String number, String groupId) {
+		ContentValues values = new ContentValues();
+		values.put("unread", 0);
+		if (getWritableDatabase().update("messages", values, "unread = 1 AND " + chatSelection(groupId), new String[] { chatKey(number, groupId) }) > 0) {
+			notifyChange("messages");
+		}
+	}
+
+	/**
+	 * Stores a message and returns its _id. A received message (type 1 or 2) is unread.
+	 */
+	public long addMessage(String number, String content, int type, long date, String groupId, int deliveryStatus) {
+		ContentValues values = new ContentValues();
+		values.put("number", number);
+		values.put("messagecontent", content);
+		values.put("messagetype", type);
+		values.put("date", date);
+		values.put("groupid", groupId);
+		values.put("deliverystatus", deliveryStatus);
+		values.put("unread", type == 0 ? 0 : 1);
+		long id = getWritableDatabase().insert("messages", null, values);
+		notifyChange("messages");
+		return id;
+	}
+
+	public void setDeliveryStatus(long id, int deliveryStatus) {
+		ContentValues values = new ContentValues();
+		values.put("deliverystatus", deliveryStatus);
+		getWritableDatabase().update("messages", values, "_id = ?", new String[] { String.valueOf(id) });
+		notifyChange("messages");
+	}
+
+	/**
+	 * The text of the message, or null when there is none with the id.
+	 */
+	public String getMessageContent(long id) {
+		Cursor c = getReadableDatabase().rawQuery("SELECT messagecontent FROM messages WHERE _id = ?", new String[] { String.valueOf(id) });
+		try {
+			return c.moveToFirst() ? c.getString(0) : null;
+		} finally {
+			c.close();
+		}
+	}
+
+	public void deleteMessage(long id) {
+		getWritableDatabase().delete("messages", "_id = ?", new String[] { String.valueOf(id) });
+		notifyChange("messages");
+	}
+
+	/**
 	 * The group's name, or null for an unknown group.
 	 */
 	public String getGroupName(String groupId) {
@@ -205,6 +283,7 @@ public final class ContactManager extends SQLiteOpenHelper {
 	 * An int column of the group's row, 0 for an unknown group.
 	 */
 	private int groupValue(String column, String groupId) {
+		if (groupId == null) return 0;
 		Cursor c = getReadableDatabase().rawQuery("SELECT " + column + " FROM chatgroups WHERE groupid = ?", new String[] { groupId });
 		try {
 			return c.moveToFirst() ? c.getInt(0) : 0;
@@ -239,6 +318,54 @@ public final class ContactManager extends SQLiteOpenHelper {
 	 */
 	public int getSendAuthority(String groupId) {
 		return groupValue("status", groupId);
+	}
+
+	/**
+	 * Stores a new group with its members; this user may manage it and send to it.
+	 */
+	public void addGroup(String groupId, String name, String[] members) {
+		ContentValues values = new ContentValues();
+		values.put("groupid", groupId);
+		values.put("name", name);
+		getWritableDatabase().insert("chatgroups", null, values);
+		addGroupMembers(groupId, members);
+	}
+
+	public void setGroupName(String groupId, String name) {
+		ContentValues values = new ContentValues();
+		values.put("name", name);
+		getWritableDatabase().update("chatgroups", values, "groupid = ?", new String[] { groupId });
+		notifyChange("chatgroups");
+	}
+
+	/**
+	 * Adds the numbers to the group; a number already in it stays once.
+	 */
+	public void addGroupMembers(String groupId, String[] numbers) {
+		for (String number : numbers) {
+			ContentValues values = new ContentValues();
+			values.put("groupid", groupId);
+			values.put("number", number);
+			getWritableDatabase().insertWithOnConflict("groupmembers", null, values, SQLiteDatabase.CONFLICT_IGNORE);
+		}
+		notifyChange("chatgroups");
+	}
+
+	public void removeGroupMembers(String groupId, String[] numbers) {
+		for (String number : numbers) {
+			getWritableDatabase().delete("groupmembers", "groupid = ? AND number = ?", new String[] { groupId, number });
+		}
+		notifyChange("chatgroups");
+	}
+
+	/**
+	 * 1 while this user is an active member, 0 once it left.
+	 */
+	public void setGroupStatus(String groupId, int status) {
+		ContentValues values = new ContentValues();
+		values.put("status", status);
+		getWritableDatabase().update("chatgroups", values, "groupid = ?", new String[] { groupId });
+		notifyChange("chatgroups");
 	}
 
 	/**
@@ -278,6 +405,46 @@ public final class ContactManager extends SQLiteOpenHelper {
 		Cursor c = getReadableDatabase().rawQuery("SELECT presencestate FROM presence WHERE number = ?", new String[] { number });
 		try {
 			return c.moveToFirst() ? c.getInt(0) : 4;
+		} finally {
+			c.close();
+		}
+	}
+
+	/**
+	 * The number's presence note, or null.
+	 */
+	public String getPresenceNote(String number) {
+		Cursor c = getReadableDatabase().rawQuery("SELECT presencenote FROM presence WHERE number = ?", new String[] { String.valueOf(number) });
+		try {
+			return c.moveToFirst() ? c.getString(0) : null;
+		} finally {
+			c.close();
+		}
+	}
+
+	/**
+	 * Stores the number's presence and note, adding the number as a subscribed user.
+	 */
+	public void setPresence(String number, int state, String note) {
+		ContentValues values = new ContentValues();
+		values.put("number", number);
+		values.put("presencestate", state);
+		values.put("presencenote", note);
+		if (getWritableDatabase().update("presence", values, "number = ?", new String[] { number }) == 0) {
+			getWritableDatabase().insert("presence", null, values);
+		}
+		notifyChange("presence");
+	}
+
+	/**
+	 * The numbers of all subscribed users, by name.
+	 */
+	public String[] getPresenceNumbers() {
+		Cursor c = getReadableDatabase().rawQuery("SELECT number FROM presence ORDER BY name, number", null);
+		try {
+			String[] numbers = new String[c.getCount()];
+			while (c.moveToNext()) numbers[c.getPosition()] = c.getString(0);
+			return numbers;
 		} finally {
 			c.close();
 		}

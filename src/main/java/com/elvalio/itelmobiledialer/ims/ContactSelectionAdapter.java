@@ -116,12 +116,12 @@ final class ContactSelectionAdapter extends android.support.v4.widget.CursorAdap
 			final ContactViewHolder cholder = contactHolder;
 			paramView.setOnClickListener(new ContactRowClickListener(this, cholder));
 		
-		// Reused views carry old check state, so it is set from selected on every bind.
+		// Reused views carry old check state, so it is set from selected on every bind, after
+		// this row's listener replaced the previous row's.
+		contactHolder.selectCheck.setOnCheckedChangeListener(new ContactSelectionListener(this, number));
 		if(selected.contains(number))
 			contactHolder.selectCheck.setChecked(true);
 		else	contactHolder.selectCheck.setChecked(false);
-		
-		contactHolder.selectCheck.setOnCheckedChangeListener(new ContactSelectionListener(this, number));
 	}
 
 	/**

@@ -92,7 +92,7 @@ public class SendMessageActivity extends FragmentActivity implements
 	Bitmap placeholder;
 	Bitmap videoholder;
 	Bitmap fileplaceholder;
-	private Bitmap audioplaceholder;
+	Bitmap audioplaceholder;
 	int thumbnailWidth;
 
 	private LinearLayout optionsContainer;
@@ -239,7 +239,7 @@ public class SendMessageActivity extends FragmentActivity implements
 			transaction.remove(previous);
 		}
 		transaction.addToBackStack((String) null);
-		GroupMembersDialog.newInstance(numbers, activity.groupName, groupId).show(transaction, "dialog");
+		GroupMembersDialogFragment.newInstance(numbers, activity.groupName, groupId).show(transaction, "dialog");
 	}
 
 	static void showMessageSendingLayout(SendMessageActivity activity) {
@@ -363,7 +363,7 @@ public class SendMessageActivity extends FragmentActivity implements
 	/**
 	 * Button which shows the file transfer options
 	 */
-	private ImageButton fileButton;
+	ImageButton fileButton;
 
 	/**
 	 * Button which allows the user to select an emoticon

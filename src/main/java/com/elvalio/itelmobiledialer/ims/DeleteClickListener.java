@@ -1,0 +1,21 @@
+package com.elvalio.itelmobiledialer.ims;
+
+import android.view.View;
+
+/**
+ * Deletes the chosen message
+ */
+final class DeleteClickListener implements View.OnClickListener {
+
+	final MessageOptionsPopup popup;
+
+	DeleteClickListener(MessageOptionsPopup popup) {
+		this.popup = popup;
+	}
+
+	@Override
+	public final void onClick(View view) {
+		popup.contactCache.deleteMessage(SendMessageActivity.messageId);
+		popup.dismiss();
+	}
+}

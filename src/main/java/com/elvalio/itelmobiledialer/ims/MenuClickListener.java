@@ -1,0 +1,20 @@
+package com.elvalio.itelmobiledialer.ims;
+
+import android.view.View;
+
+/**
+ * Shows or hides the group options
+ */
+final class MenuClickListener implements View.OnClickListener {
+
+	final SendMessageActivity activity;
+
+	MenuClickListener(SendMessageActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onClick(View view) {
+		activity.toggleOptions();
+	}
+}
