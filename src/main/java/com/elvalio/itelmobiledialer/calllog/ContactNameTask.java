@@ -9,13 +9,13 @@ import com.elvalio.mobiledialer.shahed_tel.s_phone.R;
 final class ContactNameTask implements Runnable {
 
 	/** The adapter. */
-	final LegacyCallLogAdapter adapter;
+	final TypedCallLogAdapter adapter;
 
 	/** The number. */
 	private final String number;
 
 	/** The cache item. */
-	private final LegacyViewHolder holder;
+	private final CallLogViewHolder holder;
 
 	/**
 	 * Instantiates a new contact name task.
@@ -27,7 +27,7 @@ final class ContactNameTask implements Runnable {
 	 * @param cacheItem
 	 *            the cache item
 	 */
-	ContactNameTask(final LegacyCallLogAdapter adapter, final String number, final LegacyViewHolder cacheItem) {
+	ContactNameTask(final TypedCallLogAdapter adapter, final String number, final CallLogViewHolder cacheItem) {
 		this.adapter = adapter;
 		this.number = number;
 		this.holder = cacheItem;

@@ -11,13 +11,13 @@ import com.elvalio.mobiledialer.shahed_tel.s_phone.R;
 final class ContactPhotoTask implements Runnable {
 
 	/** The adapter. */
-	final LegacyCallLogAdapter adapter;
+	final TypedCallLogAdapter adapter;
 
 	/** The number. */
 	private final String number;
 
 	/** The holder. */
-	private final LegacyViewHolder holder;
+	private final CallLogViewHolder holder;
 
 	/**
 	 * Instantiates a new contact photo task.
@@ -29,7 +29,7 @@ final class ContactPhotoTask implements Runnable {
 	 * @param holder
 	 *            the holder
 	 */
-	ContactPhotoTask(final LegacyCallLogAdapter adapter, final String number, final LegacyViewHolder holder) {
+	ContactPhotoTask(final TypedCallLogAdapter adapter, final String number, final CallLogViewHolder holder) {
 		this.adapter = adapter;
 		this.number = number;
 		this.holder = holder;

@@ -1,0 +1,33 @@
+package com.elvalio.itelmobiledialer.calllog;
+
+import android.widget.CompoundButton;
+
+/**
+ * Keeps the fragment's selectedIds in step with a row's select box. The row's holder, kept as the
+ * tag of the box's parent, gives the id, so calls made while a row is rebound stay consistent.
+ */
+final class CallLogCheckListener implements CompoundButton.OnCheckedChangeListener {
+
+	/** The adapter. */
+	final CallLogAdapter adapter;
+
+	/**
+	 * Instantiates a new call log check listener.
+	 * 
+	 * @param adapter
+	 *            the adapter
+	 */
+	CallLogCheckListener(final CallLogAdapter adapter) {
+		this.adapter = adapter;
+	}
+
+	@Override
+	public final void onCheckedChanged(final CompoundButton buttonView, final boolean isChecked) {
+		final Long id = ((CallLogViewHolder) ((android.view.View) buttonView.getParent()).getTag()).itemId;
+		if (!isChecked) {
+			this.adapter.fragment.selectedIds.remove(id);
+		} else if (!this.adapter.fragment.selectedIds.contains(id)) {
+			this.adapter.fragment.selectedIds.add(id);
+		}
+	}
+}

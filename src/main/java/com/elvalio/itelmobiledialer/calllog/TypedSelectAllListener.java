@@ -1,0 +1,33 @@
+package com.elvalio.itelmobiledialer.calllog;
+
+import android.view.View;
+
+/**
+ * Ticks every loaded row when "select all" is checked and clears the selection when it is not.
+ */
+final class TypedSelectAllListener implements View.OnClickListener {
+
+	/** The fragment. */
+	final TypedCallLogFragment fragment;
+
+	/**
+	 * Instantiates a new typed select all listener.
+	 * 
+	 * @param fragment
+	 *            the fragment
+	 */
+	TypedSelectAllListener(final TypedCallLogFragment fragment) {
+		this.fragment = fragment;
+	}
+
+	@Override
+	public final void onClick(final View v) {
+		this.fragment.selectedIds.clear();
+		if (this.fragment.selectAllBox.isChecked() && this.fragment.cursor.moveToFirst()) {
+			do {
+				this.fragment.selectedIds.add(this.fragment.cursor.getLong(this.fragment.cursor.getColumnIndex("_id")));
+			} while (this.fragment.cursor.moveToNext());
+		}
+		this.fragment.adapter.notifyDataSetChanged();
+	}
+}
