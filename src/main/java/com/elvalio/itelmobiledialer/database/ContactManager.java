@@ -105,17 +105,6 @@ public final class ContactManager extends SQLiteOpenHelper {
 	}
 
 	/**
-	 * The newest call-log rows, at most limit, newest first; only those of {@link #TYPED_CALL_TYPE}
-	 * when typed. The cursor is told when the call log changes.
-	 */
-	public Cursor getCallLogs(boolean typed, int limit) {
-		String[] args = typed ? new String[] { String.valueOf(TYPED_CALL_TYPE), String.valueOf(limit) } : new String[] { String.valueOf(limit) };
-		Cursor cursor = getReadableDatabase().rawQuery("SELECT * FROM calllog" + (typed ? " WHERE type = ?" : "") + " ORDER BY date DESC LIMIT ?", args);
-		cursor.setNotificationUri(context.getContentResolver(), Uri.withAppendedPath(CONTENT_URI, "calllog"));
-		return cursor;
-	}
-
-	/**
 	 * Deletes the call-log rows whose _id is in the comma-separated list; "" deletes nothing.
 	 */
 	public void deleteCallLogs(String ids) {
@@ -136,6 +125,17 @@ public final class ContactManager extends SQLiteOpenHelper {
 	public void deleteAllTypedCallLogs() {
 		getWritableDatabase().delete("calllog", "type = ?", new String[] { String.valueOf(TYPED_CALL_TYPE) });
 		notifyChange("calllog");
+	}
+
+	/**
+	 * The newest call-log rows, at most limit, newest first; only those of {@link #TYPED_CALL_TYPE}
+	 * when typed. The cursor is told when the call log changes.
+	 */
+	public Cursor getCallLogs(boolean typed, int limit) {
+		String[] args = typed ? new String[] { String.valueOf(TYPED_CALL_TYPE), String.valueOf(limit) } : new String[] { String.valueOf(limit) };
+		Cursor cursor = getReadableDatabase().rawQuery("SELECT * FROM calllog" + (typed ? " WHERE type = ?" : "") + " ORDER BY date DESC LIMIT ?", args);
+		cursor.setNotificationUri(context.getContentResolver(), Uri.withAppendedPath(CONTENT_URI, "calllog"));
+		return cursor;
 	}
 
 	/**
