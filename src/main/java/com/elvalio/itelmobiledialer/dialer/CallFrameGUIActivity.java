@@ -297,6 +297,24 @@ public class CallFrameGUIActivity extends Activity implements SensorEventListene
         bluetoothReconnectPending = true;
     }
 
+    // Every 5th duration update: the link quality over those ticks.
+    static void resetTimer(CallFrameGUIActivity activity)
+    {
+        activity.updateLinkQuality();
+    }
+
+    // Applies the speaker choice again once the call is progressing or connected.
+    static void updateCallState(CallFrameGUIActivity activity, boolean on)
+    {
+        activity.setSpeaker(on);
+    }
+
+    // The Bluetooth settings open next; onResume checks for a headset again on return.
+    static void showBluetoothDialog(CallFrameGUIActivity activity)
+    {
+        activity.requestBluetoothReconnect();
+    }
+
     @Override
     public void onAccuracyChanged(Sensor sensor, int accuracy)
     {
