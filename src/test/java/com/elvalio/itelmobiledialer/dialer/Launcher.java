@@ -39,6 +39,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -84,6 +85,7 @@ public class Launcher
         ViewGroup tabs = (ViewGroup) root.findViewById(android.R.id.tabs);
         ViewGroup content = (ViewGroup) root.findViewById(android.R.id.tabcontent);
         List<TabHost.TabSpec> specs = ReflectionHelpers.getField(shadowOf(tabHost), "tabSpecs");
+        List<Activity> activities = new ArrayList<>();
         for (TabHost.TabSpec spec : specs)
         {
             ShadowTabHost.ShadowTabSpec shadowSpec = shadowOf(spec);
@@ -91,6 +93,7 @@ public class Launcher
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
             Activity tab = controller.get();
+            activities.add(tab);
             shadowOf(tab).setParent(root);
             controller.create().start().postCreate(null).resume();
             boolean current = content.getChildCount() == tabHost.getCurrentTab();
@@ -107,6 +110,15 @@ public class Launcher
             window.setVisibility(current ? View.VISIBLE : View.GONE);
             content.addView(window);
         }
+        // Choosing a tab shows its window alone and makes its activity the current one.
+        tabHost.setOnTabChangedListener(tag ->
+        {
+            for (int i = 0; i < content.getChildCount(); i++)
+            {
+                content.getChildAt(i).setVisibility(i == tabHost.getCurrentTab() ? View.VISIBLE : View.GONE);
+            }
+            shadowOf(root).setCurrentActivity(activities.get(tabHost.getCurrentTab()));
+        });
         shadowOf(Looper.getMainLooper()).idle();
         return root;
     }
