@@ -7,7 +7,9 @@
  * outgoing call after it has rung; receiveCall is a call arriving from the network. Each command
  * is one case of onReceive. Messages, files and groups are kept through ContactManager; a message
  * or file is delivered when the far end can take it (a number, a group this user is still in, a
- * readable file); receiveMessage is a message arriving from the network.
+ * readable file); receiveMessage is a message arriving from the network. The user's presence,
+ * kept in the MobileDialer preferences, is published on registering and on changestatus;
+ * receivePresence is a contact's presence arriving from the network.
  */
 package com.elvalio.itelmobiledialer.stubs;
 
@@ -27,6 +29,7 @@ import com.elvalio.itelmobiledialer.database.ContactManager;
 import com.elvalio.itelmobiledialer.dialer.CallFrameGUIActivity;
 import com.elvalio.itelmobiledialer.dialer.ITelMobileDialerGUI;
 import com.elvalio.itelmobiledialer.ims.SendMessageActivity;
+import com.elvalio.itelmobiledialer.ims.StatusChangeFragment;
 import com.elvalio.itelmobiledialer.media.PacketStatistics;
 import com.elvalio.itelmobiledialer.signalling.SIPProvider;
 import com.elvalio.mobiledialer.shahed_tel.s_phone.R;
@@ -54,6 +57,9 @@ public final class VoipService extends BroadcastReceiver implements Runnable
 
     /** Groups created so far, which makes each group id unique. */
     private int groups;
+
+    /** The user's published presence and note. */
+    private String presence, presenceNote;
 
     private VoipService(Context context)
     {
@@ -93,6 +99,40 @@ public final class VoipService extends BroadcastReceiver implements Runnable
         String username = settings.getString("username", "");
         SIPProvider.registered = username.length() > 0 && settings.getString("password", "").length() > 0;
         ITelMobileDialerGUI.userName = SIPProvider.registered ? username : null;
+        StatusChangeFragment.presenceStatus = settings.getString("presence_status", "");
+        StatusChangeFragment.presenceNote = settings.getString("presence_note", "");
+        if (SIPProvider.registered)
+        {
+            publishPresence();
+        }
+    }
+
+    /**
+     * Publishes the presence ("available", "busy", "away" or "closed") and note the user set to
+     * the user's contacts; the app's screens are told.
+     */
+    private void publishPresence()
+    {
+        SharedPreferences settings = context.getSharedPreferences("MobileDialer", Context.MODE_PRIVATE);
+        presence = settings.getString("presence_status", "");
+        presenceNote = settings.getString("presence_note", "");
+        Log.i("VoipService", "Presence of " + ITelMobileDialerGUI.userName + ": " + presence + " " + presenceNote);
+        presenceNews();
+    }
+
+    /** A contact's presence (1 online, 2 busy, 3 away, 4 offline) arrives from the network. */
+    public static void receivePresence(String number, int state, String note)
+    {
+        ContactManager.getInstance(running.context).setPresence(number, state, note);
+        running.presenceNews();
+    }
+
+    /** Tells the app's screens that a presence changed. */
+    private void presenceNews()
+    {
+        Intent intent = new Intent("com.elvalio.itelmobiledialer.messageintent");
+        intent.putExtra("changestatus", true);
+        send(intent);
     }
 
     @Override
@@ -138,6 +178,9 @@ public final class VoipService extends BroadcastReceiver implements Runnable
             case "removegroupmember":
                 ContactManager.getInstance(context).removeGroupMembers(args[0], TextUtils.split(args[1], ";"));
                 groupNews("groupupdated", args[0]);
+                break;
+            case "changestatus":
+                publishPresence();
                 break;
             case "leavegroup":
                 ContactManager.getInstance(context).setGroupStatus(value, 0);

@@ -251,6 +251,22 @@ public final class ContactManager extends SQLiteOpenHelper {
 	}
 
 	/**
+	 * The conversations, newest first, at most limit: the last message of each one-to-one chat
+	 * and each group chat, or of the group chats only. A non-empty query keeps those whose
+	 * number, last message or group name contains it. The cursor's notification Uri is
+	 * {@link #CONTENT_URI}, so any change reloads the list.
+	 */
+	public Cursor getHistory(String query, boolean groupsOnly, int limit) {
+		String like = "%" + (query == null ? "" : query) + "%";
+		Cursor c = getReadableDatabase().rawQuery("SELECT * FROM messages WHERE _id IN (SELECT MAX(_id) FROM messages"
+				+ " GROUP BY groupid, CASE WHEN groupid IS NULL THEN number END)" + (groupsOnly ? " AND groupid IS NOT NULL" : "")
+				+ " AND (number LIKE ? OR messagecontent LIKE ? OR groupid IN (SELECT groupid FROM chatgroups WHERE name LIKE ?))"
+				+ " ORDER BY date DESC, _id DESC LIMIT ?", new String[] { like, like, like, String.valueOf(limit) });
+		c.setNotificationUri(context.getContentResolver(), CONTENT_URI);
+		return c;
+	}
+
+	/**
 	 * The group's name, or null for an unknown group.
 	 */
 	public String getGroupName(String groupId) {

@@ -7,6 +7,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.widget.TabHost;
 
 import com.elvalio.itelmobiledialer.calllog.CallLogActivity;
+import com.elvalio.itelmobiledialer.ims.IMSFragmentActivity;
 import com.elvalio.itelmobiledialer.stubs.VoipService;
 import com.elvalio.mobiledialer.shahed_tel.s_phone.R;
 
@@ -25,6 +26,7 @@ public class RootActivity extends TabActivity
 
         addTab("dialer", R.string.tab_dialer, ITelMobileDialerGUI.class);
         addTab("calllog", R.string.tab_calllog, CallLogActivity.class);
+        addTab("ims", R.string.tab_ims, IMSFragmentActivity.class);
     }
 
     private void addTab(String tag, int label, Class<?> tabActivity)

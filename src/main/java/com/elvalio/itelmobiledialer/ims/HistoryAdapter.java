@@ -115,7 +115,7 @@ final class HistoryAdapter extends android.support.v4.widget.CursorAdapter {
 				
 			SimpleDateFormat currentDF = new SimpleDateFormat("dd, MMM yyyy");
 			if (dateShow.equals(currentDF.format(new Date()))) {
-				dateShow = fragment.a(R.string.today);				
+				dateShow = fragment.getString(R.string.today);				
 			} else if (dateShow.equals(currentDF.format(new Date(System.currentTimeMillis() - (24 * 3600 * 1000))))) {
 				dateShow = fragment.getString(R.string.yesterday);
 			} 

@@ -25,9 +25,9 @@ import java.util.HashMap;
  * group id. Name and picture caches live on the owning fragment so they outlast single rows.
  */
 final class HistoryCursorAdapter extends android.support.v4.widget.CursorAdapter {
-	final ImsHistoryFragment owner;
+	final HistoryFragment owner;
 	
-	public HistoryCursorAdapter(ImsHistoryFragment ownr){
+	public HistoryCursorAdapter(HistoryFragment ownr){
 		super(ownr.getActivity(), null, false);
 		this.owner = ownr;
 		// Fresh maps for each adapter, so names and pictures looked up through an earlier adapter
@@ -138,6 +138,8 @@ final class HistoryCursorAdapter extends android.support.v4.widget.CursorAdapter
 	    	  
 	    	  localHistoryViewHolder.number=str1;
 	    	  localHistoryViewHolder.groupId=groupId;
+	    	  // This row's listener replaces the previous row's before the check state is set.
+	    	  localHistoryViewHolder.selectCheck.setOnCheckedChangeListener(new HistorySelectionListener(HistoryCursorAdapter.this, groupId));
 	    	  
 	    	  
 	    	  
@@ -256,7 +258,6 @@ final class HistoryCursorAdapter extends android.support.v4.widget.CursorAdapter
 			// and number.
 			localHistoryViewHolder.contentLayout.setOnClickListener(new HistoryItemClickListener(
 					HistoryCursorAdapter.this, id,groupId,str1));
-			localHistoryViewHolder.selectCheck.setOnCheckedChangeListener(new HistorySelectionListener(HistoryCursorAdapter.this, groupId));
 	    	
 	        }
 	    

@@ -23,6 +23,7 @@ import com.elvalio.itelmobiledialer.util.AdapterScrollListener;
 import com.elvalio.mobiledialer.shahed_tel.s_phone.R;
 
 import java.util.ArrayList;
+import java.util.Map;
 
 /**
  * 
@@ -63,6 +64,23 @@ public final class HistoryFragment extends Fragment implements android.support.v
 	private LinearLayout selectAllHeader;
 	 Cursor cursor = null;
 	 boolean selectionMode = false;
+	/**
+	 * Set on the groups page, which lists only group conversations.
+	 */
+	boolean groups = false;
+	/**
+	 * Group ids of the ticked group rows; selectedIds holds the numbers of the other ticked rows.
+	 */
+	ArrayList selectedGroupIds = null;
+	/**
+	 * Names and photos of the numbers, kept by HistoryCursorAdapter.
+	 */
+	Map contactNames, contactBitmaps;
+	Context context;
+
+	LayoutInflater getInflater(Context c) {
+		return LayoutInflater.from(c);
+	}
 
 	/* 
 	 * Leave selection mode and hide the Keyboard
@@ -110,6 +128,8 @@ public final class HistoryFragment extends Fragment implements android.support.v
 		selectAllHeader = (LinearLayout) rootView.findViewById(R.id.select_all_header);
 		selectAllCheckBox = (CheckBox) rootView.findViewById(R.id.edit_option_select_all);
 		selectedIds = new ArrayList();
+		selectedGroupIds = new ArrayList();
+		context = getActivity();
 		return rootView;
 	}
 
@@ -165,6 +185,7 @@ public final class HistoryFragment extends Fragment implements android.support.v
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		this.savedState = savedInstanceState;
+		groups = getArguments() != null && getArguments().getBoolean("groups");
 		getLoaderManager().initLoader(0, null, this);
 	}
 
@@ -173,7 +194,7 @@ public final class HistoryFragment extends Fragment implements android.support.v
 	 */
 	@Override
 	public void onLoaderReset(android.support.v4.content.Loader loader) {
-		historyAdapter.b(null);	
+		historyAdapter.swapCursor(null);	
 	}
 
 	/**
@@ -236,7 +257,7 @@ public final class HistoryFragment extends Fragment implements android.support.v
 		// toggleSelectionMode and exitSelectionMode all dereference them.
 		historyList = (ListView) rootView
 				.findViewById(R.id.ims_history);
-		historyAdapter = new HistoryAdapter(this);
+		historyAdapter = new HistoryCursorAdapter(this);
 		scrollListener = new AdapterScrollListener(
 				historyAdapter);
 		historyList.setOnScrollListener(scrollListener);
@@ -252,8 +273,9 @@ public final class HistoryFragment extends Fragment implements android.support.v
 	public void onClick(View v) {
 		switch (v.getId()) {
 			case R.id.take_action:
-				// Joins the ids with commas. For example, 3, 7 and 9 give "3,7,9". With nothing
-				// selected the string stays empty.
+				// Joins the ids with commas, the ticked numbers and then the ticked group ids. For
+				// example, 3, 7 and 9 give "3,7,9". With nothing selected the string stays empty.
+				selectedIds.addAll(selectedGroupIds);
 				String str = "";
 				for (int i = 0; i < selectedIds.size(); i++) {
 					if (str.length() == 0) {
@@ -262,13 +284,15 @@ public final class HistoryFragment extends Fragment implements android.support.v
 						str = str+ "," + selectedIds.get(i);
 					}
 				}
-				// With select-all checked, every message is deleted and the joined ids are
-				// ignored.
-				if (selectAllCheckBox.isChecked()) {
+				// With select-all checked on the page of all conversations, every message is
+				// deleted and the joined ids are ignored.
+				if (selectAllCheckBox.isChecked() && !groups) {
 					ContactManager.getInstance(getActivity()).deleteAllMessages();
 				} else {
 					ContactManager.getInstance(getActivity()).deleteMessages(str);
 				}
+				selectedIds.clear();
+				selectedGroupIds.clear();
 				// i() must be an IMSFragmentActivity or the cast throws. The activity is notified
 				// before selection mode is left.
 				IMSFragmentActivity tabActivity = (IMSFragmentActivity) getActivity();

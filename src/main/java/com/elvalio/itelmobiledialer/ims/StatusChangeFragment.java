@@ -71,7 +71,7 @@ public final class StatusChangeFragment  extends Fragment implements View.OnClic
 	Uri imageUri;
 	private SharedPreferences settings;
 	private String username,password;
-	private BroadcastReceiver receiver;
+	private BroadcastReceiver receiver = new ProfilePictureReceiver(this);
 	
 	/**
 	 * Offers the camera apps and the gallery picker in one chooser.

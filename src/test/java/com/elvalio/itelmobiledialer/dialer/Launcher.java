@@ -23,7 +23,9 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.elvalio.itelmobiledialer.database.ContactManager;
+import com.elvalio.itelmobiledialer.signalling.SIPProvider;
 import com.elvalio.itelmobiledialer.stubs.ContactsStandIn;
+import com.elvalio.itelmobiledialer.stubs.ProfilePictureServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -127,6 +129,7 @@ public class Launcher
     public void start() throws Exception
     {
         setUpHost();
+        new ProfilePictureServer(SIPProvider.getInstance().profilePictureBaseUrl);
         View window = startRoot().getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
         window.draw(new Canvas(bitmap));
