@@ -3,7 +3,8 @@
  * which Robolectric does not have. Tests and the start register it with
  * Robolectric.setupContentProvider(ContactsStandIn.class, ContactsContract.AUTHORITY).
  * It keeps contacts and their phone numbers in an in-memory SQLite database and answers the
- * URIs the app reads: Contacts (all, by id, name filter, photo), PhoneLookup, Phone, Email and Profile.
+ * URIs the app reads: Contacts (all, by id, name filter, photo), PhoneLookup, Phone, Email and
+ * Profile.
  * Contacts are added with insert on Contacts.CONTENT_URI (display_name, lookup, starred,
  * is_user_profile, and the photo bytes under Contacts.Photo.PHOTO), their numbers with insert
  * on Phone.CONTENT_URI (contact_id, data1 = number, data2 = type), their e-mail addresses with

@@ -27,7 +27,9 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.elvalio.itelmobiledialer.database.ContactManager;
+import com.elvalio.itelmobiledialer.signalling.SIPProvider;
 import com.elvalio.itelmobiledialer.stubs.ContactsStandIn;
+import com.elvalio.itelmobiledialer.stubs.ProfilePictureServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,6 +49,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -110,6 +113,7 @@ public class Launcher
         ViewGroup tabs = (ViewGroup) root.findViewById(android.R.id.tabs);
         ViewGroup content = (ViewGroup) root.findViewById(android.R.id.tabcontent);
         List<TabHost.TabSpec> specs = ReflectionHelpers.getField(shadowOf(tabHost), "tabSpecs");
+        List<Activity> activities = new ArrayList<>();
         for (TabHost.TabSpec spec : specs)
         {
             ShadowTabHost.ShadowTabSpec shadowSpec = shadowOf(spec);
@@ -117,6 +121,7 @@ public class Launcher
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
             Activity tab = controller.get();
+            activities.add(tab);
             shadowOf(tab).setParent(root);
             controller.create().start().postCreate(null).resume();
             boolean current = content.getChildCount() == tabHost.getCurrentTab();
@@ -133,6 +138,15 @@ public class Launcher
             window.setVisibility(current ? View.VISIBLE : View.GONE);
             content.addView(window);
         }
+        // Choosing a tab shows its window alone and makes its activity the current one.
+        tabHost.setOnTabChangedListener(tag ->
+        {
+            for (int i = 0; i < content.getChildCount(); i++)
+            {
+                content.getChildAt(i).setVisibility(i == tabHost.getCurrentTab() ? View.VISIBLE : View.GONE);
+            }
+            shadowOf(root).setCurrentActivity(activities.get(tabHost.getCurrentTab()));
+        });
         shadowOf(Looper.getMainLooper()).idle();
         return root;
     }
@@ -141,6 +155,7 @@ public class Launcher
     public void start() throws Exception
     {
         setUpHost();
+        new ProfilePictureServer(SIPProvider.getInstance().profilePictureBaseUrl);
         View window = startRoot().getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
         window.draw(new Canvas(bitmap));
