@@ -180,7 +180,7 @@ public final class ContactListFragment extends android.support.v4.app.ListFragme
 		android.support.v4.content.Loader contactLoader = arg0;
 		Cursor data = (Cursor) arg1;
 		
-		if (contactLoader.i() == 0) { 
+		if (contactLoader.getId() == 0) { 
 			adapter.swapCursor(data);
 			
 			// The checked row is restored only when the details pane exists and the cursor is
@@ -221,6 +221,8 @@ public final class ContactListFragment extends android.support.v4.app.ListFragme
 					contactsById.put((long) cp.id, cp);
 				}
 			} while (data.moveToNext());
+			// Rows already drawn show the new presence.
+			adapter.notifyDataSetChanged();
 		}
 	}
 
@@ -397,6 +399,13 @@ public final class ContactListFragment extends android.support.v4.app.ListFragme
 
 	public final void clearSelection() {
 		contactList.setItemChecked(contactList.getCheckedItemPosition(), false);
+	}
+
+	/**
+	 * A contact was picked in the favourites list, so the row checked here before is unchecked.
+	 */
+	public final void refreshContacts() {
+		clearSelection();
 	}
 
 }

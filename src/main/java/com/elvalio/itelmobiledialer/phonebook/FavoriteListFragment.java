@@ -54,6 +54,14 @@ public final class FavoriteListFragment extends Fragment implements
 		favoriteList.setItemChecked(favoriteList.getCheckedItemPosition(), false);
 	}
 
+	/**
+	 * A contact was picked in the all-contacts list, so the favourite row checked before is
+	 * unchecked.
+	 */
+	public final void refreshFavourites() {
+		clearSelection();
+	}
+
 	@Override
 	public final void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);

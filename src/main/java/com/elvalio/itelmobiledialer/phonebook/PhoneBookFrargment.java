@@ -99,7 +99,7 @@ public class PhoneBookFrargment extends Fragment implements View.OnClickListener
 			if(tab == 1)
 			{
 				Log.d("Jdoe", "From Contact View");
-				((FavoriteListFragment) pagerAdapter.getFragment(viewPager, 1)).refreshFavourites();
+				((FavoriteListFragment) pagerAdapter.getFragment(viewPager, pagerAdapter.getCount() - 1)).refreshFavourites();
 			}
 			else if(tab == 2)
 			{

@@ -276,7 +276,7 @@ public class ShowDetailsActivity extends Activity implements GestureDetector.OnG
 		phoneNumberList = (ListView) findViewById(R.id.phoneno);
 
 		label.setText(displayName);
-		PhoneNumberAdapter adapter = new PhoneNumberAdapter(this, this, numbers);
+		PhoneNumberAdapter adapter = new PhoneNumberAdapter(this, numbers);
 		phoneNumberList.setAdapter(adapter);
 		
 	}

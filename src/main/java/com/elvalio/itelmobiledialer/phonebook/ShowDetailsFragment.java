@@ -125,10 +125,10 @@ public class ShowDetailsFragment extends Fragment implements View.OnClickListene
 	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.phonebook_show_details, container, false);
 
-		// h() wins over the bundle that d() saved under "dataKey". If both are null, the view is
+		// getArguments() wins over the bundle that d() saved under "dataKey". If both are null, the view is
 		// built empty and noDetails is set.
-		Bundle data = h() != null 
-				? h() 
+		Bundle data = getArguments() != null 
+				? getArguments() 
 				: savedInstanceState != null 
 					? savedInstanceState.getBundle("dataKey") 
 					: null;
@@ -179,7 +179,7 @@ public class ShowDetailsFragment extends Fragment implements View.OnClickListene
 			updateFavoriteButton();
 			ArrayList phoneNumbers = ContactUtils.loadPhoneNumbers(getActivity(),""+contactId);
 			displayNameText.setText(contactName);
-			phoneNumberList.setAdapter(new DetailsAdapter(this, getActivity(),phoneNumbers));
+			phoneNumberList.setAdapter(new PhoneNumberAdapter(getActivity(),phoneNumbers));
 		}
 		
 		return rootView;
@@ -232,7 +232,7 @@ public class ShowDetailsFragment extends Fragment implements View.OnClickListene
 		updateFavoriteButton();
 		ArrayList phoneNumbers = ContactUtils.loadPhoneNumbers(getActivity(),""+contactId);
 		displayNameText.setText(contactName);
-		phoneNumberList.setAdapter(new DetailsAdapter(this, getActivity(),phoneNumbers));
+		phoneNumberList.setAdapter(new PhoneNumberAdapter(getActivity(),phoneNumbers));
 		loadContactImage();
 	}
 

@@ -1,0 +1,25 @@
+package com.elvalio.itelmobiledialer.phonebook;
+
+import android.content.ContentUris;
+import android.content.Intent;
+import android.provider.ContactsContract.Contacts;
+import android.view.View;
+
+/**
+ * Opens the phone's editor for the contact shown.
+ */
+final class EditButtonListener implements View.OnClickListener
+{
+	final ShowDetailsFragment fragment;
+
+	EditButtonListener(ShowDetailsFragment fragment)
+	{
+		this.fragment = fragment;
+	}
+
+	@Override
+	public void onClick(View v)
+	{
+		fragment.startActivity(new Intent(Intent.ACTION_EDIT, ContentUris.withAppendedId(Contacts.CONTENT_URI, fragment.contactId)));
+	}
+}
