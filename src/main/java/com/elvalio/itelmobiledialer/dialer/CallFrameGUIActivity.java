@@ -297,6 +297,24 @@ public class CallFrameGUIActivity extends Activity implements SensorEventListene
         bluetoothReconnectPending = true;
     }
 
+    // Every 5th duration update: the link quality over those ticks.
+    static void resetTimer(CallFrameGUIActivity activity)
+    {
+        activity.updateLinkQuality();
+    }
+
+    // Applies the speaker choice again once the call is progressing or connected.
+    static void updateCallState(CallFrameGUIActivity activity, boolean on)
+    {
+        activity.setSpeaker(on);
+    }
+
+    // The Bluetooth settings open next; onResume checks for a headset again on return.
+    static void showBluetoothDialog(CallFrameGUIActivity activity)
+    {
+        activity.requestBluetoothReconnect();
+    }
+
     @Override
     public void onAccuracyChanged(Sensor sensor, int accuracy)
     {
@@ -585,10 +603,10 @@ public class CallFrameGUIActivity extends Activity implements SensorEventListene
         }
         nameText.setText(nameString);
 
-        Bitmap contactPicture = ContactUtils.getContactBitmap(this, num);
+        Bitmap contactPicture = ContactUtils.getContactPhoto(this, num);
         if (contactPicture == null)
         {
-            Uri imageUri = ContactUtils.getContactImageUri(this, num);
+            Uri imageUri = ContactUtils.getContactPhotoUri(this, num);
             if (imageUri != null)
             {
                 contactImage.setImageURI(imageUri);
@@ -707,7 +725,7 @@ public class CallFrameGUIActivity extends Activity implements SensorEventListene
     protected void onResume()
     {
         super.onResume();
-        ActivityTracker.markActive();
+        ActivityTracker.activityResumed();
         // At most one reconnect attempt per pending request, because the flag is cleared below
         // either way. If Bluetooth was switched off meanwhile, the toggle is unticked.
         if (bluetoothReconnectPending && Build.VERSION.SDK_INT >= 11 && bluetoothAdapter.isEnabled())
