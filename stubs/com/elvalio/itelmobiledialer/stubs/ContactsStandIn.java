@@ -64,6 +64,7 @@ public class ContactsStandIn extends ContentProvider {
 				+ " EXISTS (SELECT 1 FROM phones WHERE contact_id = contacts._id) AS has_phone_number FROM contacts");
 		db.execSQL("CREATE VIEW phone_lookup AS SELECT c.*, p.data1 AS number, p.data2 AS type, p.data4 AS normalized_number"
 				+ " FROM contacts_view c JOIN phones p ON p.contact_id = c._id");
+		db.execSQL("CREATE VIEW phones_view AS SELECT p.*, c.lookup FROM phones p JOIN contacts_view c ON c._id = p.contact_id");
 		return true;
 	}
 
@@ -95,7 +96,7 @@ public class ContactsStandIn extends ContentProvider {
 			arg = digits(uri.getLastPathSegment());
 			break;
 		case PHONES:
-			table = "phones";
+			table = "phones_view";
 			where = null;
 			break;
 		case PROFILE:

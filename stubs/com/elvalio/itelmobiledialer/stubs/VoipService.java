@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.media.AudioManager;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
@@ -103,6 +104,13 @@ public final class VoipService extends BroadcastReceiver implements Runnable
             case "send_dtmf":
                 Log.i("VoipService", "DTMF " + value + " sent to " + callNumber);
                 break;
+            case "startsms":
+                // The phone's SMS composer, addressed to the number.
+                startScreen(new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:" + value)));
+                break;
+            case "startims":
+                startScreen(new Intent().setClassName(context, "com.elvalio.itelmobiledialer.ims.SendMessageActivity").putExtra("number", value));
+                break;
         }
     }
 
@@ -144,6 +152,12 @@ public final class VoipService extends BroadcastReceiver implements Runnable
         Intent screen = new Intent(context, CallFrameGUIActivity.class);
         screen.putExtra("from_dialer", direction);
         screen.putExtra("number", callNumber);
+        screen.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(screen);
+    }
+
+    private void startScreen(Intent screen)
+    {
         screen.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(screen);
     }

@@ -284,6 +284,16 @@ public final class ContactManager extends SQLiteOpenHelper {
 	}
 
 	/**
+	 * All presence rows (_id, number, name, presencestate, presencenote) by name. The cursor's
+	 * notification Uri is the presence table's.
+	 */
+	public Cursor getPresenceList() {
+		Cursor c = getReadableDatabase().rawQuery("SELECT _id, number, name, presencestate, presencenote FROM presence ORDER BY name", null);
+		c.setNotificationUri(context.getContentResolver(), Uri.withAppendedPath(CONTENT_URI, "presence"));
+		return c;
+	}
+
+	/**
 	 * True when one of the phone numbers of the contact with this lookup key is a subscribed
 	 * (presence) user, who can be called free.
 	 */

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
 import android.widget.TabHost;
 
+import com.elvalio.itelmobiledialer.phonebook.PhoneBookContainerActivity;
 import com.elvalio.itelmobiledialer.stubs.VoipService;
 import com.elvalio.mobiledialer.shahed_tel.s_phone.R;
 
@@ -23,6 +24,7 @@ public class RootActivity extends TabActivity
         VoipService.start(this);
 
         addTab("dialer", R.string.tab_dialer, ITelMobileDialerGUI.class);
+        addTab("phonebook", R.string.tab_phonebook, PhoneBookContainerActivity.class);
     }
 
     private void addTab(String tag, int label, Class<?> tabActivity)

@@ -59,11 +59,11 @@ final class ContactListAdapter extends android.support.v4.widget.CursorAdapter i
 		long contactId = cursor.getLong(cursor.getColumnIndex(Contacts._ID));
 		vh.nameText.setText(displayName);
 
-		// The header shows the first letter on the first row that has it.
-		String letter = displayName.substring(0, 1).toUpperCase();
+		// The header shows the section label on the first row of its section.
+		String letter = sectionLabel(displayName);
 		String previousLetter = null;
 		if (cursor.moveToPrevious()) {
-			previousLetter = cursor.getString(cursor.getColumnIndex(Contacts.DISPLAY_NAME)).substring(0, 1).toUpperCase();
+			previousLetter = sectionLabel(cursor.getString(cursor.getColumnIndex(Contacts.DISPLAY_NAME)));
 		}
 		cursor.moveToNext();
 		vh.header.setText(letter);
@@ -102,6 +102,14 @@ final class ContactListAdapter extends android.support.v4.widget.CursorAdapter i
 		} else {
 			vh.contactImage.setImageResource(R.drawable.pic_phonebook_no_image);
 		}
+	}
+
+	/**
+	 * The side index's label for a name: its upper-cased first letter, or "#".
+	 */
+	private static String sectionLabel(String name) {
+		char first = Character.toUpperCase(name.charAt(0));
+		return Character.isLetter(first) ? String.valueOf(first) : "#";
 	}
 
 	/**

@@ -1,6 +1,5 @@
 package com.elvalio.itelmobiledialer.phonebook;
 
-import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
 import android.provider.ContactsContract.Contacts;
@@ -26,7 +25,7 @@ final class FavoriteButtonListener implements View.OnClickListener
 		Context context = v.getContext();
 		ContentValues values = new ContentValues();
 		values.put(Contacts.STARRED, ContactUtils.isFavourite(context, "" + fragment.contactId) ? 0 : 1);
-		context.getContentResolver().update(ContentUris.withAppendedId(Contacts.CONTENT_URI, fragment.contactId), values, null, null);
+		context.getContentResolver().update(Contacts.CONTENT_URI, values, Contacts._ID + " = ?", new String[] { "" + fragment.contactId });
 		fragment.updateFavoriteButton();
 	}
 }

@@ -1,6 +1,5 @@
 package com.elvalio.itelmobiledialer.phonebook;
 
-import android.content.ContentUris;
 import android.content.ContentValues;
 import android.provider.ContactsContract.Contacts;
 import android.view.View;
@@ -24,7 +23,7 @@ final class FavouriteClickListener implements View.OnClickListener
 	{
 		ContentValues values = new ContentValues();
 		values.put(Contacts.STARRED, ContactUtils.isFavourite(activity, "" + activity.contactId) ? 0 : 1);
-		activity.getContentResolver().update(ContentUris.withAppendedId(Contacts.CONTENT_URI, activity.contactId), values, null, null);
+		activity.getContentResolver().update(Contacts.CONTENT_URI, values, Contacts._ID + " = ?", new String[] { "" + activity.contactId });
 		activity.refreshFavouriteState();
 	}
 }

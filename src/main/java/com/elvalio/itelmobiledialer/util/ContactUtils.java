@@ -121,7 +121,7 @@ public final class ContactUtils {
 	/**
 	 * Id of the contact with this phone number, or -1.
 	 */
-	private static long getContactId(Context context, String number) {
+	public static long getContactId(Context context, String number) {
 		if (number == null || number.length() == 0) {
 			return -1;
 		}

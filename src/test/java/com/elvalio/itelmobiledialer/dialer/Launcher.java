@@ -39,6 +39,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -84,6 +85,7 @@ public class Launcher
         ViewGroup tabs = (ViewGroup) root.findViewById(android.R.id.tabs);
         ViewGroup content = (ViewGroup) root.findViewById(android.R.id.tabcontent);
         List<TabHost.TabSpec> specs = ReflectionHelpers.getField(shadowOf(tabHost), "tabSpecs");
+        List<Activity> tabActivities = new ArrayList<>();
         for (TabHost.TabSpec spec : specs)
         {
             ShadowTabHost.ShadowTabSpec shadowSpec = shadowOf(spec);
@@ -103,10 +105,22 @@ public class Launcher
             label.setGravity(Gravity.CENTER);
             label.setPadding(0, 24, 0, 24);
             tabs.addView(label);
+            int index = tabActivities.size();
+            label.setOnClickListener(v -> tabHost.setCurrentTab(index));
+            tabActivities.add(tab);
             View window = tab.getWindow().getDecorView();
             window.setVisibility(current ? View.VISIBLE : View.GONE);
             content.addView(window);
         }
+        // A tap on a tab's label shows that tab's window and makes its activity the current one.
+        tabHost.setOnTabChangedListener(tag ->
+        {
+            for (int i = 0; i < content.getChildCount(); i++)
+            {
+                content.getChildAt(i).setVisibility(i == tabHost.getCurrentTab() ? View.VISIBLE : View.GONE);
+            }
+            shadowOf(root).setCurrentActivity(tabActivities.get(tabHost.getCurrentTab()));
+        });
         shadowOf(Looper.getMainLooper()).idle();
         return root;
     }
