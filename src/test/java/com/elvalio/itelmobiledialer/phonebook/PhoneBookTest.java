@@ -32,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.io.ByteArrayOutputStream;
 
@@ -209,6 +210,21 @@ public class PhoneBookTest
         View anna = favourites.getChildAt(0);
         assertEquals(R.drawable.ic_phonebook_inaani, icon(anna, R.id.callfree));
         assertEquals(40, ((BitmapDrawable) ((ImageView) anna.findViewById(R.id.contact_image)).getDrawable()).getBitmap().getWidth());
+    }
+
+    @Test
+    @Config(qualifiers = "large-land")
+    public void twoPanesShowTheDetailsBesideThePagesWithOneRowChecked()
+    {
+        ListView list = (ListView) book.findViewById(android.R.id.list);
+        list.getChildAt(1).performClick();
+        settle();
+        assertEquals("anna", ((TextView) book.findViewById(R.id.display_name)).getText().toString());
+        assertEquals(1, list.getCheckedItemPosition());
+        ListView favourites = page(2);
+        favourites.getChildAt(0).performClick();
+        assertEquals(ListView.INVALID_POSITION, list.getCheckedItemPosition());
+        assertEquals(0, favourites.getCheckedItemPosition());
     }
 
     @Test
