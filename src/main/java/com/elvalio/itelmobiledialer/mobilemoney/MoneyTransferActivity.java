@@ -31,6 +31,7 @@ public class MoneyTransferActivity extends FragmentActivity {
      */
     public static TransferSummary transferSummary;
     public static TransferDetails transferDetails;
+    public static TransferRequest transferRequest;
 
     private TransferTask transferTask;
     private StatusTask statusTask;
@@ -50,8 +51,8 @@ public class MoneyTransferActivity extends FragmentActivity {
 
     public MoneyTransferActivity() {
         super();
-        // The byte argument only selects the package-level constructor. Each task object is
-        // created once per activity.
+        // The byte argument only selects the package-level constructor. An AsyncTask runs only
+        // once, so each run below makes a new one.
         this.transferTask = new TransferTask(this, (byte)0);
         this.statusTask = new StatusTask(this, (byte)0);
         this.initTask = new MoneyTransferInitTask(this, (byte)0);
@@ -62,7 +63,11 @@ public class MoneyTransferActivity extends FragmentActivity {
     }
 
     public final void loadData() {
-        this.initTask.execute(new Void[0]);
+        (this.initTask = new MoneyTransferInitTask(this, (byte)0)).execute(new Void[0]);
+    }
+
+    final void transferFund() {
+        (this.transferTask = new TransferTask(this, (byte)0)).execute(new Void[0]);
     }
 
     /** Called when the activity is first created. */
@@ -74,6 +79,7 @@ public class MoneyTransferActivity extends FragmentActivity {
         MoneyTransferActivity.session = MoneyTransferSession.getInstance(this);
         transferSummary = new TransferSummary();
         transferDetails = new TransferDetails();
+        transferRequest = new TransferRequest();
         handler = new Handler();
         pendingTransfers = new ArrayList<>();
         setContentView(R.layout.money_transfer_container);
@@ -88,6 +94,12 @@ public class MoneyTransferActivity extends FragmentActivity {
         super.onDestroy();
         // Closes the shared static session when this activity is destroyed.
         MoneyTransferActivity.session.close();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // Pairs with the registration in onResume, which runs again after each pause.
         this.unregisterReceiver(this.connectionReceiver);
     }
 

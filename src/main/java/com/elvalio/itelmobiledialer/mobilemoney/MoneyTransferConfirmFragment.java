@@ -40,7 +40,7 @@ public final class MoneyTransferConfirmFragment extends Fragment {
     
     public MoneyTransferConfirmFragment() {
         super();
-        // Created once per fragment; every verifyPassword call runs this same instance.
+        // An AsyncTask runs only once, so every verifyPassword call makes a new one.
         this.verificationTask = new PasswordVerificationTask(this, (byte)0);
     }
 
@@ -82,6 +82,6 @@ public final class MoneyTransferConfirmFragment extends Fragment {
     }
 
     public final void verifyPassword() {
-        this.verificationTask.execute(new Void[0]);
+        (this.verificationTask = new PasswordVerificationTask(this, (byte)0)).execute(new Void[0]);
     }
 }

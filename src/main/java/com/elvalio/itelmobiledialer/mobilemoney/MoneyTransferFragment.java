@@ -67,7 +67,7 @@ public final class MoneyTransferFragment extends Fragment
 
 	public final void loadBankList()
 	{
-		bankListTask.execute();
+		(bankListTask = new BankListTask(this, (byte) 0)).execute();
 	}
 
 	@Override
@@ -169,6 +169,7 @@ public final class MoneyTransferFragment extends Fragment
 		// Each loading step dismisses the previous dialog and opens the next, so one dialog stays
 		// up across countries, transaction types and account types.
 		dismissProgressDialog();
+		countryNames.clear();
 	
 		// Each pendingTransfers entry is a CountryInfo, and its index becomes its spinner
 		// position.
@@ -264,8 +265,27 @@ public final class MoneyTransferFragment extends Fragment
 		MoneyTransferActivity.transferRequest.accountNumber = accountNumber;
 	}
 
+	/**
+	 * Keeps the choices for the confirm page and sends the request for the cost check, behind a
+	 * progress dialog that the cost answer closes.
+	 */
+	void checkCostAndTransferFund(String message)
+	{
+		showProgressDialog(message);
+		fillTransferRequest();
+		
+		MoneyTransferActivity.transferDetails.countryName = countrySpinner.getSelectedItem().toString();
+		MoneyTransferActivity.transferDetails.transactionType = MoneyTransferActivity.transferRequest.transactionType;
+		MoneyTransferActivity.transferDetails.accountType = MoneyTransferActivity.transferRequest.accountType;
+		MoneyTransferActivity.transferDetails.transactionNumber = serviceCode;
+		MoneyTransferActivity.transferDetails.amount = MoneyTransferActivity.transferRequest.amount;
+		MoneyTransferActivity.transferDetails.notificationNumber = accountNumber;
+		
+		submitTransfer();
+	}
+
 	void submitTransfer()
 	{
-		submitTask.execute();
+		(submitTask = new SubmitTransferTask(this, (byte) 0)).execute();
 	}
 }
