@@ -69,7 +69,7 @@ public final class MoneyTransferHistoryFragment extends Fragment implements andr
 
     @Override
     public final void onResume() {
-        ActivityTracker.markActive();
+        ActivityTracker.activityResumed();
         final MoneyTransferActivity activity = (MoneyTransferActivity)this.getActivity();
         // An empty pending array still starts the task, which then only dismisses the progress
         // dialog.
