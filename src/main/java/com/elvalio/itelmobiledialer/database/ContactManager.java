@@ -228,6 +228,32 @@ public final class ContactManager extends SQLiteOpenHelper {
 	}
 
 	/**
+	 * The transfer log, newest first. The cursor is told when the log changes.
+	 */
+	public Cursor getMoneyTransfers() {
+		Cursor c = getReadableDatabase().rawQuery("SELECT * FROM transferlog ORDER BY date DESC", null);
+		c.setNotificationUri(context.getContentResolver(), Uri.withAppendedPath(CONTENT_URI, "transferlog"));
+		return c;
+	}
+
+	/**
+	 * Logs a transfer made now, with the server's status and transaction id.
+	 */
+	public void addMoneyTransfer(String number, String amount, int status, long transactionId) {
+		getWritableDatabase().execSQL("INSERT INTO transferlog (number, amount, status, date, transactionid) VALUES (?, ?, ?, ?, ?)",
+				new Object[] { number, amount, status, System.currentTimeMillis(), transactionId });
+		notifyChange("transferlog");
+	}
+
+	/**
+	 * Sets the server's answer on the pending transfers to the number.
+	 */
+	public void updateMoneyTransferStatus(String number, int status) {
+		getWritableDatabase().execSQL("UPDATE transferlog SET status = ? WHERE number = ? AND status NOT IN (0, 1)", new Object[] { status, number });
+		notifyChange("transferlog");
+	}
+
+	/**
 	 * Numbers of the transfers still pending (status neither 1 nor 0), each once, oldest first.
 	 */
 	public String[] getPendingNumbers() {
