@@ -32,6 +32,7 @@ public final class MobileMoneyServer implements Runnable {
     private final Map<String, Double> balances = new HashMap<>();
     /** Each transfer: account, number, amount plus cost, status. */
     private final List<String[]> transfers = new ArrayList<>();
+    private final List<Socket> clients = new ArrayList<>();
 
     /** Listens on 127.0.0.1 at the given port (0 picks a free one). */
     public MobileMoneyServer(final int port) throws IOException {
@@ -48,8 +49,12 @@ public final class MobileMoneyServer implements Runnable {
         this.balances.put(user, balance);
     }
 
-    public void close() throws IOException {
+    /** Goes down: stops listening and drops the open connections. */
+    public synchronized void close() throws IOException {
         this.serverSocket.close();
+        for (final Socket client : this.clients) {
+            client.close();
+        }
     }
 
     @Override
@@ -57,6 +62,9 @@ public final class MobileMoneyServer implements Runnable {
         try {
             while (true) {
                 final Socket socket = this.serverSocket.accept();
+                synchronized (this) {
+                    this.clients.add(socket);
+                }
                 new Thread(() -> this.serve(socket)).start();
             }
         }
@@ -69,7 +77,7 @@ public final class MobileMoneyServer implements Runnable {
         try (socket;
              BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream(), "UTF-8"));
              PrintWriter out = new PrintWriter(new OutputStreamWriter(socket.getOutputStream(), "UTF-8"), true)) {
-            for (String line; (line = in.readLine()) != null && !this.serverSocket.isClosed(); ) {
+            for (String line; (line = in.readLine()) != null; ) {
                 out.println(this.answer(line.split("\t", -1)));
             }
         }
