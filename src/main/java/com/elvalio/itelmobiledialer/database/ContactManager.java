@@ -142,6 +142,17 @@ public final class ContactManager extends SQLiteOpenHelper {
 	}
 
 	/**
+	 * The newest call-log rows, at most limit, newest first; only those of {@link #TYPED_CALL_TYPE}
+	 * when typed. The cursor is told when the call log changes.
+	 */
+	public Cursor getCallLogs(boolean typed, int limit) {
+		String[] args = typed ? new String[] { String.valueOf(TYPED_CALL_TYPE), String.valueOf(limit) } : new String[] { String.valueOf(limit) };
+		Cursor cursor = getReadableDatabase().rawQuery("SELECT * FROM calllog" + (typed ? " WHERE type = ?" : "") + " ORDER BY date DESC LIMIT ?", args);
+		cursor.setNotificationUri(context.getContentResolver(), Uri.withAppendedPath(CONTENT_URI, "calllog"));
+		return cursor;
+	}
+
+	/**
 	 * Deletes the conversations in the comma-separated list. An item is a group id (the whole
 	 * group chat) or a number (the one-to-one chat with it); "" deletes nothing.
 	 */
