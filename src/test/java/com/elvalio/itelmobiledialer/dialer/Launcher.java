@@ -25,6 +25,7 @@ import android.widget.TextView;
 import com.elvalio.itelmobiledialer.database.ContactManager;
 import com.elvalio.itelmobiledialer.signalling.SIPProvider;
 import com.elvalio.itelmobiledialer.stubs.ContactsStandIn;
+import com.elvalio.itelmobiledialer.stubs.MobileMoneyServer;
 import com.elvalio.itelmobiledialer.stubs.ProfilePictureServer;
 
 import org.junit.Test;
@@ -130,6 +131,10 @@ public class Launcher
     {
         setUpHost();
         new ProfilePictureServer(SIPProvider.getInstance().profilePictureBaseUrl);
+        MobileMoneyServer money = new MobileMoneyServer(0);
+        money.addAccount("alice", "1234", 500);
+        RuntimeEnvironment.getApplication().getSharedPreferences("MobileDialer", Context.MODE_PRIVATE).edit()
+                .putString("money_server_host", "127.0.0.1").putInt("money_server_port", money.getPort()).commit();
         View window = startRoot().getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
         window.draw(new Canvas(bitmap));
