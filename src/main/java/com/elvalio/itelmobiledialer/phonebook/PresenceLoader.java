@@ -32,7 +32,9 @@ final class PresenceLoader extends CursorLoader
 		while (presence.moveToNext())
 		{
 			String number = presence.getString(1);
-			rows.addRow(new Object[] { ContactUtils.getContactId(getContext(), number), number, presence.getString(2),
+			// Without a name from the service, the phone book's name for the number.
+			String name = presence.isNull(2) ? ContactUtils.getContactName(getContext(), number) : presence.getString(2);
+			rows.addRow(new Object[] { ContactUtils.getContactId(getContext(), number), number, name,
 					presence.getInt(3), presence.getString(4) });
 		}
 		rows.setNotificationUri(getContext().getContentResolver(), presence.getNotificationUri());

@@ -23,7 +23,10 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.elvalio.itelmobiledialer.database.ContactManager;
+import com.elvalio.itelmobiledialer.signalling.SIPProvider;
 import com.elvalio.itelmobiledialer.stubs.ContactsStandIn;
+import com.elvalio.itelmobiledialer.stubs.MobileMoneyServer;
+import com.elvalio.itelmobiledialer.stubs.ProfilePictureServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -85,7 +88,7 @@ public class Launcher
         ViewGroup tabs = (ViewGroup) root.findViewById(android.R.id.tabs);
         ViewGroup content = (ViewGroup) root.findViewById(android.R.id.tabcontent);
         List<TabHost.TabSpec> specs = ReflectionHelpers.getField(shadowOf(tabHost), "tabSpecs");
-        List<Activity> tabActivities = new ArrayList<>();
+        List<Activity> activities = new ArrayList<>();
         for (TabHost.TabSpec spec : specs)
         {
             ShadowTabHost.ShadowTabSpec shadowSpec = shadowOf(spec);
@@ -93,6 +96,7 @@ public class Launcher
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
             Activity tab = controller.get();
+            activities.add(tab);
             shadowOf(tab).setParent(root);
             controller.create().start().postCreate(null).resume();
             boolean current = content.getChildCount() == tabHost.getCurrentTab();
@@ -105,21 +109,18 @@ public class Launcher
             label.setGravity(Gravity.CENTER);
             label.setPadding(0, 24, 0, 24);
             tabs.addView(label);
-            int index = tabActivities.size();
-            label.setOnClickListener(v -> tabHost.setCurrentTab(index));
-            tabActivities.add(tab);
             View window = tab.getWindow().getDecorView();
             window.setVisibility(current ? View.VISIBLE : View.GONE);
             content.addView(window);
         }
-        // A tap on a tab's label shows that tab's window and makes its activity the current one.
+        // Choosing a tab shows its window alone and makes its activity the current one.
         tabHost.setOnTabChangedListener(tag ->
         {
             for (int i = 0; i < content.getChildCount(); i++)
             {
                 content.getChildAt(i).setVisibility(i == tabHost.getCurrentTab() ? View.VISIBLE : View.GONE);
             }
-            shadowOf(root).setCurrentActivity(tabActivities.get(tabHost.getCurrentTab()));
+            shadowOf(root).setCurrentActivity(activities.get(tabHost.getCurrentTab()));
         });
         shadowOf(Looper.getMainLooper()).idle();
         return root;
@@ -129,6 +130,11 @@ public class Launcher
     public void start() throws Exception
     {
         setUpHost();
+        new ProfilePictureServer(SIPProvider.getInstance().profilePictureBaseUrl);
+        MobileMoneyServer money = new MobileMoneyServer(0);
+        money.addAccount("alice", "1234", 500);
+        RuntimeEnvironment.getApplication().getSharedPreferences("MobileDialer", Context.MODE_PRIVATE).edit()
+                .putString("money_server_host", "127.0.0.1").putInt("money_server_port", money.getPort()).commit();
         View window = startRoot().getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
         window.draw(new Canvas(bitmap));

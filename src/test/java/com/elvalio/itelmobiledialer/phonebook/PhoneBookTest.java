@@ -88,13 +88,9 @@ public class PhoneBookTest
         ContentValues values = new ContentValues();
         values.put(Contacts.Photo.PHOTO, photo.toByteArray());
         resolver.update(Contacts.CONTENT_URI, values, "display_name = 'anna'", null);
-        values = new ContentValues();
-        values.put("number", "5550101");
-        values.put("name", "Anna");
-        values.put("presencestate", 2);
-        ContactManager.getInstance(RuntimeEnvironment.getApplication()).getWritableDatabase().insert("presence", null, values);
+        ContactManager.getInstance(RuntimeEnvironment.getApplication()).setPresence("5550101", 2, "at work");
         root = Launcher.startRoot();
-        ((ViewGroup) root.findViewById(android.R.id.tabs)).getChildAt(1).performClick();
+        root.getTabHost().setCurrentTabByTag("phonebook");
         book = (PhoneBookContainerActivity) root.getCurrentActivity();
         settle();
     }
@@ -199,7 +195,7 @@ public class PhoneBookTest
     @Test
     public void subscribedPageListsTheServiceUsers()
     {
-        assertEquals("Anna", names(page(1), android.R.id.text1));
+        assertEquals("anna", names(page(1), android.R.id.text1));
     }
 
     @Test
