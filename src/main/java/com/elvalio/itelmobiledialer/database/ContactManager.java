@@ -237,12 +237,7 @@ public final class ContactManager extends SQLiteOpenHelper {
 	 * The text of the message, or null when there is none with the id.
 	 */
 	public String getMessageContent(long id) {
-		Cursor c = getReadableDatabase().rawQuery("SELECT messagecontent FROM messages WHERE _id = ?", new String[] { String.valueOf(id) });
-		try {
-			return c.moveToFirst() ? c.getString(0) : null;
-		} finally {
-			c.close();
-		}
+		return string("SELECT messagecontent FROM messages WHERE _id = ?", String.valueOf(id));
 	}
 
 	public void deleteMessage(long id) {
@@ -270,26 +265,14 @@ public final class ContactManager extends SQLiteOpenHelper {
 	 * The group's name, or null for an unknown group.
 	 */
 	public String getGroupName(String groupId) {
-		Cursor c = getReadableDatabase().rawQuery("SELECT name FROM chatgroups WHERE groupid = ?", new String[] { groupId });
-		try {
-			return c.moveToFirst() ? c.getString(0) : null;
-		} finally {
-			c.close();
-		}
+		return string("SELECT name FROM chatgroups WHERE groupid = ?", groupId);
 	}
 
 	/**
 	 * The numbers of the group's members, in the order they joined.
 	 */
 	public String[] getGroupMembers(String groupId) {
-		Cursor c = getReadableDatabase().rawQuery("SELECT number FROM groupmembers WHERE groupid = ? ORDER BY rowid", new String[] { groupId });
-		try {
-			String[] numbers = new String[c.getCount()];
-			while (c.moveToNext()) numbers[c.getPosition()] = c.getString(0);
-			return numbers;
-		} finally {
-			c.close();
-		}
+		return strings("SELECT number FROM groupmembers WHERE groupid = ? ORDER BY rowid", groupId);
 	}
 
 	/**
@@ -425,14 +408,7 @@ public final class ContactManager extends SQLiteOpenHelper {
 	 * Numbers of the transfers still pending (status neither 1 nor 0), each once, oldest first.
 	 */
 	public String[] getPendingNumbers() {
-		Cursor c = getReadableDatabase().rawQuery("SELECT number FROM transferlog WHERE status NOT IN (0, 1) GROUP BY number ORDER BY MIN(date)", null);
-		try {
-			String[] numbers = new String[c.getCount()];
-			while (c.moveToNext()) numbers[c.getPosition()] = c.getString(0);
-			return numbers;
-		} finally {
-			c.close();
-		}
+		return strings("SELECT number FROM transferlog WHERE status NOT IN (0, 1) GROUP BY number ORDER BY MIN(date)");
 	}
 
 	/**
@@ -477,12 +453,7 @@ public final class ContactManager extends SQLiteOpenHelper {
 	 * The number's presence note, or null.
 	 */
 	public String getPresenceNote(String number) {
-		Cursor c = getReadableDatabase().rawQuery("SELECT presencenote FROM presence WHERE number = ?", new String[] { String.valueOf(number) });
-		try {
-			return c.moveToFirst() ? c.getString(0) : null;
-		} finally {
-			c.close();
-		}
+		return string("SELECT presencenote FROM presence WHERE number = ?", String.valueOf(number));
 	}
 
 	/**
@@ -503,14 +474,7 @@ public final class ContactManager extends SQLiteOpenHelper {
 	 * The numbers of all subscribed users, by name.
 	 */
 	public String[] getPresenceNumbers() {
-		Cursor c = getReadableDatabase().rawQuery("SELECT number FROM presence ORDER BY name, number", null);
-		try {
-			String[] numbers = new String[c.getCount()];
-			while (c.moveToNext()) numbers[c.getPosition()] = c.getString(0);
-			return numbers;
-		} finally {
-			c.close();
-		}
+		return strings("SELECT number FROM presence ORDER BY name, number");
 	}
 
 	/**
@@ -532,6 +496,32 @@ public final class ContactManager extends SQLiteOpenHelper {
 			return false;
 		} finally {
 			phones.close();
+		}
+	}
+
+	/**
+	 * The first column of each row the query gives.
+	 */
+	private String[] strings(String sql, String... args) {
+		Cursor c = getReadableDatabase().rawQuery(sql, args);
+		try {
+			String[] values = new String[c.getCount()];
+			while (c.moveToNext()) values[c.getPosition()] = c.getString(0);
+			return values;
+		} finally {
+			c.close();
+		}
+	}
+
+	/**
+	 * The first column of the first row the query gives, or null when it gives none.
+	 */
+	private String string(String sql, String... args) {
+		Cursor c = getReadableDatabase().rawQuery(sql, args);
+		try {
+			return c.moveToFirst() ? c.getString(0) : null;
+		} finally {
+			c.close();
 		}
 	}
 }
