@@ -21,6 +21,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.media.AudioManager;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
@@ -173,6 +174,9 @@ public final class VoipService extends BroadcastReceiver implements Runnable
                 break;
             case "send_dtmf":
                 Log.i("VoipService", "DTMF " + value + " sent to " + callNumber);
+                break;
+            case "startsms":
+                composeSms(value);
                 break;
             case "startims":
                 openChat(value);
@@ -344,6 +348,14 @@ public final class VoipService extends BroadcastReceiver implements Runnable
         screen.putExtra("number", callNumber);
         screen.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(screen);
+    }
+
+    /** The phone's SMS composer, addressed to the number. */
+    private void composeSms(String number)
+    {
+        Intent sms = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:" + number));
+        sms.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(sms);
     }
 
     /** The call's clock: an outgoing call rings, then the far end answers; connected, it counts. */

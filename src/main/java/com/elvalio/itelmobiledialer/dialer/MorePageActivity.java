@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.widget.GridView;
 
+import com.elvalio.itelmobiledialer.mobilemoney.MoneyTransferActivity;
 import com.elvalio.mobiledialer.shahed_tel.s_phone.R;
 
 import java.util.ArrayList;
@@ -29,6 +30,7 @@ public class MorePageActivity extends Activity {
 		items.add(new MorePageItem(R.drawable.ic_more_invite, R.string.more_invite, new Intent(this, InviteFriendsActivity.class)));
 		items.add(new MorePageItem(R.drawable.ic_more_rate, R.string.more_rate, new Intent(this, RateActivity.class)));
 		items.add(new MorePageItem(R.drawable.ic_more_about, R.string.more_about, new Intent(this, AboutActivity.class)));
+		items.add(new MorePageItem(R.drawable.ic_more_money, R.string.more_money, new Intent(this, MoneyTransferActivity.class)));
 
 		GridView grid = (GridView) findViewById(R.id.morepage_grid);
 		grid.setNumColumns(COLUMNS);

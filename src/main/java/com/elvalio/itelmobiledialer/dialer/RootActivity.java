@@ -8,6 +8,7 @@ import android.widget.TabHost;
 
 import com.elvalio.itelmobiledialer.calllog.CallLogActivity;
 import com.elvalio.itelmobiledialer.ims.IMSFragmentActivity;
+import com.elvalio.itelmobiledialer.phonebook.PhoneBookContainerActivity;
 import com.elvalio.itelmobiledialer.stubs.VoipService;
 import com.elvalio.mobiledialer.shahed_tel.s_phone.R;
 
@@ -33,6 +34,7 @@ public class RootActivity extends TabActivity
 
         addTab("dialer", R.string.tab_dialer, ITelMobileDialerGUI.class);
         addTab("calllog", R.string.tab_calllog, CallLogActivity.class);
+        addTab("phonebook", R.string.tab_phonebook, PhoneBookContainerActivity.class);
         addTab("ims", R.string.tab_ims, IMSFragmentActivity.class);
         addTab("more", R.string.tab_more, MorePageActivity.class);
     }

@@ -31,6 +31,6 @@ public class MorePageActivityTest {
 					RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getShortClassName() + "\n";
 		}
 		assertEquals("Invite friends: .dialer.InviteFriendsActivity\nRates: .dialer.RateActivity\n"
-				+ "About: .dialer.AboutActivity\n", opened.replace("com.elvalio.itelmobiledialer", ""));
+				+ "About: .dialer.AboutActivity\nMobile money: .mobilemoney.MoneyTransferActivity\n", opened.replace("com.elvalio.itelmobiledialer", ""));
 	}
 }
