@@ -61,15 +61,7 @@ public class CallLogActivityTest {
 		root = Launcher.startRoot();
 		root.getTabHost().setCurrentTabByTag("calllog");
 		activity = (CallLogActivity) root.getCurrentActivity();
-		settle();
-	}
-
-	/** Lets the loaders, which run off the main thread, deliver and the lists lay out. */
-	private static void settle() throws InterruptedException {
-		for (int i = 0; i < 25; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(20);
-		}
+		Launcher.settle();
 	}
 
 	private static CallLogViewHolder row(ListView list, int child) {
@@ -117,7 +109,7 @@ public class CallLogActivityTest {
 		assertEquals("Unknown", row(list, 1).numberView.getText().toString());
 		assertEquals("Yesterday", header(list, 2));
 		list.setSelection(3);
-		settle();
+		Launcher.settle();
 		assertEquals(new SimpleDateFormat("dd, MMM yyyy").format(now - 10 * DAY), header(list, 0));
 
 		// Each time the last row shows, 50 more are asked for; the load that adds none ends it.
@@ -125,7 +117,7 @@ public class CallLogActivityTest {
 			assertEquals(expected, list.getAdapter().getCount());
 			assertFalse(activity.callLogFragment.loadComplete);
 			list.setSelection(expected - 1);
-			settle();
+			Launcher.settle();
 		}
 		assertEquals(120, list.getAdapter().getCount());
 		assertTrue(activity.callLogFragment.loadComplete);
@@ -139,10 +131,10 @@ public class CallLogActivityTest {
 		log.addCallLog("5550104", 0, 2, now - 3);
 		start();
 		activity.rightTab.performClick();
-		settle();
+		Launcher.settle();
 		assertEquals(2, activity.thirdFragment.listView.getAdapter().getCount());
 		activity.leftTab.performClick();
-		settle();
+		Launcher.settle();
 		ListView typed = activity.typedFragment.listView;
 		assertEquals("5550102", row(typed, 0).nameView.getText().toString());
 		assertEquals("5550104", row(typed, 1).nameView.getText().toString());
@@ -150,7 +142,7 @@ public class CallLogActivityTest {
 		activity.findViewById(R.id.delete_call_log).performClick();
 		activity.typedFragment.selectAllBox.performClick();
 		activity.typedFragment.getView().findViewById(R.id.take_action).performClick();
-		settle();
+		Launcher.settle();
 		assertEquals(0, typed.getAdapter().getCount());
 		assertEquals(2, activity.callLogFragment.listView.getAdapter().getCount());
 	}
@@ -166,7 +158,7 @@ public class CallLogActivityTest {
 		assertEquals("5550100", screen.getStringExtra("number"));
 		// The call screen hangs up.
 		LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("com.elvalio.itelmobiledialer.dialerguiintent").putExtra("from_call", "reject"));
-		settle();
+		Launcher.settle();
 		assertEquals(2, list.getAdapter().getCount());
 		assertEquals("Today", header(list, 0));
 		assertEquals("00:02", row(list, 0).durationView.getText().toString());
@@ -181,7 +173,7 @@ public class CallLogActivityTest {
 		long[] before = ids(list);
 		assertTrue(row(list, 1).logItem.performLongClick());
 		shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
-		settle();
+		Launcher.settle();
 		assertEquals(Arrays.toString(new long[] { before[0] }), Arrays.toString(ids(list)));
 	}
 
@@ -195,7 +187,7 @@ public class CallLogActivityTest {
 		ListView list = page.listView;
 		long[] before = ids(list);
 		activity.findViewById(R.id.delete_call_log).performClick();
-		settle();
+		Launcher.settle();
 		assertTrue(page.editMode);
 		assertEquals(View.VISIBLE, row(list, 0).selectBox.getVisibility());
 		// In edit mode a tap ticks the row instead of calling.
@@ -205,7 +197,7 @@ public class CallLogActivityTest {
 		row(list, 1).logItem.performClick();
 		assertEquals(Arrays.asList(before[0], before[2]), page.selectedIds);
 		page.getView().findViewById(R.id.take_action).performClick();
-		settle();
+		Launcher.settle();
 		assertFalse(page.editMode);
 		assertEquals(Arrays.toString(new long[] { before[1] }), Arrays.toString(ids(list)));
 
@@ -213,7 +205,7 @@ public class CallLogActivityTest {
 		page.selectAllBox.performClick();
 		assertEquals(Arrays.asList(before[1]), page.selectedIds);
 		page.getView().findViewById(R.id.take_action).performClick();
-		settle();
+		Launcher.settle();
 		assertEquals(0, list.getAdapter().getCount());
 	}
 
@@ -224,7 +216,7 @@ public class CallLogActivityTest {
 		ViewPager pager = (ViewPager) activity.findViewById(R.id.viewPager);
 		assertEquals(1, pager.getCurrentItem());
 		activity.leftTab.performClick();
-		settle();
+		Launcher.settle();
 		assertEquals(0, pager.getCurrentItem());
 		assertEquals(0xFFFFFFFF, activity.leftTab.getCurrentTextColor());
 		assertEquals(0xFF000000, activity.middleTab.getCurrentTextColor());
@@ -234,7 +226,7 @@ public class CallLogActivityTest {
 		pager.beginFakeDrag();
 		pager.fakeDragBy(-pager.getWidth() * 0.8f);
 		pager.endFakeDrag();
-		settle();
+		Launcher.settle();
 		assertEquals(1, pager.getCurrentItem());
 		assertEquals(0xFFFFFFFF, activity.middleTab.getCurrentTextColor());
 		assertFalse(activity.typedFragment.editMode);

@@ -52,6 +52,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.locks.LockSupport;
 
 /**
  * The start: runs the app in Robolectric as a phone would and writes a screenshot of the root
@@ -100,6 +102,24 @@ public class Launcher
         ShadowMediaCodec.addEncoder("avc.encoder", new ShadowMediaCodec.CodecConfig(1382400, 1382400, (in, out) -> out.put(in)));
         app.getSharedPreferences("MobileDialer", Context.MODE_PRIVATE).edit()
                 .putString("username", "alice").putString("password", "secret").commit();
+    }
+
+    /**
+     * Runs the main looper until the loaders, which load on the support library's own threads,
+     * have delivered and nothing is left to do.
+     */
+    public static void settle()
+    {
+        ThreadPoolExecutor loaders = ReflectionHelpers.getStaticField(
+                ReflectionHelpers.loadClass(Launcher.class.getClassLoader(), "android.support.v4.content.ModernAsyncTask"),
+                "THREAD_POOL_EXECUTOR");
+        for (int quiet = 0, i = 0; quiet < 3 && i < 1000; i++)
+        {
+            shadowOf(Looper.getMainLooper()).idle();
+            LockSupport.parkNanos(5_000_000);
+            boolean idle = loaders.getActiveCount() == 0 && loaders.getQueue().isEmpty() && shadowOf(Looper.getMainLooper()).isIdle();
+            quiet = idle ? quiet + 1 : 0;
+        }
     }
 
     /**

@@ -9,8 +9,6 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.ContactsContract.Contacts;
 import android.support.v4.view.ViewPager;
@@ -59,14 +57,6 @@ public class PhoneBookTest
     }
 
     /** Lets the loaders' background threads finish and their results arrive. */
-    static void settle()
-    {
-        for (int i = 0; i < 20; i++)
-        {
-            SystemClock.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
 
     /** The started app with contacts in the phone, one of them a service user, on the phone-book tab. */
     @Before
@@ -91,7 +81,7 @@ public class PhoneBookTest
         root = Launcher.startRoot();
         root.getTabHost().setCurrentTabByTag("phonebook");
         book = (PhoneBookContainerActivity) root.getCurrentActivity();
-        settle();
+        Launcher.settle();
     }
 
     static String names(ListView list, int id)
@@ -125,12 +115,12 @@ public class PhoneBookTest
     {
         ViewPager pager = (ViewPager) book.findViewById(R.id.viewPager);
         pager.setCurrentItem(position);
-        settle();
+        Launcher.settle();
         View view = ((PhoneBookPagerAdapter) pager.getAdapter()).getFragment(pager, position).getView();
         ListView list = (ListView) view.findViewById(position == 2 ? R.id.favorite : android.R.id.list);
         for (int i = 0; i < 100 && list.getChildCount() == 0; i++)
         {
-            settle();
+            Launcher.settle();
         }
         return list;
     }
@@ -165,7 +155,7 @@ public class PhoneBookTest
         assertEquals(R.drawable.ic_phonebook_transparent, icon(list.getChildAt(0), R.id.callfree));
 
         ((EditText) book.findViewById(R.id.searchText)).setText("co");
-        settle();
+        Launcher.settle();
         assertEquals("Cora", order(list));
 
         book.findViewById(R.id.add_contact).performClick();
@@ -183,7 +173,7 @@ public class PhoneBookTest
         // Sections A, B, C, D, Z share the index's height; the middle fifth is C, whose first row is 4.
         float y = index.getHeight() * 2.5f / 5;
         index.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, y, 0));
-        settle();
+        Launcher.settle();
         assertEquals("C", letter.getText().toString());
         assertEquals(View.VISIBLE, letter.getVisibility());
         assertEquals(4, list.getFirstVisiblePosition());
@@ -213,7 +203,7 @@ public class PhoneBookTest
     {
         ListView list = (ListView) book.findViewById(android.R.id.list);
         list.getChildAt(1).performClick();
-        settle();
+        Launcher.settle();
         assertEquals("anna", ((TextView) book.findViewById(R.id.display_name)).getText().toString());
         assertEquals(1, list.getCheckedItemPosition());
         ListView favourites = page(2);
@@ -227,9 +217,9 @@ public class PhoneBookTest
     {
         ListView list = (ListView) book.findViewById(android.R.id.list);
         ((EditText) book.findViewById(R.id.searchText)).setText("zed");
-        settle();
+        Launcher.settle();
         list.getChildAt(0).performClick();
-        settle();
+        Launcher.settle();
         assertEquals("Zed", ((TextView) book.findViewById(R.id.display_name)).getText().toString());
         View star = book.findViewById(R.id.fav);
         star.performClick();
@@ -247,10 +237,10 @@ public class PhoneBookTest
         for (int i = 0; i < 3; i++)
         {
             numbers.getChildAt(0).performClick();
-            settle();
+            Launcher.settle();
             assertEquals(View.VISIBLE, bar.getVisibility());
             book.findViewById(buttons[i]).performClick();
-            settle();
+            Launcher.settle();
             assertEquals(View.GONE, bar.getVisibility());
             Intent screen = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             answers[i] = screen.getComponent() != null ? screen.getComponent().getShortClassName() + " " + screen.getStringExtra("number") : screen.getDataString();
@@ -261,11 +251,11 @@ public class PhoneBookTest
         assertEquals("com.elvalio.itelmobiledialer.ims.SendMessageActivity 15550101000", answers[2]);
 
         numbers.getChildAt(0).performClick();
-        settle();
+        Launcher.settle();
         book.onBackPressed();
         assertEquals(View.GONE, bar.getVisibility());
         book.onBackPressed();
-        settle();
+        Launcher.settle();
         assertEquals(null, book.findViewById(R.id.display_name));
         book.onBackPressed();
         assertTrue(root.isFinishing());
