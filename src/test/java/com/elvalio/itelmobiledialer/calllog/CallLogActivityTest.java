@@ -13,6 +13,7 @@ import android.provider.ContactsContract;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.ListView;
 
 import com.elvalio.itelmobiledialer.database.ContactManager;
@@ -207,6 +208,37 @@ public class CallLogActivityTest {
 		page.getView().findViewById(R.id.take_action).performClick();
 		Launcher.settle();
 		assertEquals(0, list.getAdapter().getCount());
+	}
+
+	@Test
+	public void aRowUntickedAfterSelectAllIsKeptOnTheMissedAndTheAllPage() throws Exception {
+		for (int i = 0; i < 3; i++) {
+			log.addCallLog("555010" + i, 0, 2, now - i);
+		}
+		log.addCallLog("5550109", 4, 0, now - 9);
+		start();
+		activity.leftTab.performClick();
+		Launcher.settle();
+		TypedCallLogFragment missed = activity.typedFragment;
+		long[] before = ids(missed.listView);
+		deleteAllButTheSecondRow(missed.selectAllBox, missed.listView, missed.getView());
+		assertEquals(Arrays.toString(new long[] { before[1] }), Arrays.toString(ids(missed.listView)));
+		activity.middleTab.performClick();
+		Launcher.settle();
+		CallLogFragment all = activity.callLogFragment;
+		before = ids(all.listView);
+		deleteAllButTheSecondRow(all.selectAllBox, all.listView, all.getView());
+		assertEquals(Arrays.toString(new long[] { before[1] }), Arrays.toString(ids(all.listView)));
+	}
+
+	/** Edit mode, "Select all", the second row unticked, Delete. */
+	private void deleteAllButTheSecondRow(CheckBox selectAll, ListView list, View page) {
+		activity.findViewById(R.id.delete_call_log).performClick();
+		selectAll.performClick();
+		Launcher.settle();
+		row(list, 1).selectBox.performClick();
+		page.findViewById(R.id.take_action).performClick();
+		Launcher.settle();
 	}
 
 	@Test
