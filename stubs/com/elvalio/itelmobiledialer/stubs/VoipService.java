@@ -70,6 +70,9 @@ public final class VoipService extends BroadcastReceiver implements Runnable
     /** The PIN sent to the user who signs up, until it is verified. */
     private String signupPin;
 
+    /** The engine's microphone gain, the level 1 to 5 the call screen chose. */
+    private int microphoneGain = 1;
+
     private VoipService(Context context)
     {
         this.context = context;
@@ -100,6 +103,12 @@ public final class VoipService extends BroadcastReceiver implements Runnable
     public static void receiveCall(String number)
     {
         running.ring(number);
+    }
+
+    /** The microphone gain the engine applies. */
+    public static int microphoneGain()
+    {
+        return running.microphoneGain;
     }
 
     private void register()
@@ -171,6 +180,13 @@ public final class VoipService extends BroadcastReceiver implements Runnable
                 Intent rateInfo = new Intent("com.elvalio.dialer.broadcastfromdialer");
                 rateInfo.putExtra("rate_info", String.format(Locale.US, "%s: %.2f/min, %s with your credit", value, rate(value), clock((int) (credit / rate(value) * 60))));
                 send(rateInfo);
+                break;
+            case "in_gain":
+                microphoneGain = Integer.parseInt(value);
+                break;
+            case "out_gain":
+                // The earpiece gain sets the call's volume, level 5 its maximum.
+                audioManager.setStreamVolume(AudioManager.STREAM_VOICE_CALL, Integer.parseInt(value) * audioManager.getStreamMaxVolume(AudioManager.STREAM_VOICE_CALL) / 5, 0);
                 break;
             case "send_dtmf":
                 Log.i("VoipService", "DTMF " + value + " sent to " + callNumber);
@@ -260,10 +276,10 @@ public final class VoipService extends BroadcastReceiver implements Runnable
         send(intent);
     }
 
-    /** Per-minute price of a call to the number: international (+ or 00) or national. */
+    /** Per-minute price of a call to the number: national (a single leading 0) or international. */
     static double rate(String number)
     {
-        return number.startsWith("+") || number.startsWith("00") ? 0.10 : 0.02;
+        return number.startsWith("0") && !number.startsWith("00") ? 0.02 : 0.10;
     }
 
     private void call(String number)
@@ -284,6 +300,12 @@ public final class VoipService extends BroadcastReceiver implements Runnable
 
     private void ring(String number)
     {
+        // During a call the network answers the caller busy: the new call is logged as missed.
+        if (callNumber != null)
+        {
+            ContactManager.getInstance(context).addCallLog(number, 0, 2, System.currentTimeMillis());
+            return;
+        }
         callNumber = number;
         callType = 2;
         rate = 0;
@@ -377,6 +399,11 @@ public final class VoipService extends BroadcastReceiver implements Runnable
             }
             handler.postDelayed(this, 1000);
         }
+        else if (maxSeconds == 0)
+        {
+            // No credit left: the call is not placed.
+            end();
+        }
         else if (!ringing)
         {
             ringing = true;
@@ -396,12 +423,12 @@ public final class VoipService extends BroadcastReceiver implements Runnable
         handler.postDelayed(this, 1000);
     }
 
-    /** Ends the call: the screen is told, the credit charged and the call logged. */
+    /** Ends the call: the screen is told, the credit charged (at most all of it) and the call logged. */
     private void end()
     {
         handler.removeCallbacks(this);
         status(R.string.call_end);
-        credit -= rate * ((seconds + 59) / 60);
+        credit -= Math.min(credit, rate * ((seconds + 59) / 60));
         ContactManager.getInstance(context).addCallLog(callNumber, connected ? seconds : 0, callType, System.currentTimeMillis());
         callNumber = null;
         connected = false;

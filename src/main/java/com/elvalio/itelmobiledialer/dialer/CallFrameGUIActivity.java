@@ -38,6 +38,7 @@ import android.widget.Toast;
 import android.widget.ToggleButton;
 
 import com.elvalio.itelmobiledialer.customview.MultiDirectionSlidingDrawer;
+import com.elvalio.itelmobiledialer.media.AudioController;
 import com.elvalio.itelmobiledialer.media.MediaCounters;
 import com.elvalio.itelmobiledialer.media.MediaSettings;
 import com.elvalio.itelmobiledialer.media.PacketStatistics;
@@ -109,6 +110,7 @@ public class CallFrameGUIActivity extends Activity implements SensorEventListene
 
     final void hideQualityBar()
     {
+        AudioController.onCallEnded();
         qualityBar.setVisibility(View.INVISIBLE);
         handler.postDelayed(new QualityBarTask(this, (byte) 0), 200);
     }

@@ -2,9 +2,11 @@ package com.elvalio.itelmobiledialer.dialer;
 
 import android.widget.SeekBar;
 
+import com.elvalio.mobiledialer.shahed_tel.s_phone.R;
+
 /**
- * Moves the green mark of a gain bar to the chosen level; the labels follow the bar. Progress 0
- * is level 1.
+ * Moves the green mark of a gain bar to the chosen level and gives the level to the dialer; the
+ * labels follow the bar. Progress 0 is level 1.
  */
 class InControlSeekListener implements SeekBar.OnSeekBarChangeListener {
 
@@ -17,6 +19,7 @@ class InControlSeekListener implements SeekBar.OnSeekBarChangeListener {
 	public final void onProgressChanged(SeekBar bar, int progress, boolean fromUser) {
 		this.activity.resetControlLabel(bar);
 		this.activity.highlightControlLabel(bar, progress + 1);
+		this.activity.sendDialerAction(bar.getId() == R.id.in_control ? "in_gain" : "out_gain", String.valueOf(progress + 1));
 	}
 
 	public final void onStartTrackingTouch(SeekBar bar) {

@@ -22,4 +22,11 @@ public final class AudioController {
 		audioManager.setMode(AudioManager.MODE_IN_COMMUNICATION);
 		MediaSettings.mode = AudioManager.MODE_IN_COMMUNICATION;
 	}
+
+	/** Puts the audio back in its normal mode once the call has ended. */
+	public static void onCallEnded() {
+		AudioManager audioManager = (AudioManager) ActivityThread.currentApplication().getSystemService(Context.AUDIO_SERVICE);
+		audioManager.setMode(AudioManager.MODE_NORMAL);
+		MediaSettings.mode = AudioManager.MODE_NORMAL;
+	}
 }

@@ -12,15 +12,18 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.DatabaseUtils;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorManager;
+import android.media.AudioManager;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.ScrollView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -128,6 +131,47 @@ public class CallFrameGUIActivityTest
         idle(300);
         assertTrue(screen.isFinishing());
         assertEquals("0:6", callLog());
+        assertEquals(AudioManager.MODE_NORMAL, ((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).getMode());
+    }
+
+    @Test
+    public void withTheCreditUsedUpNoCallIsPlacedAndNoNegativeDurationShows() throws Exception
+    {
+        RootActivity root = Launcher.startRoot();
+        ITelMobileDialerGUI dialer = (ITelMobileDialerGUI) root.getCurrentActivity();
+        // A national minute at 0.02 leaves 4.98 of the credit of 5.00; at 0.10/min an international
+        // call is then cut off after 49:48, within a minute that would cost more than is left.
+        root.callNumber("0201234567");
+        idle(33000);
+        LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("com.elvalio.itelmobiledialer.dialerguiintent").putExtra("from_call", "reject"));
+        root.callNumber("+442079460000");
+        idle(3000000);
+        root.callNumber("+442079460000");
+        idle(0);
+        assertEquals("Duration: 00:00", dialer.durationText.getText().toString());
+        CallFrameGUIActivity screen = startedScreen();
+        idle(1000);
+        assertEquals("Call ended", text(screen, R.id.statustview));
+        idle(3000);
+        assertTrue(screen.isFinishing());
+        assertEquals("0:30,0:2988,0:0", callLog());
+    }
+
+    @Test
+    public void aCallArrivingDuringACallIsAnsweredBusyAndLoggedAsMissed() throws Exception
+    {
+        Launcher.startRoot();
+        VoipService.receiveCall("5550111");
+        CallFrameGUIActivity screen = startedScreen();
+        screen.findViewById(R.id.accept_button).performClick();
+        idle(1000);
+        VoipService.receiveCall("5550122");
+        idle(3000);
+        assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertEquals("00:04", text(screen, R.id.timertview));
+        screen.findViewById(R.id.endcall_button).performClick();
+        idle(300);
+        assertEquals("2:0,1:4", callLog());
     }
 
     @Test
@@ -232,15 +276,27 @@ public class CallFrameGUIActivityTest
     }
 
     @Test
-    public void gainPanelMarksTheChosenLevelAndNearProximityBlanksTheScreen()
+    public void gainPanelMarksAndAppliesTheChosenLevelsScrollsAndNearProximityBlanksTheScreen()
     {
+        VoipService.start(app);
         CallFrameGUIActivity screen = screen(call("outgoing")).get();
         screen.findViewById(R.id.sound_control_button).performClick();
         assertTrue(shown(screen, R.id.sound_control_panel));
         ((SeekBar) screen.findViewById(R.id.in_control)).setProgress(3);
+        ((SeekBar) screen.findViewById(R.id.out_control)).setProgress(4);
+        idle(0);
         assertEquals(Color.GREEN, ((TextView) screen.findViewById(R.id.in_control_4)).getCurrentTextColor());
         assertEquals(Color.WHITE, ((TextView) screen.findViewById(R.id.in_control_1)).getCurrentTextColor());
-        screen.findViewById(R.id.close_button).performClick();
+        assertEquals(4, VoipService.microphoneGain());
+        AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+        assertEquals(audio.getStreamMaxVolume(AudioManager.STREAM_VOICE_CALL), audio.getStreamVolume(AudioManager.STREAM_VOICE_CALL));
+        // The whole panel can be scrolled into view, Close at its end.
+        View close = screen.findViewById(R.id.close_button);
+        ((ScrollView) screen.findViewById(R.id.sound_control_panel).getParent().getParent()).fullScroll(View.FOCUS_DOWN);
+        idle(0);
+        Rect visible = new Rect();
+        assertTrue(close.getGlobalVisibleRect(visible) && visible.height() == close.getHeight() && close.getHeight() > 0);
+        close.performClick();
         assertFalse(shown(screen, R.id.sound_control_panel));
 
         SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
