@@ -121,11 +121,12 @@ final class ContactListAdapter extends android.support.v4.widget.CursorAdapter i
 		int position = fragment.contactList.getPositionForView(v);
 		Cursor cursor = getCursor();
 		cursor.moveToPosition(position);
-		fragment.contactList.setItemChecked(position, true);
 
 		Bundle bundle = new Bundle();
 		bundle.putString("name", cursor.getString(cursor.getColumnIndex(Contacts.DISPLAY_NAME)));
 		bundle.putLong("_id", cursor.getLong(cursor.getColumnIndex(Contacts._ID)));
+		// Checking the row rebinds the list, which moves the shared cursor: it is read first.
+		fragment.contactList.setItemChecked(position, true);
 		fragment.contactSelectedListener.showDetails(bundle);
 		fragment.contactClickedListener.onTabSelected(1);
 	}

@@ -6,7 +6,7 @@ import android.provider.ContactsContract.Contacts;
 import android.view.View;
 
 /**
- * Opens the phone's editor for the contact shown.
+ * Opens the phone's editor for the contact shown, if any.
  */
 final class EditButtonListener implements View.OnClickListener
 {
@@ -20,6 +20,8 @@ final class EditButtonListener implements View.OnClickListener
 	@Override
 	public void onClick(View v)
 	{
-		fragment.startActivity(new Intent(Intent.ACTION_EDIT, ContentUris.withAppendedId(Contacts.CONTENT_URI, fragment.contactId)));
+		// With no contact shown there is nothing to edit.
+		if (fragment.contactId != null)
+			fragment.startActivity(new Intent(Intent.ACTION_EDIT, ContentUris.withAppendedId(Contacts.CONTENT_URI, fragment.contactId)));
 	}
 }

@@ -8,6 +8,8 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
+import com.elvalio.mobiledialer.shahed_tel.s_phone.R;
+
 import java.util.ArrayList;
 
 /**
@@ -24,7 +26,9 @@ final class PhoneNumberAdapter extends ArrayAdapter implements View.OnClickListe
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent)
 	{
-		View row = super.getView(position, convertView, parent);
+		TextView row = (TextView) super.getView(position, convertView, parent);
+		// Dark on the details page's light background, as the name above.
+		row.setTextColor(getContext().getResources().getColor(R.color.black));
 		row.setOnClickListener(this);
 		return row;
 	}

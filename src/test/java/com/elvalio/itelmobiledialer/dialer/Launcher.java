@@ -3,6 +3,7 @@ package com.elvalio.itelmobiledialer.dialer;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityThread;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothHeadset;
@@ -66,8 +67,8 @@ public class Launcher
 {
     /**
      * What a phone gives the app: the contacts provider, Bluetooth on with one headset connected,
-     * a proximity sensor, a back (0) and a front (1) camera, an H.264 encoder; and an account, as
-     * sign-up stores it.
+     * a proximity sensor, a back (0) and a front (1) camera, an H.264 encoder, a touch screen in
+     * use; and an account, as sign-up stores it.
      */
     public static void setUpHost()
     {
@@ -100,6 +101,7 @@ public class Launcher
                 .build());
         // It takes frames up to 1280 x 720 (YUV 4:2:0) and gives them out as they are.
         ShadowMediaCodec.addEncoder("avc.encoder", new ShadowMediaCodec.CodecConfig(1382400, 1382400, (in, out) -> out.put(in)));
+        ActivityThread.currentActivityThread().getInstrumentation().setInTouchMode(true);
         app.getSharedPreferences("MobileDialer", Context.MODE_PRIVATE).edit()
                 .putString("username", "alice").putString("password", "secret").commit();
     }

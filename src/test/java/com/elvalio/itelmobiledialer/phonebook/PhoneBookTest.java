@@ -199,8 +199,10 @@ public class PhoneBookTest
 
     @Test
     @Config(qualifiers = "large-land")
-    public void twoPanesShowTheDetailsBesideThePagesWithOneRowChecked()
+    public void twoPanesShowTheTappedContactBesideThePagesWithOneRowCheckedAndEditNeedsAContact()
     {
+        book.findViewById(R.id.edit).performClick();
+        assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         ListView list = (ListView) book.findViewById(android.R.id.list);
         list.getChildAt(1).performClick();
         Launcher.settle();
@@ -232,6 +234,7 @@ public class PhoneBookTest
 
         View bar = book.findViewById(R.id.show_options_layout);
         ListView numbers = (ListView) book.findViewById(R.id.phoneno);
+        assertEquals(0xFF000000, ((TextView) numbers.getChildAt(0)).getCurrentTextColor());
         String[] answers = new String[3];
         int[] buttons = { R.id.call_button, R.id.sms_button, R.id.ims_button };
         for (int i = 0; i < 3; i++)
@@ -249,6 +252,10 @@ public class PhoneBookTest
         assertEquals("com.elvalio.itelmobiledialer.dialer.CallFrameGUIActivity 15550101000", answers[0]);
         assertEquals("smsto:15550101000", answers[1]);
         assertEquals("com.elvalio.itelmobiledialer.ims.SendMessageActivity 15550101000", answers[2]);
+        // Priced as the international number it is.
+        root.getTabHost().setCurrentTabByTag("dialer");
+        assertEquals("Rate: 0.10/min", ((TextView) root.getCurrentActivity().findViewById(R.id.rate_text)).getText().toString());
+        root.getTabHost().setCurrentTabByTag("phonebook");
 
         numbers.getChildAt(0).performClick();
         Launcher.settle();
