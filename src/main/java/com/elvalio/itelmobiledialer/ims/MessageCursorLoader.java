@@ -32,13 +32,13 @@ final class MessageCursorLoader extends android.support.v4.content.CursorLoader 
 	}
 
 	/**
-	 * The activity reads the row count as its position; it scrolls on every load after the
-	 * first.
+	 * The activity reads the rows this load adds in front of those shown as its position; it
+	 * scrolls on every load after the first.
 	 */
 	@Override
 	public void deliverResult(Cursor cursor) {
 		if (cursor != null) {
-			activity.position = cursor.getCount();
+			activity.position = cursor.getCount() - activity.mAdapter.getCount();
 		}
 		super.deliverResult(cursor);
 		SendMessageActivity.setLoadFinished(activity);

@@ -24,7 +24,7 @@ final class MessageListScrollListener implements AbsListView.OnScrollListener {
 		// Only a full last load (50 rows per page) can have older messages behind it. The count
 		// stays short of the next page until that page is delivered, so one top reach asks once.
 		if (activity.loadFinished && firstVisibleItem == 0 && totalItemCount > 0
-				&& activity.position == activity.loadedCount * 50) {
+				&& totalItemCount == activity.loadedCount * 50) {
 			activity.loadedCount++;
 			activity.getSupportLoaderManager().restartLoader(0, null, activity);
 		}

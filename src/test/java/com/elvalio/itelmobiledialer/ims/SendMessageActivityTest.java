@@ -134,6 +134,20 @@ public class SendMessageActivityTest {
 	}
 
 	@Test
+	public void olderMessagesLoadAtTheTopAndTheMessageThatWasOnTopStaysThere() throws Exception {
+		for (int i = 1; i <= 60; i++) {
+			db.addMessage("5550100", "note " + i, 1, 1000 + i, null, 200);
+		}
+		SendMessageActivity chat = chatWith("5550100");
+		waitFor(() -> chat.mAdapter.getCount() == 50);
+		chat.messageList.setSelection(0);
+		waitFor(() -> chat.mAdapter.getCount() == 60);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(10, chat.messageList.getFirstVisiblePosition());
+		assertEquals("note 11", text(chat.messageList.getChildAt(0), R.id.message_text));
+	}
+
+	@Test
 	public void aReceivedMessageShowsInTheOpenChatAndIsRead() throws Exception {
 		SendMessageActivity chat = chatWith("5550100");
 		VoipService.receiveMessage("5550100", null, "hey");
