@@ -4,14 +4,17 @@
  * "com.elvalio.itelmobiledialer.dialerguiintent" (one extra, whose key is the command) and answers
  * as the app's receivers expect: the call screen, "com.elvalio.dialer.broadcastfromdialer",
  * SIPProvider.registered, rows written through ContactManager. The far end of a call answers an
- * outgoing call after it has rung; receiveCall is a call arriving from the network. Each command
- * is one case of onReceive. Messages, files and groups are kept through ContactManager; a message
- * or file is delivered when the far end can take it (a number, a group this user is still in, a
- * readable file); receiveMessage is a message arriving from the network. The user's presence,
- * kept in the MobileDialer preferences, is published on registering and on changestatus;
- * receivePresence is a contact's presence arriving from the network. It also stands for the
- * sign-in service, which sends a new user's PIN by SMS and checks the PIN the app read, and for
- * the rate server; receiveVideo is the far end of the call turning its video on.
+ * outgoing call after it has rung; receiveCall is a call arriving from the network, answered busy
+ * during a call. Without credit no call is placed. Each command is one case of onReceive; the call
+ * screen's gains are applied to the voice-call volume and the microphone. Messages, files and
+ * groups are kept through ContactManager; a message or file is delivered when the far end can take
+ * it (a number, a group this user is still in, a readable file); receiveMessage is a message
+ * arriving from the network. The user's presence, kept in the MobileDialer preferences, is
+ * published on registering and on changestatus; receivePresence is a contact's presence arriving
+ * from the network. It also stands for the sign-in service, which sends a new user's PIN by SMS
+ * and checks the PIN the app read, and for the rate server; receiveVideo is the far end of the
+ * call turning its video on, whose screen hands it the encoded frames of the user's camera to send
+ * (counted in MediaCounters).
  */
 package com.elvalio.itelmobiledialer.stubs;
 
@@ -34,6 +37,7 @@ import com.elvalio.itelmobiledialer.dialer.CallFrameGUIActivity;
 import com.elvalio.itelmobiledialer.dialer.ITelMobileDialerGUI;
 import com.elvalio.itelmobiledialer.ims.SendMessageActivity;
 import com.elvalio.itelmobiledialer.ims.StatusChangeFragment;
+import com.elvalio.itelmobiledialer.media.MediaCounters;
 import com.elvalio.itelmobiledialer.media.PacketStatistics;
 import com.elvalio.itelmobiledialer.signalling.SIPProvider;
 import com.elvalio.itelmobiledialer.video.VideoCallFrameActivity;
@@ -157,8 +161,9 @@ public final class VoipService extends BroadcastReceiver implements Runnable
     public void onReceive(Context context, Intent intent)
     {
         String command = intent.getExtras().keySet().iterator().next();
-        String value = intent.getStringExtra(command);
-        String[] args = intent.getStringArrayExtra(command);
+        Object extra = intent.getExtras().get(command);
+        String value = extra instanceof String ? (String) extra : null;
+        String[] args = extra instanceof String[] ? (String[]) extra : null;
         switch (command)
         {
             case "startcall":
@@ -187,6 +192,13 @@ public final class VoipService extends BroadcastReceiver implements Runnable
             case "out_gain":
                 // The earpiece gain sets the call's volume, level 5 its maximum.
                 audioManager.setStreamVolume(AudioManager.STREAM_VOICE_CALL, Integer.parseInt(value) * audioManager.getStreamMaxVolume(AudioManager.STREAM_VOICE_CALL) / 5, 0);
+                break;
+            case "video_frame":
+                // An encoded frame of the user's camera, sent to the far end of the call.
+                if (callNumber != null)
+                {
+                    MediaCounters.count++;
+                }
                 break;
             case "send_dtmf":
                 Log.i("VoipService", "DTMF " + value + " sent to " + callNumber);

@@ -15,7 +15,10 @@ public class CameraController {
 
 	private static Camera camera;
 
+	private final Context context;
+
 	public CameraController(Context context) {
+		this.context = context;
 	}
 
 	/** True while a camera is open and held. */
@@ -49,9 +52,9 @@ public class CameraController {
 		}
 	}
 
-	/** Frames of the preview started after this go to the encoder's input. */
+	/** Frames of the preview started after this go to the encoder, and its output to the dialer. */
 	public void setEncoder(MediaCodec encoder) {
-		camera.setPreviewCallback(new EncoderFeeder(encoder));
+		camera.setPreviewCallback(new EncoderFeeder(encoder, context));
 	}
 
 	public void setPreviewDisplay(SurfaceHolder holder) throws IOException {

@@ -70,7 +70,7 @@ public class InviteFriendsActivity extends FragmentActivity implements DialogInt
 		int[] messages = { R.string.invite_sms_selected, R.string.invite_email_selected, R.string.invite_sms_none,
 				R.string.invite_email_none };
 		return new AlertDialog.Builder(this).setTitle(R.string.more_invite)
-				.setMessage(getString(messages[id - 101], selectedContacts.size()))
+				.setMessage(getString(messages[id - 101], recipients.size()))
 				.setPositiveButton(R.string.invite, this).setNegativeButton(android.R.string.cancel, null).create();
 	}
 

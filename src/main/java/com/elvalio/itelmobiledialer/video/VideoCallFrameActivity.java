@@ -1,7 +1,10 @@
 package com.elvalio.itelmobiledialer.video;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.media.MediaCodec;
 import android.media.MediaCodecInfo;
 import android.media.MediaCodecList;
@@ -24,7 +27,7 @@ import com.elvalio.mobiledialer.shahed_tel.s_phone.R;
 /**
  * The screen of a call with video: the camera's preview, whose frames an H.264 encoder takes,
  * a button that switches between the front and the back camera, a DTMF pad and the end-call
- * button. The dialer starts it with the far end's "number".
+ * button. The dialer starts it with the far end's "number"; it closes when the call ends.
  */
 public class VideoCallFrameActivity extends Activity {
 
@@ -48,6 +51,17 @@ public class VideoCallFrameActivity extends Activity {
 
 	private final DtmfTonePlayer tonePlayer = new DtmfTonePlayer();
 
+	/** Closes the screen when the dialer tells that the call has ended. */
+	private final BroadcastReceiver callEndReceiver = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			if (getString(R.string.call_end).equalsIgnoreCase(intent.getStringExtra("display_status"))
+					|| intent.getStringExtra("call_finish") != null || intent.getStringExtra("stop_dialogue") != null) {
+				finish();
+			}
+		}
+	};
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -58,6 +72,7 @@ public class VideoCallFrameActivity extends Activity {
 		dtmfPad = new DtmfPadPopup(this, new DtmfCloseCallback(this));
 		previewSurfaceView = (SurfaceView) findViewById(R.id.preview);
 		previewSurfaceView.getHolder().addCallback(new EncodingCallback(this));
+		LocalBroadcastManager.getInstance(this).registerReceiver(callEndReceiver, new IntentFilter("com.elvalio.dialer.broadcastfromdialer"));
 	}
 
 	/**
@@ -140,6 +155,7 @@ public class VideoCallFrameActivity extends Activity {
 
 	@Override
 	protected void onDestroy() {
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(callEndReceiver);
 		dtmfPad.dismiss();
 		super.onDestroy();
 	}

@@ -82,7 +82,8 @@ public class InviteFriendsActivityTest {
 		open();
 		check(0);
 		check(1);
-		Intent mail = invite(R.id.invite_by_email, "Send the invitation by e-mail to 2 contacts?");
+		// Carol has no e-mail address.
+		Intent mail = invite(R.id.invite_by_email, "Send the invitation by e-mail to 1 contacts?");
 		assertArrayEquals(new String[] { "bob@example.com" }, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
 		check(0);
 		check(1);

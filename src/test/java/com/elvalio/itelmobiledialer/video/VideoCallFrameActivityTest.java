@@ -5,13 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.hardware.Camera;
-import android.media.MediaCodec;
 import android.os.Looper;
 import android.view.*;
 import android.widget.PopupWindow;
 
 import com.elvalio.itelmobiledialer.customview.CameraController;
 import com.elvalio.itelmobiledialer.dialer.Launcher;
+import com.elvalio.itelmobiledialer.media.MediaCounters;
 import com.elvalio.itelmobiledialer.stubs.VoipService;
 import com.elvalio.mobiledialer.shahed_tel.s_phone.R;
 
@@ -21,6 +21,7 @@ import org.robolectric.*;
 import org.robolectric.shadows.*;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -52,11 +53,13 @@ public class VideoCallFrameActivityTest {
 		VideoCallFrameActivity video = startVideo();
 		assertEquals(1, ShadowCamera.getLastOpenedCameraId());
 		Camera camera = ReflectionHelpers.getStaticField(CameraController.class, "camera");
-		shadowOf(camera).invokePreviewCallback(new byte[320 * 240 * 3 / 2]);
-		// The encoder tells its output format, then gives out the frame.
-		MediaCodec.BufferInfo info = new MediaCodec.BufferInfo();
-		assertEquals(MediaCodec.INFO_OUTPUT_FORMAT_CHANGED, video.encoder.dequeueOutputBuffer(info, 0));
-		assertEquals(0, video.encoder.dequeueOutputBuffer(info, 0));
+		// Every frame is encoded and sent to the far end, long after the encoder's buffers are used once.
+		int sent = MediaCounters.count;
+		for (int i = 0; i < 30; i++) {
+			shadowOf(camera).invokePreviewCallback(new byte[320 * 240 * 3 / 2]);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(sent + 30, MediaCounters.count);
 
 		video.findViewById(R.id.dtmf_button).performClick();
 		assertEquals(R.drawable.ic_callframe_dtmfpad_open, icon(video));
@@ -72,6 +75,21 @@ public class VideoCallFrameActivityTest {
 		assertEquals(0, ShadowCamera.getLastOpenedCameraId());
 		video.findViewById(R.id.end_call).performClick();
 		assertTrue(video.isFinishing());
+	}
+
+	@Test
+	public void theScreenClosesAndTheCameraIsReleasedWhenTheFarEndEndsTheCall() throws Exception {
+		Launcher.setUpHost();
+		VideoCallFrameActivity video = startVideo();
+		// The far end ends the call when the credit runs out, after 50 minutes.
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(51));
+		assertTrue(video.isFinishing());
+		// The platform then destroys the closed screen's preview surface.
+		SurfaceView preview = VideoCallFrameActivity.previewSurfaceView;
+		for (SurfaceHolder.Callback callback : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
+			callback.surfaceDestroyed(preview.getHolder());
+		}
+		assertFalse(CameraController.isCameraAvailable());
 	}
 
 	@Test
