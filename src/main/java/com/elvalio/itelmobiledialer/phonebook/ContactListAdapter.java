@@ -125,7 +125,8 @@ final class ContactListAdapter extends android.support.v4.widget.CursorAdapter i
 		Bundle bundle = new Bundle();
 		bundle.putString("name", cursor.getString(cursor.getColumnIndex(Contacts.DISPLAY_NAME)));
 		bundle.putLong("_id", cursor.getLong(cursor.getColumnIndex(Contacts._ID)));
-		// Checking the row rebinds the list, which moves the shared cursor: it is read first.
+		// Checking the row makes the list read its first visible row's id, which moves the shared
+		// cursor: the tapped row is read first.
 		fragment.contactList.setItemChecked(position, true);
 		fragment.contactSelectedListener.showDetails(bundle);
 		fragment.contactClickedListener.onTabSelected(1);
