@@ -158,24 +158,7 @@ public class CallFrameGUIActivityTest
     }
 
     @Test
-    public void aCallArrivingDuringACallIsAnsweredBusyAndLoggedAsMissed() throws Exception
-    {
-        Launcher.startRoot();
-        VoipService.receiveCall("5550111");
-        CallFrameGUIActivity screen = startedScreen();
-        screen.findViewById(R.id.accept_button).performClick();
-        idle(1000);
-        VoipService.receiveCall("5550122");
-        idle(3000);
-        assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
-        assertEquals("00:04", text(screen, R.id.timertview));
-        screen.findViewById(R.id.endcall_button).performClick();
-        idle(300);
-        assertEquals("2:0,1:4", callLog());
-    }
-
-    @Test
-    public void incomingCallsAreAnsweredOrDeclined() throws Exception
+    public void incomingCallsAreAnsweredOrDeclinedAndDuringACallAnsweredBusy() throws Exception
     {
         Launcher.startRoot();
         VoipService.receiveCall("5550111");
@@ -185,6 +168,11 @@ public class CallFrameGUIActivityTest
         idle(3000);
         assertTrue(shown(screen, R.id.endcall_button_space));
         assertEquals("00:03", text(screen, R.id.timertview));
+        // A call arriving now gets no screen and leaves this one going.
+        VoipService.receiveCall("5550199");
+        idle(1000);
+        assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertEquals("00:04", text(screen, R.id.timertview));
         screen.findViewById(R.id.endcall_button).performClick();
         idle(300);
         assertTrue(screen.isFinishing());
@@ -194,8 +182,8 @@ public class CallFrameGUIActivityTest
         screen.findViewById(R.id.decline_button).performClick();
         idle(300);
         assertTrue(screen.isFinishing());
-        // Answered (incoming, 3 s), then declined (missed).
-        assertEquals("1:3,2:0", callLog());
+        // Missed while busy, answered (incoming, 4 s), then declined (missed).
+        assertEquals("2:0,1:4,2:0", callLog());
     }
 
     @Test
