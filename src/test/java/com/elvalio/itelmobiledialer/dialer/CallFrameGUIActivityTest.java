@@ -139,8 +139,8 @@ public class CallFrameGUIActivityTest
     {
         RootActivity root = Launcher.startRoot();
         ITelMobileDialerGUI dialer = (ITelMobileDialerGUI) root.getCurrentActivity();
-        // A national minute at 0.02 leaves 4.98 of the credit of 5.00; at 0.10/min an international
-        // call is then cut off after 49:48, within a minute that would cost more than is left.
+        // A national call's started minute at 0.02 leaves 4.98 of the credit of 5.00; at 0.10/min an
+        // international call is then cut off after 49:48, in a minute that would cost more than is left.
         root.callNumber("0201234567");
         idle(33000);
         LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("com.elvalio.itelmobiledialer.dialerguiintent").putExtra("from_call", "reject"));
