@@ -18,15 +18,17 @@ public final class AudioController {
 	 * nothing.
 	 */
 	public static void onCallConnected() {
-		AudioManager audioManager = (AudioManager) ActivityThread.currentApplication().getSystemService(Context.AUDIO_SERVICE);
-		audioManager.setMode(AudioManager.MODE_IN_COMMUNICATION);
-		MediaSettings.mode = AudioManager.MODE_IN_COMMUNICATION;
+		setMode(AudioManager.MODE_IN_COMMUNICATION);
 	}
 
 	/** Puts the audio back in its normal mode once the call has ended. */
 	public static void onCallEnded() {
+		setMode(AudioManager.MODE_NORMAL);
+	}
+
+	private static void setMode(int mode) {
 		AudioManager audioManager = (AudioManager) ActivityThread.currentApplication().getSystemService(Context.AUDIO_SERVICE);
-		audioManager.setMode(AudioManager.MODE_NORMAL);
-		MediaSettings.mode = AudioManager.MODE_NORMAL;
+		audioManager.setMode(mode);
+		MediaSettings.mode = mode;
 	}
 }
