@@ -218,6 +218,9 @@ public final class VoipService extends BroadcastReceiver implements Runnable
             case "outgoingfile":
                 sendMessage(args[0], null, "[file]:" + args[1]);
                 break;
+            case "outgoinggroupfile":
+                sendMessage(null, args[0], "[file]:" + args[1]);
+                break;
             case "creategroup":
                 createGroup(TextUtils.split(args[0], ";"), args[1]);
                 break;

@@ -16,10 +16,10 @@ final class ContactInfoClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View view) {
-		if (SendMessageActivity.isGroup) {
+		if (activity.isGroup) {
 			SendMessageActivity.showParticipantsDialog(activity, activity.participants);
 		} else {
-			SendMessageActivity.showParticipantsDialog(activity, new String[] { SendMessageActivity.number });
+			SendMessageActivity.showParticipantsDialog(activity, new String[] { activity.number });
 		}
 	}
 }

@@ -15,7 +15,7 @@ final class LeaveChatClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View view) {
-		SendMessageActivity.sendDialerExtra(activity, "leavegroup", SendMessageActivity.groupId);
+		SendMessageActivity.sendDialerExtra(activity, "leavegroup", activity.groupId);
 		activity.finish();
 	}
 }

@@ -62,7 +62,7 @@ final class MessageAdapter extends android.support.v4.widget.CursorAdapter {
 		holder.bubbleLayout.setBackgroundResource(outgoing ? R.color.ims_bubble_out : R.color.ims_bubble_in);
 
 		// In a group the sender of a received message is named above it.
-		if (SendMessageActivity.isGroup && !outgoing) {
+		if (activity.isGroup && !outgoing) {
 			String sender = (String) activity.displayNames.get(number);
 			holder.senderText.setText(sender == null ? number : sender);
 			holder.senderText.setVisibility(View.VISIBLE);

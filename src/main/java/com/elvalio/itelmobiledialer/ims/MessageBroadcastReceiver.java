@@ -21,24 +21,24 @@ final class MessageBroadcastReceiver extends BroadcastReceiver {
 	@Override
 	public final void onReceive(Context context, Intent intent) {
 		// A group chat still waiting for its id takes the id of the group just created.
-		if (intent.hasExtra("groupcreated") && SendMessageActivity.isGroup && SendMessageActivity.groupId == null) {
-			SendMessageActivity.groupId = intent.getStringExtra("groupcreated");
+		if (intent.hasExtra("groupcreated") && activity.isGroup && activity.groupId == null) {
+			activity.groupId = intent.getStringExtra("groupcreated");
 			activity.messageInput.setEnabled(true);
 			activity.messageInput.setHint(null);
 			activity.getSupportLoaderManager().restartLoader(0, null, activity);
 		}
-		if (intent.hasExtra("groupupdated") && SendMessageActivity.isGroup
-				&& intent.getStringExtra("groupupdated").equals(SendMessageActivity.groupId)) {
-			activity.participants = activity.contactManager.getGroupMembers(SendMessageActivity.groupId);
+		if (intent.hasExtra("groupupdated") && activity.isGroup
+				&& intent.getStringExtra("groupupdated").equals(activity.groupId)) {
+			activity.participants = activity.contactManager.getGroupMembers(activity.groupId);
 			activity.updateParticipants();
-			activity.groupName = activity.contactManager.getGroupName(SendMessageActivity.groupId);
+			activity.groupName = activity.contactManager.getGroupName(activity.groupId);
 			activity.name.setText(activity.groupName);
-			if (activity.contactManager.getSendAuthority(SendMessageActivity.groupId) == 1) {
+			if (activity.contactManager.getSendAuthority(activity.groupId) == 1) {
 				SendMessageActivity.showMessageSendingLayout(activity);
 			}
 		}
-		if (intent.hasExtra("changestatus") && !SendMessageActivity.isGroup) {
-			int presence = activity.contactManager.getPresence(SendMessageActivity.number);
+		if (intent.hasExtra("changestatus") && !activity.isGroup) {
+			int presence = activity.contactManager.getPresence(activity.number);
 			if (presence == 1) {
 				activity.stateIcon.setImageResource(android.R.drawable.presence_online);
 			} else if (presence == 2) {

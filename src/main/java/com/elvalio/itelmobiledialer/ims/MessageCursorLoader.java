@@ -24,8 +24,8 @@ final class MessageCursorLoader extends android.support.v4.content.CursorLoader 
 	@Override
 	public Cursor loadInBackground() {
 		ContactManager contactManager = ContactManager.getInstance(getContext());
-		contactManager.markMessagesRead(SendMessageActivity.number, SendMessageActivity.groupId);
-		Cursor cursor = contactManager.getMessages(SendMessageActivity.number, SendMessageActivity.groupId, limit);
+		contactManager.markMessagesRead(activity.number, activity.groupId);
+		Cursor cursor = contactManager.getMessages(activity.number, activity.groupId, limit);
 		cursor.getCount();
 		cursor.registerContentObserver(observer);
 		return cursor;

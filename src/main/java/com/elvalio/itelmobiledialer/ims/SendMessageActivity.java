@@ -68,7 +68,7 @@ import java.util.TimeZone;
 public class SendMessageActivity extends FragmentActivity implements
 		android.support.v4.app.LoaderManager.LoaderCallbacks, PopupWindow.OnDismissListener, AudioRecordListener, EmoticonListener,
 		AttachmentOptionListener {
-	public static String groupId;
+	public String groupId;
 	String groupName;
 	MessageAdapter mAdapter;
 	private Handler mHandler;
@@ -134,8 +134,8 @@ public class SendMessageActivity extends FragmentActivity implements
 
 	public static boolean sent = false;
 	public static boolean resumed = false;
-	public static String number = "";
-	public static boolean isGroup = false;
+	public String number = "";
+	public boolean isGroup = false;
 
 	public static String composeText = "";
 	public static String pendingNumber = "";
@@ -173,12 +173,12 @@ public class SendMessageActivity extends FragmentActivity implements
 		if (SIPProvider.registered) {
 			if (!activity.messageInput.getText().toString().equals("")) {
 				sent = true;
-				// The static groupId decides the target. Null sends to the formatted one-to-one
+				// This chat's groupId decides the target. Null sends to the formatted one-to-one
 				// number; otherwise the message goes to the group.
-				if (groupId == null) {
-					activity.sendDialerIntent("outgoingmessage", activity.contactManager.formatNumber(number), text);
+				if (activity.groupId == null) {
+					activity.sendDialerIntent("outgoingmessage", activity.contactManager.formatNumber(activity.number), text);
 				} else {
-					activity.sendDialerIntent("outgoinggroupmessage", groupId, text);
+					activity.sendDialerIntent("outgoinggroupmessage", activity.groupId, text);
 				}
 				activity.messageInput.setText("");
 			}
@@ -226,7 +226,7 @@ public class SendMessageActivity extends FragmentActivity implements
 	 * The name is shown at once, without waiting for a reply from the dialer.
 	 */
 	static void changeGroupName(SendMessageActivity activity, String newName) {
-		activity.sendDialerIntent("changegroupname", groupId, newName);
+		activity.sendDialerIntent("changegroupname", activity.groupId, newName);
 		activity.groupName = newName;
 		activity.name.setText(newName);
 	}
@@ -239,7 +239,7 @@ public class SendMessageActivity extends FragmentActivity implements
 			transaction.remove(previous);
 		}
 		transaction.addToBackStack((String) null);
-		GroupMembersDialogFragment.newInstance(numbers, activity.groupName, groupId).show(transaction, "dialog");
+		GroupMembersDialogFragment.newInstance(numbers, activity.groupName, activity.groupId).show(transaction, "dialog");
 	}
 
 	static void showMessageSendingLayout(SendMessageActivity activity) {
@@ -284,8 +284,10 @@ public class SendMessageActivity extends FragmentActivity implements
 	private boolean canSend = true;
 
 	final private void sendFile(String filename) {
-		// Files always go to the formatted one-to-one number; groupId is not used here.
-		if (SIPProvider.registered)
+		// As with messages, a groupId sends to the group, else to the formatted one-to-one number.
+		if (SIPProvider.registered && groupId != null)
+			sendDialerIntent("outgoinggroupfile", groupId, filename);
+		else if (SIPProvider.registered)
 			sendDialerIntent("outgoingfile", contactManager.formatNumber(number), filename);
 		else
 			Toast.makeText(SendMessageActivity.this, R.string.dialer_not_registered, Toast.LENGTH_SHORT).show();
@@ -575,8 +577,8 @@ public class SendMessageActivity extends FragmentActivity implements
 		options.setOnDismissListener(this);
 		displayNames = new HashMap();
 		// This reads the raw extra again, so the value formatted above is replaced. The else
-		// branch formats it once more. With neither "number" nor "selectednumbers", the static
-		// isGroup keeps whatever an earlier instance set.
+		// branch formats it once more. With neither "number" nor "selectednumbers", isGroup stays
+		// false.
 		if ((number = getIntent().getStringExtra("number")) == null) {
 			String[] numbers = getIntent().getStringArrayExtra("selectednumbers");
 			if (numbers != null) {
@@ -787,8 +789,7 @@ public class SendMessageActivity extends FragmentActivity implements
 	@Override
 	protected void onDestroy() {
 		android.support.v4.content.LocalBroadcastManager.getInstance(this).unregisterReceiver(messageReceiver);
-		// number is static, so it is cleared to keep the ended chat's number from reaching later
-		// readers.
+		// The ended chat's number is cleared.
 		number = "";
 		super.onDestroy();
 		imageLoader.closeCache();
@@ -937,6 +938,8 @@ public class SendMessageActivity extends FragmentActivity implements
 		} else if (opt == 1) {
 			Intent videoIntent = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
 			if (videoIntent.resolveActivity(getPackageManager()) != null) {
+				// The camera app makes the video's file, so an earlier photo's path is dropped.
+				mediaPath = null;
 				startActivityForResult(videoIntent, SELECT_VIDEO);
 			}
 		} else if (opt == 4) {

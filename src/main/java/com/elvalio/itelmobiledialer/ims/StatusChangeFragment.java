@@ -78,9 +78,10 @@ public final class StatusChangeFragment  extends Fragment implements View.OnClic
 	 */
 	static void openImageChooser(StatusChangeFragment fragment) {
 		try {
-			// If creation fails, imageUri keeps its previous value, which is null on first use.
+			// If creation fails, imageUri is null: there is no camera file to use or delete.
 			fragment.imageUri = Uri.fromFile(ImageFileUtils.createImageFile());
 		} catch (IOException e) {
+			fragment.imageUri = null;
 			Log.e("Jdoe", "Expetion creating Image File " + e);
 			e.printStackTrace();
 		}
@@ -107,7 +108,7 @@ public final class StatusChangeFragment  extends Fragment implements View.OnClic
 	}
 	
 	private static boolean deleteFile(String paramString) {
-		return new File(paramString).delete();
+		return paramString != null && new File(paramString).delete();
 	}
 	
 	@Override

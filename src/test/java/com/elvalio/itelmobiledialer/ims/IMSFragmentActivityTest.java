@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CheckedTextView;
@@ -191,6 +192,10 @@ public class IMSFragmentActivityTest {
 		try (FileOutputStream out = new FileOutputStream(picture)) {
 			android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
 		}
+		// The Pictures folder takes no new file (as /proc), so no camera file can be made.
+		File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+		pictures.delete();
+		java.nio.file.Files.createSymbolicLink(pictures.toPath(), java.nio.file.Paths.get("/proc"));
 		openTab();
 		tab.thirdTab.performClick();
 		shadowOf(Looper.getMainLooper()).idle();

@@ -11,8 +11,11 @@ import android.app.Application;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -119,6 +122,8 @@ public class SendMessageActivityTest {
 			db.addMessage("5550100", "old " + i, 1, 1000 + i, null, 200);
 		}
 		SendMessageActivity chat = chatWith("5550100");
+		// A second chat, opened and closed, leaves this one its number.
+		Robolectric.buildActivity(SendMessageActivity.class, new Intent(app, SendMessageActivity.class).putExtra("number", "5550200")).setup().pause().stop().destroy();
 		SIPProvider.registered = false;
 		chat.messageInput.setText("hi");
 		chat.sendButton.performClick();
@@ -198,6 +203,27 @@ public class SendMessageActivityTest {
 	}
 
 	@Test
+	public void aCancelledVideoLeavesTheSentPhoto() throws Exception {
+		ResolveInfo camera = new ResolveInfo();
+		camera.activityInfo = new ActivityInfo();
+		camera.activityInfo.packageName = "camera";
+		camera.activityInfo.name = "camera.Capture";
+		shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+		shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_VIDEO_CAPTURE), camera);
+		SendMessageActivity chat = chatWith("5550100");
+		chat.findViewById(R.id.button_filetransfer).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		chat.findViewById(R.id.option_camera).performClick();
+		Intent capture = shadowOf(chat).getNextStartedActivityForResult().intent;
+		File photo = new File(((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		shadowOf(chat).receiveResult(capture, Activity.RESULT_OK, null);
+		waitFor(() -> chat.mAdapter.getCount() == 1);
+		chat.findViewById(R.id.option_video).performClick();
+		shadowOf(chat).receiveResult(shadowOf(chat).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+		assertTrue(photo.exists());
+	}
+
+	@Test
 	public void messageOptionsCopyForwardAndDelete() throws Exception {
 		db.addMessage("5550100", "keep me", 1, 1000, null, 200);
 		SendMessageActivity chat = chatWith("5550100");
@@ -231,8 +257,10 @@ public class SendMessageActivityTest {
 		IMSPeopleSelectionActivity people = Robolectric.buildActivity(IMSPeopleSelectionActivity.class).setup().get();
 		ListView list = (ListView) people.findViewById(R.id.people_list);
 		waitFor(() -> list.getAdapter().getCount() == 2);
-		list.getAdapter().getView(0, null, list).performClick();
-		list.getAdapter().getView(1, null, list).performClick();
+		View ticked = list.getAdapter().getView(0, null, list);
+		ticked.performClick();
+		// The ticked row's view, reused for the next contact, keeps the first one picked.
+		list.getAdapter().getView(1, ticked, list).performClick();
 		((TextView) people.findViewById(R.id.group_name)).setText("Team");
 		people.findViewById(R.id.done_button).performClick();
 		Intent picked = shadowOf(people).getResultIntent();
@@ -242,12 +270,14 @@ public class SendMessageActivityTest {
 		assertFalse(chat.messageInput.isEnabled());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
 		waitFor(() -> chat.messageInput.isEnabled());
-		String group = SendMessageActivity.groupId;
+		String group = chat.groupId;
 		assertEquals("Team", db.getGroupName(group));
 		assertEquals("[5550101, 5550102]", Arrays.toString(db.getGroupMembers(group)));
 		chat.messageInput.setText("to all");
 		chat.sendButton.performClick();
 		waitFor(() -> chat.mAdapter.getCount() == 1 && db.getMessages(null, group, 9).getCount() == 1);
+		chat.onAudioRecorded(File.createTempFile("note", ".amr").getPath());
+		waitFor(() -> chat.mAdapter.getCount() == 2 && db.getMessages(null, group, 9).getCount() == 2);
 
 		chat.findViewById(R.id.contact_info_bar).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
