@@ -304,9 +304,9 @@ public final class ContactListFragment extends android.support.v4.app.ListFragme
 	}
 
 	@Override
-	public final void setListShown(boolean hidden) {
+	public final void setListShown(boolean shown) {
 		
-		setListVisible(hidden, true);
+		setListVisible(shown, true);
 	}
 
 	@Override

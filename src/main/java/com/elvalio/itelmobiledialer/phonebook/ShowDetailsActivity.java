@@ -29,6 +29,7 @@ import com.elvalio.mobiledialer.shahed_tel.s_phone.R;
 
 import java.io.BufferedInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 
 /**
@@ -247,6 +248,15 @@ public class ShowDetailsActivity extends Activity implements GestureDetector.OnG
 			// If the stream could not be opened it stays null, and decodeStream returns null. Both
 			// that and undecodable data end in the placeholder below.
 			contactBitmap = BitmapFactory.decodeStream(stream);
+			try
+			{
+			    if(stream != null)
+			        stream.close();
+			}
+			catch (IOException e)
+			{
+			    e.printStackTrace();
+			}
 			
 			if(contactBitmap == null)
 			{
