@@ -160,6 +160,8 @@ public class MoneyTransferActivityTest {
         assertEquals("Bangladesh", countries.getSelectedItem());
         assertEquals(2, types.getCount());
         assertEquals("Bank account", accounts.getItemAtPosition(1));
+        controller.pause().resume();
+        assertEquals(2, countries.getCount());
         countries.setSelection(1);
         waitFor(() -> "Pay bill".equals(types.getItemAtPosition(1)) && accounts.getCount() == 1 && !dialogOpen());
         types.setSelection(1);
@@ -201,6 +203,8 @@ public class MoneyTransferActivityTest {
                 && list.getAdapter().getView(1, null, list).findViewById(R.id.pcl_type).getBackground().getConstantState()
                         == activity.getDrawable(R.drawable.ic_mtu_success).getConstantState());
         assertEquals("5553002", ((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.pcl_name)).getText().toString());
+        view(R.id.new_money_transfer).performClick();
+        waitFor(() -> page() instanceof MoneyTransferFragment && !dialogOpen());
     }
 
     /** Job 6, and cancel. */
