@@ -87,10 +87,10 @@ final class CallLogAdapter extends android.support.v4.widget.CursorAdapter {
 	}
 
 	/*
-	 * Method overriding a(View, Context, Cursor)
+	 * Method overriding bindView(View, Context, Cursor)
 	 * 
 	 * @see
-	 * android.support.v4.widget.a#a(android.view.View,
+	 * android.support.v4.widget.CursorAdapter#bindView(android.view.View,
 	 * android.content.Context, android.database.Cursor)
 	 */
 	@Override
@@ -117,7 +117,7 @@ final class CallLogAdapter extends android.support.v4.widget.CursorAdapter {
 			holder.selectBox.setChecked(false);
 		}
 
-		// Binding the last loaded row while loadComplete is false calls q().b with id 0 and this
+		// Binding the last loaded row while loadComplete is false calls restartLoader with id 0 and this
 		// fragment; a load that adds no rows sets loadComplete and ends the cycle.
 		if (cursor.getPosition() == this.fragment.itemCount - 1 && !this.fragment.loadComplete) {
 			this.fragment.getLoaderManager().restartLoader(0, null, this.fragment);
@@ -190,10 +190,10 @@ final class CallLogAdapter extends android.support.v4.widget.CursorAdapter {
 	}
 
 	/*
-	 * Method overriding a(Context, Cursor, ViewGroup)
+	 * Method overriding newView(Context, Cursor, ViewGroup)
 	 * 
 	 * @see
-	 * android.support.v4.widget.a#a(android.content.Context,
+	 * android.support.v4.widget.CursorAdapter#newView(android.content.Context,
 	 * android.database.Cursor, android.view.ViewGroup)
 	 */
 	@Override

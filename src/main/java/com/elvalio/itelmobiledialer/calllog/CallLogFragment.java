@@ -94,10 +94,10 @@ public final class CallLogFragment extends Fragment implements android.support.v
 	}
 
 	/*
-	 * Method overriding a_(int)
+	 * Method overriding onCreateLoader(int, Bundle)
 	 * 
 	 * @see
-	 * android.support.v4.app.ad#a_(int)
+	 * android.support.v4.app.LoaderManager.LoaderCallbacks#onCreateLoader(int, android.os.Bundle)
 	 */
 	@Override
 	public final Loader onCreateLoader(final int id, final Bundle args) {
@@ -106,9 +106,9 @@ public final class CallLogFragment extends Fragment implements android.support.v
 	}
 
 	/*
-	 * Method overriding a(f, java.lang.Object)
+	 * Method overriding onLoadFinished(Loader, java.lang.Object)
 	 * 
-	 * @see android.support.v4.app.ad#a(android.support.v4.content.f,
+	 * @see android.support.v4.app.LoaderManager.LoaderCallbacks#onLoadFinished(android.support.v4.content.Loader,
 	 * java.lang.Object)
 	 */
 	@Override
@@ -130,9 +130,9 @@ public final class CallLogFragment extends Fragment implements android.support.v
 	}
 
 	/*
-	 * Method overriding a(f)
+	 * Method overriding onLoaderReset(Loader)
 	 * 
-	 * @see android.support.v4.app.ad#a(android.support.v4.content.f)
+	 * @see android.support.v4.app.LoaderManager.LoaderCallbacks#onLoaderReset(android.support.v4.content.Loader)
 	 */
 	@Override
 	public final void onLoaderReset(Loader arg0) {
@@ -140,7 +140,7 @@ public final class CallLogFragment extends Fragment implements android.support.v
 	}
 
 	/*
-	 * Method overriding a(Bundle)
+	 * Method overriding onCreate(Bundle)
 	 */
 	@Override
 	public final void onCreate(final Bundle savedInstanceState) {
@@ -148,17 +148,17 @@ public final class CallLogFragment extends Fragment implements android.support.v
 	}
 
 	/*
-	 * Method overriding c(Bundle)
+	 * Method overriding onActivityCreated(Bundle)
 	 */
 	@Override
 	public final void onActivityCreated(final Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 
 		// savedState is static, so every instance shares the last bundle seen; the adapter passes
-		// it to b when it builds rows.
+		// it to getLayoutInflater when it builds rows.
 		CallLogFragment.savedState = savedInstanceState;
 		this.handler = new Handler();
-		// rootView is assigned in a(LayoutInflater, ViewGroup, Bundle) and must be non-null by
+		// rootView is assigned in onCreateView(LayoutInflater, ViewGroup, Bundle) and must be non-null by
 		// this step.
 		this.listView = (ListView) this.rootView.findViewById(R.id.list_call_logs);
 		this.adapter = new CallLogAdapter(this);
@@ -171,10 +171,10 @@ public final class CallLogFragment extends Fragment implements android.support.v
 	}
 
 	/*
-	 * Method overriding a(MenuItem)
+	 * Method overriding onContextItemSelected(MenuItem)
 	 * 
 	 * @see
-	 * android.support.v4.app.Fragment#a(android.view.MenuItem)
+	 * android.support.v4.app.Fragment#onContextItemSelected(android.view.MenuItem)
 	 */
 	@Override
 	public final boolean onContextItemSelected(final MenuItem item) {
@@ -215,7 +215,7 @@ public final class CallLogFragment extends Fragment implements android.support.v
 	}
 
 	/*
-	 * Method overriding s()
+	 * Method overriding onResume()
 	 */
 	@Override
 	public final void onResume() {
@@ -252,9 +252,9 @@ public final class CallLogFragment extends Fragment implements android.support.v
 	}
 
 	/*
-	 * Method overriding a(LayoutInflater, ViewGroup, Bundle)
+	 * Method overriding onCreateView(LayoutInflater, ViewGroup, Bundle)
 	 * 
-	 * @see android.support.v4.app.Fragment#a(android.view.LayoutInflater,
+	 * @see android.support.v4.app.Fragment#onCreateView(android.view.LayoutInflater,
 	 * android.view.ViewGroup, android.os.Bundle)
 	 */
 	@Override

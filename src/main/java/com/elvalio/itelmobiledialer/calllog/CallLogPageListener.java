@@ -23,10 +23,10 @@ final class CallLogPageListener implements ViewPager.OnPageChangeListener {
 	}
 
 	/*
-	 * Method overriding a(int, float)
+	 * Method overriding onPageScrolled(int, float, int)
 	 * 
 	 * @see
-	 * android.support.v4.view.br#a(int, float)
+	 * android.support.v4.view.ViewPager.OnPageChangeListener#onPageScrolled(int, float, int)
 	 */
 	@Override
 	public final void onPageScrolled(final int firstVisiblePosition, final float firstVisibleItemOffset, int positionOffsetPixels) {
@@ -34,9 +34,9 @@ final class CallLogPageListener implements ViewPager.OnPageChangeListener {
 	}
 
 	/*
-	 * Method overriding a(int)
+	 * Method overriding onPageSelected(int)
 	 * 
-	 * @see android.support.v4.view.br#a(int)
+	 * @see android.support.v4.view.ViewPager.OnPageChangeListener#onPageSelected(int)
 	 */
 	@Override
 	public final void onPageSelected(final int arg0) {
@@ -82,10 +82,10 @@ final class CallLogPageListener implements ViewPager.OnPageChangeListener {
 	}
 
 	/*
-	 * Method overriding b(int)
+	 * Method overriding onPageScrollStateChanged(int)
 	 * 
 	 * @see
-	 * android.support.v4.view.br#b(int)
+	 * android.support.v4.view.ViewPager.OnPageChangeListener#onPageScrollStateChanged(int)
 	 */
 	@Override
 	public final void onPageScrollStateChanged(final int state) {

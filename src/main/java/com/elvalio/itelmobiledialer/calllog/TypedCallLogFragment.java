@@ -94,10 +94,10 @@ public final class TypedCallLogFragment extends Fragment implements android.supp
 	}
 
 	/*
-	 * Method overriding a_(int)
+	 * Method overriding onCreateLoader(int, Bundle)
 	 * 
 	 * @see
-	 * android.support.v4.app.ad#a_(int)
+	 * android.support.v4.app.LoaderManager.LoaderCallbacks#onCreateLoader(int, android.os.Bundle)
 	 */
 	@Override
 	public final Loader onCreateLoader(final int id, final Bundle args) {
@@ -106,9 +106,9 @@ public final class TypedCallLogFragment extends Fragment implements android.supp
 	}
 
 	/*
-	 * Method overriding a(f, java.lang.Object)
+	 * Method overriding onLoadFinished(Loader, java.lang.Object)
 	 * 
-	 * @see android.support.v4.app.ad#a(android.support.v4.content.f,
+	 * @see android.support.v4.app.LoaderManager.LoaderCallbacks#onLoadFinished(android.support.v4.content.Loader,
 	 * java.lang.Object)
 	 */
 	@Override
@@ -130,9 +130,9 @@ public final class TypedCallLogFragment extends Fragment implements android.supp
 	}
 
 	/*
-	 * Method overriding a(f)
+	 * Method overriding onLoaderReset(Loader)
 	 * 
-	 * @see android.support.v4.app.ad#a(android.support.v4.content.f)
+	 * @see android.support.v4.app.LoaderManager.LoaderCallbacks#onLoaderReset(android.support.v4.content.Loader)
 	 */
 	@Override
 	public final void onLoaderReset(Loader arg0) {
@@ -140,7 +140,7 @@ public final class TypedCallLogFragment extends Fragment implements android.supp
 	}
 
 	/*
-	 * Method overriding a(Bundle)
+	 * Method overriding onCreate(Bundle)
 	 */
 	@Override
 	public final void onCreate(final Bundle savedInstanceState) {
@@ -148,7 +148,7 @@ public final class TypedCallLogFragment extends Fragment implements android.supp
 	}
 
 	/*
-	 * Method overriding c(Bundle)
+	 * Method overriding onActivityCreated(Bundle)
 	 */
 	@Override
 	public final void onActivityCreated(final Bundle savedInstanceState) {
@@ -157,7 +157,7 @@ public final class TypedCallLogFragment extends Fragment implements android.supp
 		// savedState is static and shared by all instances; it keeps only the last bundle seen.
 		TypedCallLogFragment.savedState = savedInstanceState;
 		this.handler = new Handler();
-		// rootView comes from a(LayoutInflater, ViewGroup, Bundle) and must already be set here.
+		// rootView comes from onCreateView(LayoutInflater, ViewGroup, Bundle) and must already be set here.
 		this.listView = (ListView) this.rootView.findViewById(R.id.list_call_logs);
 		this.adapter = new TypedCallLogAdapter(this);
 		this.listView.setAdapter(this.adapter);
@@ -168,10 +168,10 @@ public final class TypedCallLogFragment extends Fragment implements android.supp
 	}
 
 	/*
-	 * Method overriding a(MenuItem)
+	 * Method overriding onContextItemSelected(MenuItem)
 	 * 
 	 * @see
-	 * android.support.v4.app.Fragment#a(android.view.MenuItem)
+	 * android.support.v4.app.Fragment#onContextItemSelected(android.view.MenuItem)
 	 */
 	@Override
 	public final boolean onContextItemSelected(final MenuItem item) {
@@ -212,7 +212,7 @@ public final class TypedCallLogFragment extends Fragment implements android.supp
 	}
 
 	/*
-	 * Method overriding s()
+	 * Method overriding onResume()
 	 */
 	@Override
 	public final void onResume() {
@@ -249,9 +249,9 @@ public final class TypedCallLogFragment extends Fragment implements android.supp
 	}
 
 	/*
-	 * Method overriding a(LayoutInflater, ViewGroup, Bundle)
+	 * Method overriding onCreateView(LayoutInflater, ViewGroup, Bundle)
 	 * 
-	 * @see android.support.v4.app.Fragment#a(android.view.LayoutInflater,
+	 * @see android.support.v4.app.Fragment#onCreateView(android.view.LayoutInflater,
 	 * android.view.ViewGroup, android.os.Bundle)
 	 */
 	@Override
