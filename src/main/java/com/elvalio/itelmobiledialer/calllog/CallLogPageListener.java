@@ -29,7 +29,7 @@ final class CallLogPageListener implements ViewPager.OnPageChangeListener {
 	 * android.support.v4.view.ViewPager.OnPageChangeListener#onPageScrolled(int, float, int)
 	 */
 	@Override
-	public final void onPageScrolled(final int firstVisiblePosition, final float firstVisibleItemOffset, int positionOffsetPixels) {
+	public final void onPageScrolled(final int position, final float offset, final int positionOffsetPixels) {
 
 	}
 
@@ -39,11 +39,11 @@ final class CallLogPageListener implements ViewPager.OnPageChangeListener {
 	 * @see android.support.v4.view.ViewPager.OnPageChangeListener#onPageSelected(int)
 	 */
 	@Override
-	public final void onPageSelected(final int arg0) {
+	public final void onPageSelected(final int position) {
 		// Positions 0, 1 and 2 map to the left, middle and right tab. The selected tab gets its
 		// selected background and white text, the other two plain backgrounds and black text. Any
 		// other value leaves the tabs unchanged.
-		switch (arg0) {
+		switch (position) {
 			case 0:
 
 				this.activity.leftTab.setBackgroundResource(R.drawable.viewpager_tab_background_left_selected);

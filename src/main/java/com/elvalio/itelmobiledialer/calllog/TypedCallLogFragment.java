@@ -112,8 +112,8 @@ public final class TypedCallLogFragment extends Fragment implements android.supp
 	 * java.lang.Object)
 	 */
 	@Override
-	public final void onLoadFinished(Loader arg0, Object arg1) {
-		final Cursor cursor = (Cursor) arg1;
+	public final void onLoadFinished(Loader loader, Object data) {
+		final Cursor cursor = (Cursor) data;
 		this.adapter.swapCursor(cursor);
 
 		// A changed itemCount means the last load brought new rows: the saved scroll position is
@@ -135,7 +135,7 @@ public final class TypedCallLogFragment extends Fragment implements android.supp
 	 * @see android.support.v4.app.LoaderManager.LoaderCallbacks#onLoaderReset(android.support.v4.content.Loader)
 	 */
 	@Override
-	public final void onLoaderReset(Loader arg0) {
+	public final void onLoaderReset(Loader loader) {
 		this.adapter.swapCursor(null);
 	}
 
