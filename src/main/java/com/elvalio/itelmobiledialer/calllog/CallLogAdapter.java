@@ -184,9 +184,8 @@ final class CallLogAdapter extends android.support.v4.widget.CursorAdapter {
 		holder.logItem.setOnLongClickListener(new CallLogItemLongClickListener(this));
 
 		// Fresh listeners replace those left on the reused row from its previous entry.
-		final CallLogCheckListener callLogCheckListener = new CallLogCheckListener(this);
 
-		holder.selectBox.setOnCheckedChangeListener(callLogCheckListener);
+		holder.selectBox.setOnCheckedChangeListener(new CallLogCheckListener(this));
 	}
 
 	/*
@@ -199,7 +198,6 @@ final class CallLogAdapter extends android.support.v4.widget.CursorAdapter {
 	@Override
 	public final View newView(final Context context, final Cursor cursor, final ViewGroup parent) {
 
-		final CallLogViewHolder holderForRowItemTemplate = new CallLogViewHolder();
 		final LayoutInflater inflater = this.fragment.getLayoutInflater(CallLogFragment.savedState);
 
 		final View v = inflater.inflate(R.layout.calllog_items, null);

@@ -184,7 +184,7 @@ public final class CallLogFragment extends Fragment implements android.support.v
 				if (info != null) {
 					// A single row id goes to deleteCallLogs as a one-item id list, in the same
 					// string form the bulk delete joins with commas.
-					ContactManager.getInstance(this.getActivity()).deleteCallLogs(new StringBuilder(String.valueOf(info.id)).toString());
+					ContactManager.getInstance(this.getActivity()).deleteCallLogs(String.valueOf(info.id));
 				}
 				// The item is consumed even when info is null.
 				return true;

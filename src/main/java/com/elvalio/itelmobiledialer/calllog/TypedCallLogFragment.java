@@ -181,7 +181,7 @@ public final class TypedCallLogFragment extends Fragment implements android.supp
 				if (info != null) {
 					// The single id is passed as a one-item list string, the same form the bulk
 					// delete builds.
-					ContactManager.getInstance(this.getActivity()).deleteCallLogs(new StringBuilder(String.valueOf(info.id)).toString());
+					ContactManager.getInstance(this.getActivity()).deleteCallLogs(String.valueOf(info.id));
 				}
 				// The item is consumed even when info is null.
 				return true;
