@@ -2,6 +2,7 @@ package com.elvalio.itelmobiledialer.calllog;
 
 import android.content.Context;
 import android.database.Cursor;
+import android.text.format.DateUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -131,7 +132,7 @@ final class CallLogAdapter extends android.support.v4.widget.CursorAdapter {
 			// Yesterday is now minus 86,400,000 ms (24 hours), formatted to the same day pattern.
 			if (groupDate.equals(sdf.format(new Date()))) {
 				groupDate = this.fragment.getString(R.string.today);
-			} else if (groupDate.equals(sdf.format(new Date(System.currentTimeMillis() - 86400000L)))) { // Yesterday
+			} else if (groupDate.equals(sdf.format(new Date(System.currentTimeMillis() - DateUtils.DAY_IN_MILLIS)))) { // Yesterday
 				groupDate = this.fragment.getString(R.string.yesterday);
 			}
 

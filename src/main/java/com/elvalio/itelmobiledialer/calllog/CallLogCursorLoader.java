@@ -7,7 +7,7 @@ import android.support.v4.content.CursorLoader;
 import com.elvalio.itelmobiledialer.database.ContactManager;
 
 /**
- * Loads the newest loadCount * 50 call-log rows, newest first, and loads again when the log
+ * Loads the newest loadCount * pageSize call-log rows, newest first, and loads again when the log
  * changes. The fragment's cursor and itemCount are set before the rows are delivered.
  */
 final class CallLogCursorLoader extends CursorLoader {
@@ -33,7 +33,7 @@ final class CallLogCursorLoader extends CursorLoader {
 
 	@Override
 	public final Cursor loadInBackground() {
-		final Cursor cursor = ContactManager.getInstance(this.getContext()).getCallLogs(false, this.fragment.loadCount * 50);
+		final Cursor cursor = ContactManager.getInstance(this.getContext()).getCallLogs(false, this.fragment.loadCount * this.fragment.pageSize);
 		cursor.getCount();
 		cursor.registerContentObserver(this.observer);
 		return cursor;

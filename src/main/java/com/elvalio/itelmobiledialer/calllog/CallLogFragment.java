@@ -43,7 +43,7 @@ public final class CallLogFragment extends Fragment implements android.support.v
 	int loadCount = 1;
 
 	/** The page size. */
-	final private int pageSize = 50;
+	final int pageSize = 50;
 
 	/** The item count. */
 	int itemCount = 0;

@@ -2,6 +2,7 @@ package com.elvalio.itelmobiledialer.calllog;
 
 import android.content.Context;
 import android.database.Cursor;
+import android.text.format.DateUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -108,7 +109,7 @@ final class TypedCallLogAdapter extends android.support.v4.widget.CursorAdapter 
 
 			if (groupDate.equals(sdf.format(new Date()))) {
 				groupDate = this.fragment.getString(R.string.today);
-			} else if (groupDate.equals(sdf.format(new Date(System.currentTimeMillis() - 86400000L)))) {
+			} else if (groupDate.equals(sdf.format(new Date(System.currentTimeMillis() - DateUtils.DAY_IN_MILLIS)))) {
 				groupDate = this.fragment.getString(R.string.yesterday);
 			}
 

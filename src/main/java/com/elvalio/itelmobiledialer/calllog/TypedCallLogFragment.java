@@ -43,7 +43,7 @@ public final class TypedCallLogFragment extends Fragment implements android.supp
 	int loadCount = 1;
 
 	/** The page size. */
-	final private int pageSize = 50;
+	final int pageSize = 50;
 
 	/** The item count. */
 	int itemCount = 0;

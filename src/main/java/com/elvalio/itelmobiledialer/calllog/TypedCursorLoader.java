@@ -7,7 +7,7 @@ import android.support.v4.content.CursorLoader;
 import com.elvalio.itelmobiledialer.database.ContactManager;
 
 /**
- * Loads the newest loadCount * 50 typed call-log rows (the missed calls), newest first, and loads
+ * Loads the newest loadCount * pageSize typed call-log rows (the missed calls), newest first, and loads
  * again when the log changes. The fragment's cursor and itemCount are set before the rows are delivered.
  */
 final class TypedCursorLoader extends CursorLoader {
@@ -33,7 +33,7 @@ final class TypedCursorLoader extends CursorLoader {
 
 	@Override
 	public final Cursor loadInBackground() {
-		final Cursor cursor = ContactManager.getInstance(this.getContext()).getCallLogs(true, this.fragment.loadCount * 50);
+		final Cursor cursor = ContactManager.getInstance(this.getContext()).getCallLogs(true, this.fragment.loadCount * this.fragment.pageSize);
 		cursor.getCount();
 		cursor.registerContentObserver(this.observer);
 		return cursor;
