@@ -106,7 +106,7 @@ public class CallFrameGUIActivity extends Activity implements SensorEventListene
      */
     String inControlId = "in_control_1", outControlId = "out_control_1";
     int dtmfCount = 0;
-    private final int unusedKeyCode = 5; // KeyEvent.KEYCODE_CALL
+    private final int callKeyCode = KeyEvent.KEYCODE_CALL;
 
     final void hideQualityBar()
     {
@@ -484,7 +484,7 @@ public class CallFrameGUIActivity extends Activity implements SensorEventListene
         speakerOn = false;
         dtmfCount = 0;
         MediaCounters.count = 0;
-        MediaSettings.mode = 0;
+        MediaSettings.mode = AudioManager.MODE_NORMAL;
 
         // Read before any setVolumeControlStream call so onDestroy can restore it.
         savedVolumeStream = getVolumeControlStream();
@@ -702,7 +702,7 @@ public class CallFrameGUIActivity extends Activity implements SensorEventListene
         {
             return true;
         }
-        if (keycode == unusedKeyCode)
+        if (keycode == callKeyCode)
         {
             acceptCall();
             return true;
