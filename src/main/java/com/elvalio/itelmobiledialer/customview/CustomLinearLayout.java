@@ -35,7 +35,7 @@ public class CustomLinearLayout extends LinearLayout {
 			char first = Character.toUpperCase(cursor.getString(column).charAt(0));
 			String label = Character.isLetter(first) ? String.valueOf(first) : "#";
 			if (!label.equals(last)) {
-				sections.add(new Object[] { label, Integer.valueOf(cursor.getPosition()) });
+				sections.add(new Object[] { label, cursor.getPosition() });
 				last = label;
 			}
 		}

@@ -35,8 +35,7 @@ final class CallFrameReceiver extends BroadcastReceiver {
 					this.activity.dtmfCount = 0;
 				}
 
-				CallFrameGUIActivity activity2 = this.activity;
-				activity2.dtmfCount = activity2.dtmfCount + 1;
+				this.activity.dtmfCount++;
 			}
 		} else {
 			String statustext = intent.getStringExtra("display_status");

@@ -118,13 +118,13 @@ public final class InviteFriendsFragment extends android.support.v4.app.ListFrag
 		if (((InviteFriendsActivity) this.getActivity()).selectedContacts.size() == 0) {
 			switch (v.getId()) {
 			case R.id.invite_by_sms:
-				((InviteFriendsActivity) this.getActivity()).removeDialog(103);
-				((InviteFriendsActivity) this.getActivity()).showDialog(103);
+				this.getActivity().removeDialog(103);
+				this.getActivity().showDialog(103);
 				break;
 
 			case R.id.invite_by_email:
-				((InviteFriendsActivity) this.getActivity()).removeDialog(104);
-				((InviteFriendsActivity) this.getActivity()).showDialog(104);
+				this.getActivity().removeDialog(104);
+				this.getActivity().showDialog(104);
 				break;
 
 			default:
@@ -133,13 +133,13 @@ public final class InviteFriendsFragment extends android.support.v4.app.ListFrag
 		} else {
 			switch (v.getId()) {
 			case R.id.invite_by_sms:
-				((InviteFriendsActivity) this.getActivity()).removeDialog(101);
-				((InviteFriendsActivity) this.getActivity()).showDialog(101);
+				this.getActivity().removeDialog(101);
+				this.getActivity().showDialog(101);
 				break;
 
 			case R.id.invite_by_email:
-				((InviteFriendsActivity) this.getActivity()).removeDialog(102);
-				((InviteFriendsActivity) this.getActivity()).showDialog(102);
+				this.getActivity().removeDialog(102);
+				this.getActivity().showDialog(102);
 				break;
 
 			default:

@@ -67,12 +67,12 @@ final class MorePageAdapter extends BaseAdapter {
 			holder = (MorePageViewHolder) (view.getTag());
 		}
 
-		((MorePageViewHolder) (holder)).icon.setImageResource((itemAt(i)).iconRes);
+		holder.icon.setImageResource(itemAt(i).iconRes);
 
-		((MorePageViewHolder) (holder)).text.setText(itemAt(i).title);
-		((MorePageViewHolder) (holder)).action = (itemAt(i)).action;
+		holder.text.setText(itemAt(i).title);
+		holder.action = itemAt(i).action;
 
-		((MorePageViewHolder) (holder)).icon.setOnClickListener(new MorePageItemClickListener(this));
+		holder.icon.setOnClickListener(new MorePageItemClickListener(this));
 
 		return view;
 	}

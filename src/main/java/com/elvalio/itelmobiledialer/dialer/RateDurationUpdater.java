@@ -19,11 +19,9 @@ final class RateDurationUpdater implements Runnable {
 	}
 
 	public final void run() {
-		gui.rateText.setText((new StringBuilder(String.valueOf(gui
-				.getString(R.string.rate)))).append(rate).toString());
+		gui.rateText.setText(gui.getString(R.string.rate) + rate);
 
-		gui.durationText.setText((new StringBuilder(String.valueOf(gui
-				.getString(R.string.duration)))).append(duration).toString());
+		gui.durationText.setText(gui.getString(R.string.duration) + duration);
 	}
 
 }

@@ -42,7 +42,7 @@ final class SignupReceiver extends BroadcastReceiver {
 							2000).show();
 
 					this.activity.preferences.edit()
-							.putString("TEMP_PIN", (String) smsBody).commit();
+							.putString("TEMP_PIN", smsBody).commit();
 					new Handler().post(new PinVerificationStarter(this.activity));
 
 					this.activity.hideProgress();
