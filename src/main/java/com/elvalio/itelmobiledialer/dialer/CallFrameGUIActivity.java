@@ -112,7 +112,7 @@ public class CallFrameGUIActivity extends Activity implements SensorEventListene
     {
         AudioController.onCallEnded();
         qualityBar.setVisibility(View.INVISIBLE);
-        handler.postDelayed(new QualityBarTask(this, (byte) 0), 200);
+        handler.postDelayed(new QualityBarTask(this), 200);
     }
 
     // Turns the label of the previously selected level of the given bar back to white.

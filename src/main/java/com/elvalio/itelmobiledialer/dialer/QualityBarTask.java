@@ -8,8 +8,8 @@ final class QualityBarTask implements Runnable {
 
 	final CallFrameGUIActivity activity;
 
-	QualityBarTask(CallFrameGUIActivity thisactivity, byte unused) {
-		activity = thisactivity;
+	QualityBarTask(CallFrameGUIActivity activity) {
+		this.activity = activity;
 	}
 
 	public final void run() {
