@@ -37,10 +37,10 @@ final class BluetoothServiceListener implements BluetoothProfile.ServiceListener
 
 			Log.d("Mkhan", "Connected headset count : " + deviceList.size());
 
-			this.activity.unusedStateL = deviceList.size();
+			this.activity.connectedHeadsetCount = deviceList.size();
 			Log.d("Mkhan",
 					"Connected headset count var: "
-							+ this.activity.unusedStateL);
+							+ this.activity.connectedHeadsetCount);
 
 			// With exactly one headset connected, route the call to it; otherwise open the Bluetooth settings
 			if (deviceList.size() == 1) {
@@ -51,7 +51,7 @@ final class BluetoothServiceListener implements BluetoothProfile.ServiceListener
 
 				this.activity.sendDialerAction("from_call", "start_bluetooth");
 			} else {
-				CallFrameGUIActivity.showBluetoothDialog(this.activity);
+				CallFrameGUIActivity.markBluetoothReconnect(this.activity);
 
 				Intent secIntent = new Intent();
 

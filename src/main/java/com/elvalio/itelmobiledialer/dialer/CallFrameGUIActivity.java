@@ -92,7 +92,7 @@ public class CallFrameGUIActivity extends Activity implements SensorEventListene
     BluetoothHeadset bluetoothHeadset;
     BluetoothAdapter bluetoothAdapter = null;
     boolean bluetoothReconnectPending = false;
-    int unusedStateL = 0, unusedStateR;
+    int connectedHeadsetCount = 0, unusedStateR;
     int pendingCounterS;
 
     private BluetoothDevice bluetoothDevice = null;
@@ -299,8 +299,8 @@ public class CallFrameGUIActivity extends Activity implements SensorEventListene
         bluetoothReconnectPending = true;
     }
 
-    // Every 5th duration update: the link quality over those ticks.
-    static void resetTimer(CallFrameGUIActivity activity)
+    // Every 5th duration update: shows the link quality measured over those ticks.
+    static void refreshLinkQuality(CallFrameGUIActivity activity)
     {
         activity.updateLinkQuality();
     }
@@ -311,8 +311,8 @@ public class CallFrameGUIActivity extends Activity implements SensorEventListene
         activity.setSpeaker(on);
     }
 
-    // The Bluetooth settings open next; onResume checks for a headset again on return.
-    static void showBluetoothDialog(CallFrameGUIActivity activity)
+    // Marks a reconnect as pending; the Bluetooth settings open next, onResume checks on return.
+    static void markBluetoothReconnect(CallFrameGUIActivity activity)
     {
         activity.requestBluetoothReconnect();
     }

@@ -31,7 +31,7 @@ final class CallFrameReceiver extends BroadcastReceiver {
 
 				if (this.activity.dtmfCount == 5) {
 
-					CallFrameGUIActivity.resetTimer(this.activity);
+					CallFrameGUIActivity.refreshLinkQuality(this.activity);
 					this.activity.dtmfCount = 0;
 				}
 

@@ -9,11 +9,11 @@ final class PinCountDownTimer extends CountDownTimer {
 
 	final PinVerificationStarter owner;
 
-	PinCountDownTimer(PinVerificationStarter countdowntimer) {
+	PinCountDownTimer(PinVerificationStarter starter) {
 
 		super(8000, 2000);
 
-		owner = countdowntimer;
+		owner = starter;
 
 	}
 

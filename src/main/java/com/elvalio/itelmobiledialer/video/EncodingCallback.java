@@ -18,14 +18,14 @@ final class EncodingCallback implements SurfaceHolder.Callback
     }
 
     @Override
-    public final void surfaceChanged(SurfaceHolder surfaceholder, int i, int j, int k) {
+    public final void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
         Log.d("VideoCallFrameActivity", "encodingCallback surfaceChanged");
         // Keeps the local preview drawn above other surfaces each time its size or format changes.
         VideoCallFrameActivity.previewSurfaceView.setZOrderOnTop(true);
     }
 
     @Override
-    public final void surfaceCreated(SurfaceHolder surfaceholder) {
+    public final void surfaceCreated(SurfaceHolder holder) {
         Log.i("encodingCallback", "surfaceCreated");
 	      // A new controller is built only when none exists or the camera is unavailable;
 	      // otherwise the open one is reused.
@@ -65,7 +65,7 @@ final class EncodingCallback implements SurfaceHolder.Callback
             try {
             	// The encoder is attached before the preview starts so frames reach it.
             	activity.cameraController.setEncoder(activity.encoder);
-                activity.cameraController.setPreviewDisplay(surfaceholder);
+                activity.cameraController.setPreviewDisplay(holder);
                 activity.cameraController.startPreview();
             } catch (Exception exception) {
                 exception.printStackTrace();
@@ -75,7 +75,7 @@ final class EncodingCallback implements SurfaceHolder.Callback
     }
 
     @Override
-    public final void surfaceDestroyed(SurfaceHolder surfaceholder) {
+    public final void surfaceDestroyed(SurfaceHolder holder) {
 
         Log.w("VideoCallFrameActivity", "encodingCallback surfaceDestroyed");
         try {
