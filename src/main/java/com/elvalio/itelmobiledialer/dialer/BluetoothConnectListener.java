@@ -17,8 +17,8 @@ final class BluetoothConnectListener implements BluetoothProfile.ServiceListener
 
 	final CallFrameGUIActivity activity;
 
-	BluetoothConnectListener(CallFrameGUIActivity thisactivity) {
-		activity = thisactivity;
+	BluetoothConnectListener(CallFrameGUIActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

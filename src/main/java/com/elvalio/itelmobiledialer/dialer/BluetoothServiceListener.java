@@ -14,9 +14,9 @@ final class BluetoothServiceListener implements BluetoothProfile.ServiceListener
 
 	final CallFrameGUIActivity activity;
 
-	BluetoothServiceListener(CallFrameGUIActivity thisactivity) {
+	BluetoothServiceListener(CallFrameGUIActivity activity) {
 
-		activity = thisactivity;
+		this.activity = activity;
 
 	}
 

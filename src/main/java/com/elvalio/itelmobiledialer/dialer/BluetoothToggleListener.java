@@ -6,8 +6,8 @@ final class BluetoothToggleListener implements CompoundButton.OnCheckedChangeLis
 
 	final CallFrameGUIActivity activity;
 
-	BluetoothToggleListener(CallFrameGUIActivity thisactivity) {
-		activity = thisactivity;
+	BluetoothToggleListener(CallFrameGUIActivity activity) {
+		this.activity = activity;
 	}
 
 	public final void onCheckedChanged(CompoundButton button, boolean isChecked) {

@@ -12,9 +12,9 @@ final class CallFrameReceiver extends BroadcastReceiver {
 
 	final CallFrameGUIActivity activity;
 
-	CallFrameReceiver(CallFrameGUIActivity thisactivity) {
+	CallFrameReceiver(CallFrameGUIActivity activity) {
 
-		activity = thisactivity;
+		this.activity = activity;
 
 	}
 

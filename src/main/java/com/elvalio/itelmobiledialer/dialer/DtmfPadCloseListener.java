@@ -7,9 +7,9 @@ final class DtmfPadCloseListener implements OnPanelOpenListener {
 
 	final CallFrameGUIActivity activity;
 
-	DtmfPadCloseListener(CallFrameGUIActivity thisactivity) {
+	DtmfPadCloseListener(CallFrameGUIActivity activity) {
 
-		activity = thisactivity;
+		this.activity = activity;
 
 	}
 

@@ -12,8 +12,8 @@ class InControlSeekListener implements SeekBar.OnSeekBarChangeListener {
 
 	final CallFrameGUIActivity activity;
 
-	InControlSeekListener(CallFrameGUIActivity thisactivity) {
-		activity = thisactivity;
+	InControlSeekListener(CallFrameGUIActivity activity) {
+		this.activity = activity;
 	}
 
 	public final void onProgressChanged(SeekBar bar, int progress, boolean fromUser) {

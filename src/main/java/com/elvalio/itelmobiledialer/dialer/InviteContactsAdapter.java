@@ -26,8 +26,8 @@ final class InviteContactsAdapter extends BaseAdapter implements CompoundButton.
 
 	private final ArrayList selected = new ArrayList();
 
-	InviteContactsAdapter(InviteFriendsActivity inviteactivity) {
-		activity = inviteactivity;
+	InviteContactsAdapter(InviteFriendsActivity activity) {
+		this.activity = activity;
 	}
 
 	/** Shows the cursor's contacts (_id, display_name, photo_id); null empties the list. */
@@ -59,9 +59,9 @@ final class InviteContactsAdapter extends BaseAdapter implements CompoundButton.
 	}
 
 	@Override
-	public final View getView(int i, View view, ViewGroup viewgroup) {
+	public final View getView(int i, View view, ViewGroup parent) {
 		if (view == null) {
-			view = activity.getLayoutInflater().inflate(R.layout.invite_contact_row, viewgroup, false);
+			view = activity.getLayoutInflater().inflate(R.layout.invite_contact_row, parent, false);
 		}
 		cursor.moveToPosition(i);
 		String id = cursor.getString(0);

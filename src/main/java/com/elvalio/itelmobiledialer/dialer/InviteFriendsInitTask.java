@@ -7,8 +7,8 @@ final class InviteFriendsInitTask implements Runnable {
 
 	final InviteFriendsFragment fragment;
 
-	InviteFriendsInitTask(InviteFriendsFragment invitefriendsfragment) {
-		fragment = invitefriendsfragment;
+	InviteFriendsInitTask(InviteFriendsFragment fragment) {
+		this.fragment = fragment;
 	}
 
 	@Override

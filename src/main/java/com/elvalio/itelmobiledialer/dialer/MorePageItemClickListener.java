@@ -9,8 +9,8 @@ final class MorePageItemClickListener implements View.OnClickListener {
 
 	final MorePageAdapter adapter;
 
-	MorePageItemClickListener(MorePageAdapter morepageadapter) {
-		adapter = morepageadapter;
+	MorePageItemClickListener(MorePageAdapter adapter) {
+		this.adapter = adapter;
 	}
 
 	@Override

@@ -6,8 +6,8 @@ final class MuteToggleListener implements CompoundButton.OnCheckedChangeListener
 
 	final CallFrameGUIActivity activity;
 
-	MuteToggleListener(CallFrameGUIActivity thisactivity) {
-		activity = thisactivity;
+	MuteToggleListener(CallFrameGUIActivity activity) {
+		this.activity = activity;
 	}
 
 	public final void onCheckedChanged(CompoundButton button, boolean isChecked) {

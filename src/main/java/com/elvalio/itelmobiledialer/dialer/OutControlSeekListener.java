@@ -6,8 +6,8 @@ package com.elvalio.itelmobiledialer.dialer;
  */
 final class OutControlSeekListener extends InControlSeekListener {
 
-	OutControlSeekListener(CallFrameGUIActivity thisactivity) {
-		super(thisactivity);
+	OutControlSeekListener(CallFrameGUIActivity activity) {
+		super(activity);
 	}
 
 }

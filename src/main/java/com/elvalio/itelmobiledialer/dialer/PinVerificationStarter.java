@@ -8,8 +8,8 @@ final class PinVerificationStarter implements Runnable {
 
 	final SignupActivity activity;
 
-	PinVerificationStarter(SignupActivity signupactivity) {
-		activity = signupactivity;
+	PinVerificationStarter(SignupActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

@@ -10,12 +10,12 @@ final class RateDurationUpdater implements Runnable {
 
 	private final String duration;
 
-	RateDurationUpdater(ITelMobileDialerGUI thisgui, String s, String s1) {
-		gui = thisgui;
+	RateDurationUpdater(ITelMobileDialerGUI gui, String rate, String duration) {
+		this.gui = gui;
 
-		rate = s;
+		this.rate = rate;
 
-		duration = s1;
+		this.duration = duration;
 	}
 
 	public final void run() {

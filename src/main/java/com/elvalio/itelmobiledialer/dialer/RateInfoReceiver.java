@@ -11,8 +11,8 @@ final class RateInfoReceiver extends BroadcastReceiver {
 
 	final RateActivity activity;
 
-	RateInfoReceiver(RateActivity rateactivity) {
-		activity = rateactivity;
+	RateInfoReceiver(RateActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

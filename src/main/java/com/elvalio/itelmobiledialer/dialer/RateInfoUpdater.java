@@ -10,11 +10,11 @@ final class RateInfoUpdater implements Runnable {
 
 	private final CharSequence text;
 
-	RateInfoUpdater(RateActivity thisactivity, CharSequence s) {
+	RateInfoUpdater(RateActivity activity, CharSequence text) {
 
-		activity = thisactivity;
+		this.activity = activity;
 
-		this.text = s;
+		this.text = text;
 
 	}
 

@@ -11,8 +11,8 @@ final class RateReceiver extends BroadcastReceiver {
 
 	final ITelMobileDialerGUI gui;
 
-	RateReceiver(ITelMobileDialerGUI thisgui) {
-		gui = thisgui;
+	RateReceiver(ITelMobileDialerGUI gui) {
+		this.gui = gui;
 	}
 
 	public final void onReceive(Context context, Intent intent) {

@@ -10,8 +10,8 @@ final class SearchTextWatcher implements TextWatcher {
 
 	final InviteFriendsFragment fragment;
 
-	SearchTextWatcher(InviteFriendsFragment invitefriendsfragment) {
-		fragment = invitefriendsfragment;
+	SearchTextWatcher(InviteFriendsFragment fragment) {
+		this.fragment = fragment;
 	}
 
 	@Override

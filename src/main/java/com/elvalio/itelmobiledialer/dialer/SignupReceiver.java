@@ -14,8 +14,8 @@ final class SignupReceiver extends BroadcastReceiver {
 
 	final SignupActivity activity;
 
-	SignupReceiver(SignupActivity thisactivity) {
-		activity = thisactivity;
+	SignupReceiver(SignupActivity activity) {
+		this.activity = activity;
 
 	}
 

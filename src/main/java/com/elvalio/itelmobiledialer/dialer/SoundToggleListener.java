@@ -6,8 +6,8 @@ final class SoundToggleListener implements CompoundButton.OnCheckedChangeListene
 
 	final CallFrameGUIActivity activity;
 
-	SoundToggleListener(CallFrameGUIActivity thisactivity) {
-		activity = thisactivity;
+	SoundToggleListener(CallFrameGUIActivity activity) {
+		this.activity = activity;
 	}
 
 	public final void onCheckedChanged(CompoundButton button, boolean isChecked) {

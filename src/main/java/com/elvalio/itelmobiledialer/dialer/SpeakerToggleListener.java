@@ -6,8 +6,8 @@ final class SpeakerToggleListener implements CompoundButton.OnCheckedChangeListe
 
 	final CallFrameGUIActivity activity;
 
-	SpeakerToggleListener(CallFrameGUIActivity thisactivity) {
-		activity = thisactivity;
+	SpeakerToggleListener(CallFrameGUIActivity activity) {
+		this.activity = activity;
 	}
 
 	public final void onCheckedChanged(CompoundButton button, boolean isChecked) {
