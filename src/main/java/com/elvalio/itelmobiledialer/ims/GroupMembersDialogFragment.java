@@ -50,7 +50,7 @@ public final class GroupMembersDialogFragment extends android.support.v4.app.Dia
 	 * @return GroupMembersDialogFragment instance
 	 */
 	public static GroupMembersDialogFragment newInstance(String[] numbers, String groupName, String groupId){
-		// These argument keys must match the ones read back in a(Bundle).
+		// These argument keys must match the ones read back in onCreate(Bundle).
 		GroupMembersDialogFragment frag = new GroupMembersDialogFragment();
 		Bundle args = new Bundle();
 		args.putStringArray("numbersArray", numbers);
@@ -123,7 +123,7 @@ public final class GroupMembersDialogFragment extends android.support.v4.app.Dia
         membersAdapter = new GroupMembersAdapter(this);
         contactsList.setAdapter(membersAdapter);
         contactsList.setOnScrollListener(new MembersScrollListener(this));
-		// numbers and placeholderBitmap are read in this method, so a(Bundle) must already have
+		// numbers and placeholderBitmap are read in this method, so onCreate(Bundle) must already have
 		// set them. The image loader shows placeholderBitmap while loading.
 		ImageCache iCache = new ImageCache(getActivity(), "propicthumbs");
 		imageLoader = new ImageLoader2(getActivity());
@@ -192,7 +192,7 @@ public final class GroupMembersDialogFragment extends android.support.v4.app.Dia
 	public void onPause() {
 		super.onPause();
 		// Pause is cleared and the loader stopped. The cache is flushed on every stop but only
-		// closed in u().
+		// closed in onDestroy().
 		imageLoader.setPauseWork(false);
 		imageLoader.setStopped(true);
 		imageLoader.flushCache();

@@ -237,7 +237,7 @@ final class HistoryAdapter extends android.support.v4.widget.CursorAdapter {
 		holder.contentLayout = (LinearLayout) view.findViewById(R.id.pcl_content);
 		holder.headerLayout = (LinearLayout) view.findViewById(R.id.header);
 		
-		// a(View, Context, Cursor) reads the holder back from this tag.
+		// bindView reads the holder back from this tag.
 		view.setTag(holder);
 		return view;
 	}

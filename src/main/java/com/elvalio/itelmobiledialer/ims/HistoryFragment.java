@@ -236,7 +236,7 @@ public final class HistoryFragment extends Fragment implements android.support.v
 
 			selectAllHeader.setVisibility(View.GONE);
 			
-			// delete_ims_log is found through i(), not rootView. Its icon goes back from ic_delete
+			// delete_ims_log is found through getActivity(), not rootView. Its icon goes back from ic_delete
 			// to ic_menu_delete.
 			View delButton = getActivity().findViewById(R.id.delete_ims_log);
 			delButton.setBackgroundResource(android.R.drawable.ic_menu_delete);
@@ -293,7 +293,7 @@ public final class HistoryFragment extends Fragment implements android.support.v
 				}
 				selectedIds.clear();
 				selectedGroupIds.clear();
-				// i() must be an IMSFragmentActivity or the cast throws. The activity is notified
+				// getActivity() must be an IMSFragmentActivity or the cast throws. The activity is notified
 				// before selection mode is left.
 				IMSFragmentActivity tabActivity = (IMSFragmentActivity) getActivity();
 				tabActivity.onHistoryDeleted();

@@ -177,7 +177,7 @@ public final class StatusChangeFragment  extends Fragment implements View.OnClic
 		}
 		uploadImg.setOnClickListener(new UploadImageClickListener(this));
 		
-		// Registered here and unregistered in g(); the two must stay paired.
+		// Registered here and unregistered in onDestroyView(); the two must stay paired.
 		android.support.v4.content.LocalBroadcastManager.getInstance(getActivity()).registerReceiver(receiver, new IntentFilter("uploadComplete"));
 		return rootview;
 	}
