@@ -50,7 +50,7 @@ public final class  EmoticonAdapter extends BaseAdapter {
 		// tag.
 		if (convertView == null) {
 			convertView=host.getActivity().getLayoutInflater().inflate(R.layout.emoticons_layout, null);
-			holder=new EmoticonViewHolder((byte)0);
+			holder=new EmoticonViewHolder();
 
 			holder.shortcutText = (TextView) convertView
 					.findViewById(R.id.emo_shortcut);

@@ -9,10 +9,4 @@ import android.widget.TextView;
 final class EmoticonViewHolder {
 	TextView shortcutText;
 	ImageView iconImage;
-
-	/**
-	 * The byte argument is not used.
-	 */
-	EmoticonViewHolder(byte unused) {
-	}
 }
