@@ -27,9 +27,9 @@ import java.util.HashMap;
 final class HistoryCursorAdapter extends android.support.v4.widget.CursorAdapter {
 	final HistoryFragment owner;
 	
-	public HistoryCursorAdapter(HistoryFragment ownr){
-		super(ownr.getActivity(), null, false);
-		this.owner = ownr;
+	public HistoryCursorAdapter(HistoryFragment owner){
+		super(owner.getActivity(), null, false);
+		this.owner = owner;
 		// Fresh maps for each adapter, so names and pictures looked up through an earlier adapter
 		// are fetched again.
 		this.owner.contactNames = new HashMap();
@@ -76,12 +76,12 @@ final class HistoryCursorAdapter extends android.support.v4.widget.CursorAdapter
 			View positionView = owner.historyList.getChildAt(0);
 			owner.topOffset = (positionView == null) ? 0 : positionView.getTop();
 	        if (owner.selectionMode)
-	        	localHistoryViewHolder.selectCheck.setVisibility(0);
+	        	localHistoryViewHolder.selectCheck.setVisibility(View.VISIBLE);
 	        else
 	        {
 	        	// Rows are reused, so the checkbox is also cleared when hidden. Otherwise a stale
 	        	// check would reappear in selection mode.
-	        	localHistoryViewHolder.selectCheck.setVisibility(8);
+	        	localHistoryViewHolder.selectCheck.setVisibility(View.GONE);
 	        	localHistoryViewHolder.selectCheck.setChecked(false);
 	        }
 	    	  
@@ -92,8 +92,8 @@ final class HistoryCursorAdapter extends android.support.v4.widget.CursorAdapter
             	   
             	   owner.getLoaderManager().restartLoader(0, null, owner);
             	}
-	    	  String str1 = cursor.getString(cursor.getColumnIndex("number"));
-	    	  String str2 = cursor.getString(cursor.getColumnIndex("messagecontent"));
+	    	  String number = cursor.getString(cursor.getColumnIndex("number"));
+	    	  String messageContent = cursor.getString(cursor.getColumnIndex("messagecontent"));
 	    	  int msgtype = cursor.getInt(cursor.getColumnIndex("messagetype"));
 	    	  long time = cursor.getLong(cursor.getColumnIndex("date"));
 	    	  long id = cursor.getLong(cursor.getColumnIndex("_id"));
@@ -120,7 +120,7 @@ final class HistoryCursorAdapter extends android.support.v4.widget.CursorAdapter
 	    	  
 	    	  
 	    	  if (header) {
-					localHistoryViewHolder.headerLayout.setVisibility(0);
+					localHistoryViewHolder.headerLayout.setVisibility(View.VISIBLE);
 					SimpleDateFormat df2=new SimpleDateFormat("dd, MMM yyyy");
 					String todayDate= df2.format(time);
 					String currentDate= df2.format(new Date());
@@ -133,26 +133,26 @@ final class HistoryCursorAdapter extends android.support.v4.widget.CursorAdapter
 						todayDate=owner.getString(R.string.yesterday);
 					localHistoryViewHolder.headerText.setText(todayDate);
 				} else {
-					localHistoryViewHolder.headerLayout.setVisibility(8);
+					localHistoryViewHolder.headerLayout.setVisibility(View.GONE);
 				}
 	    	  
-	    	  localHistoryViewHolder.number=str1;
+	    	  localHistoryViewHolder.number=number;
 	    	  localHistoryViewHolder.groupId=groupId;
 	    	  // This row's listener replaces the previous row's before the check state is set.
-	    	  localHistoryViewHolder.selectCheck.setOnCheckedChangeListener(new HistorySelectionListener(HistoryCursorAdapter.this, groupId));
+	    	  localHistoryViewHolder.selectCheck.setOnCheckedChangeListener(new HistorySelectionListener(this, groupId));
 	    	  
 	    	  
 	    	  
 	    	  {
 	    		 // Check state is restored from the selection sets on every bind, by number or
 	    		 // group id.
-	    		 if(owner.selectedIds.contains(str1) || owner.selectedGroupIds.contains(groupId))
+	    		 if(owner.selectedIds.contains(number) || owner.selectedGroupIds.contains(groupId))
 	    			 localHistoryViewHolder.selectCheck.setChecked(true);
 	    		 else localHistoryViewHolder.selectCheck.setChecked(false);
 				
 					// Time of day in the locale's short style (3 is DateFormat.SHORT).
 					localHistoryViewHolder.timeText.setText(DateFormat
-							.getTimeInstance(3)
+							.getTimeInstance(DateFormat.SHORT)
 							.format(new Date(time)));
 					// Types 1 and 2 both use the incoming icon and 0 the outgoing one. Any other
 					// type leaves whatever icon the reused view had.
@@ -170,11 +170,11 @@ final class HistoryCursorAdapter extends android.support.v4.widget.CursorAdapter
 	    	  
 	    	  // Lookups are cached per number, empty or null results included, so a number with no
 	    	  // contact is looked up only once per adapter.
-	    	  if (!owner.contactNames.containsKey(str1)) {
-					byname = ContactUtils.getContactName(owner.getActivity(),str1);
-					owner.contactNames.put(str1, byname);
+	    	  if (!owner.contactNames.containsKey(number)) {
+					byname = ContactUtils.getContactName(owner.getActivity(),number);
+					owner.contactNames.put(number, byname);
 				} else
-					byname = (String) owner.contactNames.get(str1);
+					byname = (String) owner.contactNames.get(number);
 	    	  
 	    	  // Group rows show the group name and member count. Others show the contact name over
 	    	  // the number, or the number over the "unknown" label.
@@ -183,21 +183,21 @@ final class HistoryCursorAdapter extends android.support.v4.widget.CursorAdapter
 					localHistoryViewHolder.numberText.setText(ContactManager.getInstance(owner.getActivity()).getGroupMembers(groupId).length+" Participants");
 				} else if (byname != null && !byname.equals("")) {
 					localHistoryViewHolder.nameText.setText(byname);
-					localHistoryViewHolder.numberText.setText(str1);
+					localHistoryViewHolder.numberText.setText(number);
 				} else {
-					localHistoryViewHolder.nameText.setText(str1);
+					localHistoryViewHolder.nameText.setText(number);
 					localHistoryViewHolder.numberText.setText(owner.getString(R.string.unknown));
 				}
 	    	  
 	    	  Bitmap usrbmp;
 	    	  // Pictures are cached like names, null included; a cached null falls through to the
 	    	  // placeholder image.
-	    	  if (!owner.contactBitmaps.containsKey(str1)) {
-					usrbmp= ProfilePictureHelper.loadContactImage(context,str1,96,96);
-					owner.contactBitmaps.put(str1, usrbmp);
+	    	  if (!owner.contactBitmaps.containsKey(number)) {
+					usrbmp= ProfilePictureHelper.loadContactImage(context,number,96,96);
+					owner.contactBitmaps.put(number, usrbmp);
 				}
 				else
-					usrbmp = (Bitmap) owner.contactBitmaps.get(str1);
+					usrbmp = (Bitmap) owner.contactBitmaps.get(number);
 	    	  
 	    	  if (groupId!=null)
 					localHistoryViewHolder.contactImage.setImageResource(R.drawable.ic_action_group);
@@ -212,7 +212,7 @@ final class HistoryCursorAdapter extends android.support.v4.widget.CursorAdapter
 	    	  // File transfers show a status from delivery_status: 200 done, 404 failed. Other
 	    	  // outgoing values mean in progress, and incoming 1000 means in progress. Plain text
 	    	  // gets emoticon substitution.
-	    	  if (str2.startsWith("[file]:")){
+	    	  if (messageContent.startsWith("[file]:")){
 	    		  if(msgtype==0)
 	        		{
 	        			if(delivery_status==200){
@@ -235,12 +235,12 @@ final class HistoryCursorAdapter extends android.support.v4.widget.CursorAdapter
 	            	}
 	            }
 	    	  else	  
-	    		  statustext.setText(EmoticonList.getSmiledText(owner.getActivity(), str2));
+	    		  statustext.setText(EmoticonList.getSmiledText(owner.getActivity(), messageContent));
 	    	  
 			// Update unseen message count
 			int unreadmsgs=0;
 			if (groupId==null)
-				unreadmsgs = ContactManager.getInstance(owner.getActivity()).getUnreadMessageCount(str1);
+				unreadmsgs = ContactManager.getInstance(owner.getActivity()).getUnreadMessageCount(number);
 			else
 				unreadmsgs = ContactManager.getInstance(owner.getActivity()).getUnreadGroupMessageCount(groupId);
 			if(unreadmsgs>0)
@@ -257,7 +257,7 @@ final class HistoryCursorAdapter extends android.support.v4.widget.CursorAdapter
 			// Listeners are replaced on each bind so a reused view acts on this row's id, group
 			// and number.
 			localHistoryViewHolder.contentLayout.setOnClickListener(new HistoryItemClickListener(
-					HistoryCursorAdapter.this, id,groupId,str1));
+					this, id,groupId,number));
 	    	
 	        }
 	    
