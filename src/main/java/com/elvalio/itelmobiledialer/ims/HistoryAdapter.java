@@ -202,7 +202,7 @@ final class HistoryAdapter extends android.support.v4.widget.CursorAdapter {
 		
 		if (newMessage > 0) {
 			holder.notificationText.setVisibility(View.VISIBLE);
-			holder.notificationText.setText(new StringBuilder(String.valueOf(newMessage)).toString());
+			holder.notificationText.setText(String.valueOf(newMessage));
 		} else {
 			holder.notificationText.setVisibility(View.GONE);
 
@@ -220,10 +220,10 @@ final class HistoryAdapter extends android.support.v4.widget.CursorAdapter {
 	 */
 	@Override
 	public View newView(Context context, Cursor cursor, ViewGroup parent) {
-		LayoutInflater l = fragment.getLayoutInflater(fragment.savedState);
+		LayoutInflater inflater = fragment.getLayoutInflater(fragment.savedState);
 		HistoryViewHolder2 holder;
 		View view;
-		view = l.inflate(R.layout.ims_history_items, null);
+		view = inflater.inflate(R.layout.ims_history_items, null);
 		holder = new HistoryViewHolder2();
 		holder.headerText = (TextView) view.findViewById(R.id.pcl_header);
 		holder.selectBox = (CheckBox) view.findViewById(R.id.item_select);

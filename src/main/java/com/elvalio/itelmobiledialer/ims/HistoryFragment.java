@@ -276,12 +276,12 @@ public final class HistoryFragment extends Fragment implements android.support.v
 				// Joins the ids with commas, the ticked numbers and then the ticked group ids. For
 				// example, 3, 7 and 9 give "3,7,9". With nothing selected the string stays empty.
 				selectedIds.addAll(selectedGroupIds);
-				String str = "";
+				String ids = "";
 				for (int i = 0; i < selectedIds.size(); i++) {
-					if (str.length() == 0) {
-						str = str+ selectedIds.get(i);
+					if (ids.length() == 0) {
+						ids = ids+ selectedIds.get(i);
 					} else {
-						str = str+ "," + selectedIds.get(i);
+						ids = ids+ "," + selectedIds.get(i);
 					}
 				}
 				// With select-all checked on the page of all conversations, every message is
@@ -289,7 +289,7 @@ public final class HistoryFragment extends Fragment implements android.support.v
 				if (selectAllCheckBox.isChecked() && !groups) {
 					ContactManager.getInstance(getActivity()).deleteAllMessages();
 				} else {
-					ContactManager.getInstance(getActivity()).deleteMessages(str);
+					ContactManager.getInstance(getActivity()).deleteMessages(ids);
 				}
 				selectedIds.clear();
 				selectedGroupIds.clear();
