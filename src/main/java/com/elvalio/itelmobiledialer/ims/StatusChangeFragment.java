@@ -1,5 +1,6 @@
 package com.elvalio.itelmobiledialer.ims;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
@@ -107,13 +108,13 @@ public final class StatusChangeFragment  extends Fragment implements View.OnClic
 		fragment.startActivityForResult(chooserIntent, 100);
 	}
 	
-	private static boolean deleteFile(String paramString) {
-		return paramString != null && new File(paramString).delete();
+	private static boolean deleteFile(String path) {
+		return path != null && new File(path).delete();
 	}
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
-			Bundle b) {
+			Bundle savedInstanceState) {
 		rootview = (ViewGroup) inflater.inflate(
 				R.layout.ims_status_change_new_layout, null);
 		
@@ -259,11 +260,11 @@ public final class StatusChangeFragment  extends Fragment implements View.OnClic
 	}
 	
 	@Override
-	public void onActivityResult(int paramInt1, int paramInt2,
-			Intent paramIntent) {
+	public void onActivityResult(int requestCode, int resultCode,
+			Intent data) {
 		// Result code -1 is RESULT_OK and 0 is RESULT_CANCELED.
-		if (paramInt1 == 100) {
-			if (paramInt2 == -1) {
+		if (requestCode == 100) {
+			if (resultCode == Activity.RESULT_OK) {
 				Log.d("Jdoe", "On activity result");
 				boolean bool;
 				Uri localUri;
@@ -272,10 +273,10 @@ public final class StatusChangeFragment  extends Fragment implements View.OnClic
 					
 					// A missing intent, or one with the capture action, counts as a camera shot,
 					// whose picture is in imageUri. Otherwise the returned data URI is used.
-					if (paramIntent == null)
+					if (data == null)
 						bool = true;
 					else {
-						String action = paramIntent.getAction();
+						String action = data.getAction();
 						if (action == null)
 							bool = false;
 						else
@@ -286,10 +287,10 @@ public final class StatusChangeFragment  extends Fragment implements View.OnClic
 					if (isCamera)
 						localUri = this.imageUri;
 					else {
-						if (paramIntent == null)
+						if (data == null)
 							localUri = null;
 						else
-							localUri = paramIntent.getData();
+							localUri = data.getData();
 						// the prepared camera file is not used when the image came from elsewhere
 						deleteFile(FileUtils.getPath(getActivity(), this.imageUri));
 					}
@@ -301,23 +302,22 @@ public final class StatusChangeFragment  extends Fragment implements View.OnClic
 					if ((this.selectedImagePath != null)
 							&& (new File(this.selectedImagePath).exists()))
 						new ProfilePictureHelper(getActivity()).uploadProfilePicture(SIPProvider
-								.getInstance().profilePictureBaseUrl.toString(),
+								.getInstance().profilePictureBaseUrl,
 								imgview,username,password,selectedImagePath);
 					else {
 						Toast.makeText(getActivity(),
-								"Selected file path could not be resolved", 0)
+								"Selected file path could not be resolved", Toast.LENGTH_SHORT)
 								.show();
 					}
 				} else {
 					Toast.makeText(getActivity(),
-							"No image was selected", 0).show();
+							"No image was selected", Toast.LENGTH_SHORT).show();
 				}
-			} else if (paramInt2 == 0) {
+			} else if (resultCode == Activity.RESULT_CANCELED) {
 				Toast.makeText(getActivity(),
-						"No image was selected", 0).show();
+						"No image was selected", Toast.LENGTH_SHORT).show();
 				// On cancel, the file prepared for the camera is removed.
-				String str = FileUtils.getPath(getActivity(), this.imageUri);
-				deleteFile(str);
+				deleteFile(FileUtils.getPath(getActivity(), this.imageUri));
 			}
 
 		}
@@ -344,8 +344,8 @@ public final class StatusChangeFragment  extends Fragment implements View.OnClic
 			 statusTxtBox.setFilters(new InputFilter[]{new InputFilter.LengthFilter(500)});
 			 statusTxtBox.setSelection(statusTxtBox.getText().toString().length());
 			 builder.setView(statusTxtBox);
-			 builder.setPositiveButton(R.string.ok_button, new StatusTextConfirmListener(StatusChangeFragment.this, statusTxtBox));
-			 builder.setNegativeButton(R.string.cancel, new StatusDialogCancelListener(StatusChangeFragment.this));
+			 builder.setPositiveButton(R.string.ok_button, new StatusTextConfirmListener(this, statusTxtBox));
+			 builder.setNegativeButton(R.string.cancel, new StatusDialogCancelListener(this));
 			 builder.create().show();
 			 break;
 		 default:
@@ -360,6 +360,6 @@ public final class StatusChangeFragment  extends Fragment implements View.OnClic
 	{
 		// Hides the keyboard still attached to the status text window.
 		super.onPause();
-		((InputMethodManager)getActivity().getSystemService("input_method")).hideSoftInputFromWindow(this.statusBoxTxt.getWindowToken(), 0);
+		((InputMethodManager)getActivity().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(this.statusBoxTxt.getWindowToken(), 0);
 	}
 }
