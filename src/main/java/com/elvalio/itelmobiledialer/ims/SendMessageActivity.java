@@ -60,7 +60,6 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
-import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 import java.util.TimeZone;
@@ -161,7 +160,7 @@ public class SendMessageActivity extends FragmentActivity implements
 	private void sendDialerIntent(String key, String arg1, String arg2) {
 		Intent messageIntent = new Intent("com.elvalio.itelmobiledialer.dialerguiintent");
 		messageIntent.putExtra(key, new String[] { arg1, arg2 });
-		android.support.v4.content.LocalBroadcastManager.getInstance(SendMessageActivity.this).sendBroadcast(messageIntent);
+		android.support.v4.content.LocalBroadcastManager.getInstance(this).sendBroadcast(messageIntent);
 	}
 
 	/**
@@ -238,7 +237,7 @@ public class SendMessageActivity extends FragmentActivity implements
 		if (previous != null) {
 			transaction.remove(previous);
 		}
-		transaction.addToBackStack((String) null);
+		transaction.addToBackStack(null);
 		GroupMembersDialogFragment.newInstance(numbers, activity.groupName, activity.groupId).show(transaction, "dialog");
 	}
 
@@ -403,7 +402,7 @@ public class SendMessageActivity extends FragmentActivity implements
 
 				if (isGroup) {
 					sendDialerIntent("addgroupmember", groupId,
-							ImageFileUtils.join(";", (String[]) selectedNumbers.toArray(new String[selectedNumbers.size()])));
+							ImageFileUtils.join(";", selectedNumbers.toArray(new String[selectedNumbers.size()])));
 				} else {
 					// A one-to-one chat cannot take members, so this chat is closed and a new one
 					// is opened with create_group. The current number is appended so the existing
@@ -412,7 +411,7 @@ public class SendMessageActivity extends FragmentActivity implements
 					selectedNumbers.add(number);
 					Log.d("MobileDialer", "Selected numbers " + selectedNumbers);
 					Intent intent = new Intent(SendMessageActivity.this, SendMessageActivity.class);
-					intent.putExtra("selectednumbers", (String[]) selectedNumbers.toArray(new String[selectedNumbers.size()]));
+					intent.putExtra("selectednumbers", selectedNumbers.toArray(new String[selectedNumbers.size()]));
 					intent.putExtra("groupname", groupName);
 					intent.putExtra("create_group", true);
 					startActivity(intent);
@@ -423,12 +422,11 @@ public class SendMessageActivity extends FragmentActivity implements
 			if (resultCode == RESULT_OK) {
 				ArrayList<String> selectedNumbers = data.getStringArrayListExtra("selectednumbers");
 				sendDialerIntent("removegroupmember", groupId,
-						ImageFileUtils.join(";", (String[]) selectedNumbers.toArray(new String[selectedNumbers.size()])));
+						ImageFileUtils.join(";", selectedNumbers.toArray(new String[selectedNumbers.size()])));
 			}
 		} else if (requestCode == REQUEST_PICK_CONTACT) {
 			if (resultCode == RESULT_OK) {
-				List contacts = new LinkedList();
-				contacts = ContactPhoneReader.getInstance().getPhoneNumbers(SendMessageActivity.this, data.getData());
+				List contacts = ContactPhoneReader.getInstance().getPhoneNumbers(SendMessageActivity.this, data.getData());
 				if (contacts.size() < 2) {
 					Toast.makeText(SendMessageActivity.this, R.string.no_number_found, Toast.LENGTH_LONG).show();
 				} else if (contacts.size() == 2) {
@@ -546,8 +544,8 @@ public class SendMessageActivity extends FragmentActivity implements
 	public void onBackPressed() {
 		// Back closes the attachment panel first, then the options container, and only then the
 		// activity.
-		if (((View) findViewById(R.id.emo_pad_container)).getVisibility() == View.VISIBLE) {
-			((View) findViewById(R.id.emo_pad_container)).setVisibility(View.GONE);
+		if (findViewById(R.id.emo_pad_container).getVisibility() == View.VISIBLE) {
+			findViewById(R.id.emo_pad_container).setVisibility(View.GONE);
 		} else if (optionsContainer.getVisibility() == View.VISIBLE) {
 			optionsContainer.setVisibility(View.GONE);
 		} else
@@ -745,7 +743,7 @@ public class SendMessageActivity extends FragmentActivity implements
 		ImageCache imageCache = new ImageCache(this, "thumbs");
 		// The cache gets 10% of the maximum heap, in KB. A 64 MB heap gives 67108864 * 0.1 / 1024,
 		// which rounds to 6554.
-		imageCache.memoryCacheSize = (int) Math.round(0.1f * Runtime.getRuntime().maxMemory() / 1024);
+		imageCache.memoryCacheSize = Math.round(0.1f * Runtime.getRuntime().maxMemory() / 1024);
 
 		imageLoader = new ImageLoader(this, thumbnailWidth);
 		imageLoader.setLoadingImage(placeholder);
