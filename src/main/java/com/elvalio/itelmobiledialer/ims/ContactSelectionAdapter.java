@@ -30,10 +30,10 @@ final class ContactSelectionAdapter extends android.support.v4.widget.CursorAdap
 	/**
 	 * Starts with an empty selection; the list lives in the adapter so checks survive row reuse.
 	 */
-	public ContactSelectionAdapter(IMSPeopleSelectionActivity ownr)
+	public ContactSelectionAdapter(IMSPeopleSelectionActivity activity)
 	{
-		super(ownr, null, false);
-		this.activity = ownr; 
+		super(activity, null, false);
+		this.activity = activity; 
 		
 		selected = new ArrayList();
 	}
@@ -54,8 +54,8 @@ final class ContactSelectionAdapter extends android.support.v4.widget.CursorAdap
 	}
 
 	@Override
-	public void bindView(View paramView, Context context, Cursor cursor) {
-		ContactViewHolder contactHolder = (ContactViewHolder) paramView
+	public void bindView(View view, Context context, Cursor cursor) {
+		ContactViewHolder contactHolder = (ContactViewHolder) view
 				.getTag();
 		
 				String number = cursor.getString(cursor
@@ -113,8 +113,7 @@ final class ContactSelectionAdapter extends android.support.v4.widget.CursorAdap
 			else
 				contactHolder.unreadCountText.setVisibility(View.GONE);
 		
-			final ContactViewHolder cholder = contactHolder;
-			paramView.setOnClickListener(new ContactRowClickListener(this, cholder));
+			view.setOnClickListener(new ContactRowClickListener(this, contactHolder));
 		
 		// Reused views carry old check state, so it is set from selected on every bind, after
 		// this row's listener replaced the previous row's.

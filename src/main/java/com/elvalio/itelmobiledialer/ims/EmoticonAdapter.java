@@ -19,8 +19,8 @@ public final class  EmoticonAdapter extends BaseAdapter {
 	private ArrayList items;
 	final EmoPadFragment host;
 
-	public EmoticonAdapter(EmoPadFragment ownr, ArrayList itemList) {
-		this.host=ownr;
+	public EmoticonAdapter(EmoPadFragment host, ArrayList itemList) {
+		this.host=host;
 		this.items = itemList;
 	}
 
