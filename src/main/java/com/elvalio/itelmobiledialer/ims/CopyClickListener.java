@@ -18,7 +18,7 @@ final class CopyClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View view) {
-		String text = popup.contactCache.getMessageContent(SendMessageActivity.messageId);
+		String text = popup.contactManager.getMessageContent(SendMessageActivity.messageId);
 		((ClipboardManager) popup.context.getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("message", text));
 		popup.dismiss();
 	}

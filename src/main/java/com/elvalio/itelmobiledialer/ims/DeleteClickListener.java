@@ -15,7 +15,7 @@ final class DeleteClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View view) {
-		popup.contactCache.deleteMessage(SendMessageActivity.messageId);
+		popup.contactManager.deleteMessage(SendMessageActivity.messageId);
 		popup.dismiss();
 	}
 }

@@ -16,7 +16,7 @@ final class ForwardClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View view) {
-		SendMessageActivity.composeText = popup.contactCache.getMessageContent(SendMessageActivity.messageId);
+		SendMessageActivity.composeText = popup.contactManager.getMessageContent(SendMessageActivity.messageId);
 		SendMessageActivity.pickContact = true;
 		popup.dismiss();
 	}

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.PopupWindow;
 
+import com.elvalio.itelmobiledialer.database.ContactManager;
 import com.elvalio.mobiledialer.shahed_tel.s_phone.R;
 
 /**
@@ -22,7 +23,7 @@ public final class MessageOptionsPopup extends PopupWindow {
 	public Button forwardButton;
 	public Context context;
 
-	com.elvalio.itelmobiledialer.database.ContactManager contactCache;
+	ContactManager contactManager;
 
 	public MessageOptionsPopup(Context activity) {
 		super(activity);
@@ -32,7 +33,7 @@ public final class MessageOptionsPopup extends PopupWindow {
 				R.layout.ims_popup_options_layout, null);
 		setContentView(popupView);
 
-		contactCache = com.elvalio.itelmobiledialer.database.ContactManager
+		contactManager = ContactManager
 				.getInstance(context);
 
 		copyButton = ((Button) popupView
