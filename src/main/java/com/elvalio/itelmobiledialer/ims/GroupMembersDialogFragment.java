@@ -140,7 +140,7 @@ public final class GroupMembersDialogFragment extends android.support.v4.app.Dia
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setStyle(android.support.v4.app.DialogFragment.STYLE_NO_TITLE, 0);
+		setStyle(STYLE_NO_TITLE, 0);
 		setCancelable(true);
 		databaseManager = ContactManager.getInstance(getActivity());
 		// Copied into an ArrayList because Arrays.asList alone is fixed-size.
