@@ -92,7 +92,7 @@ public final class MoneyTransferFragment extends Fragment
 	{
 		super.onDestroy();
 		
-		// Pairs with the registration in s(). unregisterReceiver throws if the receiver is not
+		// Pairs with the registration in onResume(). unregisterReceiver throws if the receiver is not
 		// registered, so the two calls must stay balanced.
 		getActivity().unregisterReceiver(bankListReceiver);
 	}

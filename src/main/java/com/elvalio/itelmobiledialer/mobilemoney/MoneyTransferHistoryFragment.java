@@ -16,7 +16,7 @@ import com.elvalio.itelmobiledialer.util.ActivityTracker;
 import com.elvalio.mobiledialer.shahed_tel.s_phone.R;
 
 /**
- * Lists the stored transfer log. On s() it also asks the server for the status of pending numbers.
+ * Lists the stored transfer log. In onResume() it also asks the server for the status of pending numbers.
  */
 public final class MoneyTransferHistoryFragment extends Fragment implements android.support.v4.app.LoaderManager.LoaderCallbacks {
     private ImageButton cancelButton;
@@ -45,7 +45,7 @@ public final class MoneyTransferHistoryFragment extends Fragment implements andr
     @Override
     public final void onCreate(final Bundle bundle) {
         super.onCreate(bundle);
-        // Uses loader id 0. a_ ignores the id and always builds a TransferLogLoader.
+        // Uses loader id 0. onCreateLoader ignores the id and always builds a TransferLogLoader.
         this.getLoaderManager().initLoader(0, null, this);
     }
 

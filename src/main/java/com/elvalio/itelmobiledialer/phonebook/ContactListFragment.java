@@ -150,7 +150,7 @@ public final class ContactListFragment extends android.support.v4.app.ListFragme
 		super.onCreate(savedInstanceState);
 		savedState = savedInstanceState;
 		if (savedInstanceState != null) {
-			// The key is spelled "fisrtLoad" here and in d(), and both spellings must stay
+			// The key is spelled "fisrtLoad" here and in onSaveInstanceState, and both spellings must stay
 			// identical.
 			firstLoad = savedInstanceState.getBoolean("fisrtLoad");
 		}
@@ -184,7 +184,7 @@ public final class ContactListFragment extends android.support.v4.app.ListFragme
 			adapter.swapCursor(data);
 			
 			// The checked row is restored only when the details pane exists and the cursor is
-			// unread. It is applied only if nothing is checked yet, using "selectedItem" from d().
+			// unread. It is applied only if nothing is checked yet, using "selectedItem" from onSaveInstanceState.
 			if (getActivity().getSupportFragmentManager().findFragmentById(R.id.showdetails_fragment) != null && data.isBeforeFirst()) {
 			
                 if (firstLoad) {
@@ -313,7 +313,7 @@ public final class ContactListFragment extends android.support.v4.app.ListFragme
 	public final void onSaveInstanceState(Bundle outState) {
 
 		super.onSaveInstanceState(outState);
-		// The same misspelled key that a() reads back.
+		// The same misspelled key that onCreate reads back.
 		outState.putBoolean("fisrtLoad", firstLoad);
 
 		// The checked position is saved only in the layout that has a details pane.

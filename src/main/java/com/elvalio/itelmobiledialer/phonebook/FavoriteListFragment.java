@@ -103,7 +103,7 @@ public final class FavoriteListFragment extends Fragment implements
 		adapter.swapCursor(data);
 		
 		// The checked row is restored only when the details pane exists and the cursor is unread,
-		// and only if nothing is checked. It uses "selectedItem" from d().
+		// and only if nothing is checked. It uses "selectedItem" from onSaveInstanceState.
 		if (getActivity().getSupportFragmentManager().findFragmentById(R.id.showdetails_fragment) != null
 				&& data.isBeforeFirst()) {
 

@@ -55,7 +55,7 @@ public class ShowDetailsFragment extends Fragment implements View.OnClickListene
 	private Bitmap contactPhoto = null;
 
 	/**
-	 * The same instance is registered in onCreateView and unregistered in u(), so it must be
+	 * The same instance is registered in onCreateView and unregistered in onDestroy, so it must be
 	 * created once per fragment.
 	 */
 	private BroadcastReceiver dialerReceiver = new ContactScrollListener(this);
@@ -125,7 +125,7 @@ public class ShowDetailsFragment extends Fragment implements View.OnClickListene
 	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.phonebook_show_details, container, false);
 
-		// getArguments() wins over the bundle that d() saved under "dataKey". If both are null, the view is
+		// getArguments() wins over the bundle that onSaveInstanceState saved under "dataKey". If both are null, the view is
 		// built empty and noDetails is set.
 		Bundle data = getArguments() != null 
 				? getArguments() 
@@ -157,7 +157,7 @@ public class ShowDetailsFragment extends Fragment implements View.OnClickListene
 		optionsLayout.setVisibility(View.GONE);
 
 		LocalBroadcastManager broadcastManager = LocalBroadcastManager.getInstance(getActivity());
-		// This must stay paired with the unregister in u(), or the receiver outlives the fragment.
+		// This must stay paired with the unregister in onDestroy, or the receiver outlives the fragment.
 		broadcastManager.registerReceiver(dialerReceiver, new IntentFilter("com.elvalio.dialer.dialpad_intent_filter"));
 
 		displayNameText = (TextView) rootView.findViewById(R.id.display_name);
