@@ -80,7 +80,7 @@ final class TransferLogAdapter extends SectionedCursorAdapter {
                 holder.numberText.setText((CharSequence)number);
             }
             // Style 3 is DateFormat.SHORT, so the row shows only a short time of day.
-            holder.timeText.setText((CharSequence)DateFormat.getTimeInstance(3).format(new Date(date)));
+            holder.timeText.setText(DateFormat.getTimeInstance(DateFormat.SHORT).format(new Date(date)));
             // Status 1 is success, 0 is failure, and any other value is shown as pending.
             if (status == 1) {
                 holder.statusIcon.setBackgroundResource(R.drawable.ic_mtu_success);

@@ -18,6 +18,6 @@ final class UpdateFailedToast implements Runnable {
 
     @Override
     public final void run() {
-        Toast.makeText(this.task.activity, R.string.update_failed_alert, 1).show();
+        Toast.makeText(this.task.activity, R.string.update_failed_alert, Toast.LENGTH_LONG).show();
     }
 }
