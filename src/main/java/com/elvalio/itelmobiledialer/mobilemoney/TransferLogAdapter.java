@@ -36,7 +36,7 @@ final class TransferLogAdapter extends SectionedCursorAdapter {
         if (itemViewType == 0) {
             TransferLogViewHolder holder;
             if (view == null) {
-                view = this.fragment.getActivity().getLayoutInflater().inflate(R.layout.money_transfer_log_items, (ViewGroup)null);
+                view = this.fragment.getActivity().getLayoutInflater().inflate(R.layout.money_transfer_log_items, null);
                 (holder = new TransferLogViewHolder()).viewType = itemViewType;
                 holder.nameText = (TextView)view.findViewById(R.id.pcl_name);
                 holder.statusIcon = (ImageView)view.findViewById(R.id.pcl_type);
@@ -44,7 +44,7 @@ final class TransferLogAdapter extends SectionedCursorAdapter {
                 holder.timeText = (TextView)view.findViewById(R.id.pcl_time);
                 holder.contactImage = (ImageView)view.findViewById(R.id.contact_image);
                 holder.amountText = (TextView)view.findViewById(R.id.pcl_duration);
-                view.setTag((Object)holder);
+                view.setTag(holder);
             }
             else {
                 final TransferLogViewHolder recycledHolder;
@@ -63,7 +63,7 @@ final class TransferLogAdapter extends SectionedCursorAdapter {
             }
             // List positions count header rows, and the cursor has none. If position 5 has an
             // offset of 2, the cursor moves to row 3.
-            this.cursor.moveToPosition(position - (int)this.sectionOffsets.get(position));
+            this.cursor.moveToPosition(position - this.sectionOffsets.get(position));
             final String number = this.cursor.getString(this.cursor.getColumnIndex("number"));
             final String amount = this.cursor.getString(this.cursor.getColumnIndex("amount"));
             final int status = this.cursor.getInt(this.cursor.getColumnIndex("status"));
@@ -72,12 +72,12 @@ final class TransferLogAdapter extends SectionedCursorAdapter {
             // Without a contact name, the number is shown as the name and the number line reads
             // the unknown string.
             if (contactName == null || contactName.equals("")) {
-                holder.nameText.setText((CharSequence)number);
+                holder.nameText.setText(number);
                 holder.numberText.setText(R.string.unknown);
             }
             else {
-                holder.nameText.setText((CharSequence)contactName);
-                holder.numberText.setText((CharSequence)number);
+                holder.nameText.setText(contactName);
+                holder.numberText.setText(number);
             }
             // Style 3 is DateFormat.SHORT, so the row shows only a short time of day.
             holder.timeText.setText(DateFormat.getTimeInstance(DateFormat.SHORT).format(new Date(date)));
@@ -96,21 +96,21 @@ final class TransferLogAdapter extends SectionedCursorAdapter {
             // followed directly by the amount, with no separator.
             if (photoUri == null) {
                 holder.contactImage.setImageResource(R.drawable.pic_phonebook_no_image);
-                holder.amountText.setText((CharSequence)(new StringBuilder(String.valueOf(this.fragment.getString(R.string.amount)))).append(amount).toString());
+                holder.amountText.setText(this.fragment.getString(R.string.amount) + amount);
             }
             else {
                 holder.contactImage.setImageURI(photoUri);
-                holder.amountText.setText((CharSequence)(new StringBuilder(String.valueOf(this.fragment.getString(R.string.amount)))).append(amount).toString());
+                holder.amountText.setText(this.fragment.getString(R.string.amount) + amount);
             }
             holder.transactionId = this.cursor.getLong(this.cursor.getColumnIndex("transactionid"));
         }
         else {
             TransferLogViewHolder headerHolder;
             if (view == null) {
-                view = this.fragment.getActivity().getLayoutInflater().inflate(R.layout.money_transfer_log_header, (ViewGroup)null);
+                view = this.fragment.getActivity().getLayoutInflater().inflate(R.layout.money_transfer_log_header, null);
                 (headerHolder = new TransferLogViewHolder()).viewType = itemViewType;
                 headerHolder.timeText = (TextView)view.findViewById(R.id.pcl_header);
-                view.setTag((Object)headerHolder);
+                view.setTag(headerHolder);
             }
             else {
                 headerHolder = (TransferLogViewHolder)view.getTag();
@@ -120,7 +120,7 @@ final class TransferLogAdapter extends SectionedCursorAdapter {
                 }
             }
             // headers is looked up by the list position.
-            headerHolder.timeText.setText((CharSequence)this.headers.get((Object)position));
+            headerHolder.timeText.setText(this.headers.get(position));
         }
         return view;
     }
