@@ -24,8 +24,7 @@ final class MoneyTransferLoadTask extends AsyncTask {
         // Connection is tried once. The second check then decides between sending the request and
         // reporting failure.
         if (!MoneyTransferActivity.session.isConnected()) {
-            final MoneyTransferSession session = MoneyTransferActivity.session;
-            session.connect();
+            MoneyTransferActivity.session.connect();
         }
         if (MoneyTransferActivity.session.isConnected()) {
             if (this.numbers.length > 0) {
