@@ -64,7 +64,7 @@ final class ContactCursorAdapter extends android.support.v4.widget.CursorAdapter
 
 		String displayName = cursor.getString(cursor.getColumnIndex(Contacts.DISPLAY_NAME));
 		String lookupKey = cursor.getString(cursor.getColumnIndex(Contacts.LOOKUP_KEY));
-		long numberId = cursor.getLong(cursor.getColumnIndex(Contacts._ID));
+		long contactId = cursor.getLong(cursor.getColumnIndex(Contacts._ID));
 		vh.nameText.setText(displayName);
 		
 		// The free-call icon needs both the aani flag and a contact ContactManager recognises.
@@ -96,7 +96,6 @@ final class ContactCursorAdapter extends android.support.v4.widget.CursorAdapter
 		
 		// A new listener on every bind, because recycled views must carry this row's name, id and
 		// position.
-		ContactRowClickListener clevent = new ContactRowClickListener(this, displayName, numberId, cursor.getPosition());
-		view.setOnClickListener(clevent);
+		view.setOnClickListener(new ContactRowClickListener(this, displayName, contactId, cursor.getPosition()));
 	}
 }

@@ -27,7 +27,7 @@ public class PhoneBookFrargment extends Fragment implements View.OnClickListener
 	TextView favouritesTab;
 	View rootView;
     
-	private FavoriteListFragment contactViewFragment;
+	private FavoriteListFragment favouritesFragment;
 	private SubscribedFragment subscribedFragment;
 	private ContactListFragment allContactsFragment;
 	
@@ -40,7 +40,7 @@ public class PhoneBookFrargment extends Fragment implements View.OnClickListener
         ArrayList<Fragment> fragments = new ArrayList<Fragment>();
         
         allContactsFragment = new ContactListFragment();
-        contactViewFragment = new FavoriteListFragment();
+        favouritesFragment = new FavoriteListFragment();
         
         allTab = (TextView) rootView.findViewById(R.id.all_tab);
         subscribedNumbersTab = (TextView) rootView.findViewById(R.id.subscribed_numbers_tab);
@@ -61,7 +61,7 @@ public class PhoneBookFrargment extends Fragment implements View.OnClickListener
         	subscribedNumbersTab.setVisibility(View.GONE);
         }
         
-        fragments.add(contactViewFragment);
+        fragments.add(favouritesFragment);
         
         pagerAdapter = new PhoneBookPagerAdapter(this, fragments);
         

@@ -92,11 +92,11 @@ public class ShowDetailsFragment extends Fragment implements View.OnClickListene
 		}
 	}
 
-	private void sendDialerIntent(String intentAction, String extraValue) {
+	private void sendDialerIntent(String command, String number) {
 		// The extra's name picks the action (startcall, startsms or startims), and its value is
 		// the digits-only number.
 		Intent intent = new Intent("com.elvalio.itelmobiledialer.dialerguiintent");
-		intent.putExtra(intentAction, extraValue);
+		intent.putExtra(command, number);
 		
 		LocalBroadcastManager broadcastManager = LocalBroadcastManager.getInstance(getActivity());
 		broadcastManager.sendBroadcast(intent);
