@@ -165,9 +165,9 @@ public final class ContactListFragment extends android.support.v4.app.ListFragme
 	}
 
 	@Override
-	public final void onLoaderReset(android.support.v4.content.Loader arg0) {
+	public final void onLoaderReset(android.support.v4.content.Loader loader) {
 		// Loader 0 detaches the cursor from the adapter, and loader 1 empties the presence map.
-		if (arg0.getId() == 0) {
+		if (loader.getId() == 0) {
 			adapter.swapCursor(null);
 		} else {
 			contactsById.clear();
@@ -175,12 +175,11 @@ public final class ContactListFragment extends android.support.v4.app.ListFragme
 	}
 
 	@Override
-	public final void onLoadFinished(android.support.v4.content.Loader arg0, Object arg1) {
+	public final void onLoadFinished(android.support.v4.content.Loader loader, Object arg1) {
 	
-		android.support.v4.content.Loader contactLoader = arg0;
 		Cursor data = (Cursor) arg1;
 		
-		if (contactLoader.getId() == 0) { 
+		if (loader.getId() == 0) { 
 			adapter.swapCursor(data);
 			
 			// The checked row is restored only when the details pane exists and the cursor is

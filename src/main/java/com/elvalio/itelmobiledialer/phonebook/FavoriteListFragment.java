@@ -92,13 +92,13 @@ public final class FavoriteListFragment extends Fragment implements
 	
 
 	@Override
-	public final void onLoaderReset(android.support.v4.content.Loader arg0) {
+	public final void onLoaderReset(android.support.v4.content.Loader loader) {
 		
 		adapter.swapCursor(null);
 	}
 
 	@Override
-	public final void onLoadFinished(android.support.v4.content.Loader arg0, Object arg1) {
+	public final void onLoadFinished(android.support.v4.content.Loader loader, Object arg1) {
 		Cursor data = (Cursor) arg1;
 		adapter.swapCursor(data);
 		
@@ -116,7 +116,7 @@ public final class FavoriteListFragment extends Fragment implements
 	}
 
 	@Override
-	public final android.support.v4.content.Loader onCreateLoader(int arg0, Bundle args) {
+	public final android.support.v4.content.Loader onCreateLoader(int id, Bundle args) {
 
 		// Every loader id gets the same favourites loader.
 		return new FavoriteLoader(this, getActivity());
