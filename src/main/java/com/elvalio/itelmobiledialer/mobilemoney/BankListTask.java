@@ -8,16 +8,9 @@ import android.os.AsyncTask;
 final class BankListTask extends AsyncTask {
     final MoneyTransferFragment fragment;
 
-    private BankListTask(final MoneyTransferFragment fragment) {
+    BankListTask(final MoneyTransferFragment fragment) {
         super();
         this.fragment = fragment;
-    }
-
-    /**
-     * The byte parameter is ignored; it only separates this constructor from the private one.
-     */
-    BankListTask(final MoneyTransferFragment fragment, final byte unused) {
-        this(fragment);
     }
 
     @Override

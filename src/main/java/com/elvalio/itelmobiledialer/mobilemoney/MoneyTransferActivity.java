@@ -51,11 +51,11 @@ public class MoneyTransferActivity extends FragmentActivity {
 
     public MoneyTransferActivity() {
         super();
-        // The byte argument only selects the package-level constructor. An AsyncTask runs only
+        // These first tasks are never executed themselves. An AsyncTask runs only
         // once, so each run below makes a new one.
-        this.transferTask = new TransferTask(this, (byte)0);
-        this.statusTask = new StatusTask(this, (byte)0);
-        this.initTask = new MoneyTransferInitTask(this, (byte)0);
+        this.transferTask = new TransferTask(this);
+        this.statusTask = new StatusTask(this);
+        this.initTask = new MoneyTransferInitTask(this);
     }
 
     public final void restartDataLoad() {
@@ -63,11 +63,11 @@ public class MoneyTransferActivity extends FragmentActivity {
     }
 
     public final void loadData() {
-        (this.initTask = new MoneyTransferInitTask(this, (byte)0)).execute(new Void[0]);
+        (this.initTask = new MoneyTransferInitTask(this)).execute(new Void[0]);
     }
 
     final void transferFund() {
-        (this.transferTask = new TransferTask(this, (byte)0)).execute(new Void[0]);
+        (this.transferTask = new TransferTask(this)).execute(new Void[0]);
     }
 
     /** Called when the activity is first created. */

@@ -41,7 +41,7 @@ public final class MoneyTransferConfirmFragment extends Fragment {
     public MoneyTransferConfirmFragment() {
         super();
         // An AsyncTask runs only once, so every verifyPassword call makes a new one.
-        this.verificationTask = new PasswordVerificationTask(this, (byte)0);
+        this.verificationTask = new PasswordVerificationTask(this);
     }
 
     // Shows a progress dialog with a custom layout carrying the given message
@@ -82,6 +82,6 @@ public final class MoneyTransferConfirmFragment extends Fragment {
     }
 
     public final void verifyPassword() {
-        (this.verificationTask = new PasswordVerificationTask(this, (byte)0)).execute(new Void[0]);
+        (this.verificationTask = new PasswordVerificationTask(this)).execute(new Void[0]);
     }
 }

@@ -28,7 +28,7 @@ public final class MoneyTransferFragment extends Fragment
 {
 	private Spinner countrySpinner;
 	EditText notificationNumberField;
-	SubmitTransferTask submitTask = new SubmitTransferTask(this, (byte) 0);
+	SubmitTransferTask submitTask = new SubmitTransferTask(this);
 	EditText transactionNumberField;
 	EditText amountField;
 	ArrayList serviceNames;
@@ -63,11 +63,11 @@ public final class MoneyTransferFragment extends Fragment
 
 	private BroadcastReceiver bankListReceiver = new BankListReceiver(this);
 
-	private BankListTask bankListTask = new BankListTask(this, (byte) 0);
+	private BankListTask bankListTask = new BankListTask(this);
 
 	public final void loadBankList()
 	{
-		(bankListTask = new BankListTask(this, (byte) 0)).execute();
+		(bankListTask = new BankListTask(this)).execute();
 	}
 
 	@Override
@@ -286,6 +286,6 @@ public final class MoneyTransferFragment extends Fragment
 
 	void submitTransfer()
 	{
-		(submitTask = new SubmitTransferTask(this, (byte) 0)).execute();
+		(submitTask = new SubmitTransferTask(this)).execute();
 	}
 }

@@ -12,16 +12,9 @@ import com.elvalio.mobiledialer.shahed_tel.s_phone.R;
 final class MoneyTransferInitTask extends AsyncTask {
     final MoneyTransferActivity activity;
 
-    private MoneyTransferInitTask(final MoneyTransferActivity activity) {
+    MoneyTransferInitTask(final MoneyTransferActivity activity) {
         super();
         this.activity = activity;
-    }
-
-    /**
-     * The byte parameter is ignored; it only separates this constructor from the private one.
-     */
-    MoneyTransferInitTask(final MoneyTransferActivity activity, final byte unused) {
-        this(activity);
     }
 
     @Override

@@ -9,16 +9,9 @@ final class PasswordVerificationTask extends AsyncTask {
     final MoneyTransferConfirmFragment fragment;
     private String typedPassword;
 
-    private PasswordVerificationTask(final MoneyTransferConfirmFragment fragment) {
+    PasswordVerificationTask(final MoneyTransferConfirmFragment fragment) {
         super();
         this.fragment = fragment;
-    }
-
-    /**
-     * The byte parameter is ignored; it only separates this constructor from the private one.
-     */
-    PasswordVerificationTask(final MoneyTransferConfirmFragment fragment, final byte unused) {
-        this(fragment);
     }
 
     @Override

@@ -11,16 +11,9 @@ import com.elvalio.itelmobiledialer.database.ContactManager;
 final class StatusTask extends AsyncTask {
     final MoneyTransferActivity activity;
 
-    private StatusTask(final MoneyTransferActivity activity) {
+    StatusTask(final MoneyTransferActivity activity) {
         super();
         this.activity = activity;
-    }
-
-    /**
-     * The byte parameter is ignored; it only separates this constructor from the private one.
-     */
-    StatusTask(final MoneyTransferActivity activity, final byte unused) {
-        this(activity);
     }
 
     @Override

@@ -9,16 +9,9 @@ import android.os.AsyncTask;
 final class SubmitTransferTask extends AsyncTask {
     final MoneyTransferFragment fragment;
 
-    private SubmitTransferTask(final MoneyTransferFragment fragment) {
+    SubmitTransferTask(final MoneyTransferFragment fragment) {
         super();
         this.fragment = fragment;
-    }
-
-    /**
-     * The byte parameter is ignored; it only separates this constructor from the private one.
-     */
-    SubmitTransferTask(final MoneyTransferFragment fragment, final byte unused) {
-        this(fragment);
     }
 
     @Override

@@ -9,16 +9,9 @@ import android.os.AsyncTask;
 final class TransferTask extends AsyncTask {
     final MoneyTransferActivity activity;
 
-    private TransferTask(final MoneyTransferActivity activity) {
+    TransferTask(final MoneyTransferActivity activity) {
         super();
         this.activity = activity;
-    }
-
-    /**
-     * The byte parameter is ignored; it only separates this constructor from the private one.
-     */
-    TransferTask(final MoneyTransferActivity activity, final byte unused) {
-        this(activity);
     }
 
     @Override

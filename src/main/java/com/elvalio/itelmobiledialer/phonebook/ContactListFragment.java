@@ -274,7 +274,7 @@ public final class ContactListFragment extends android.support.v4.app.ListFragme
 		mainWindow = (RelativeLayout) rootView.findViewById(R.id.main_window);
 
 		searchText = (EditText) rootView.findViewById(R.id.searchText);
-		searchText.addTextChangedListener(new SearchTextWatcher(this, (byte) 0));
+		searchText.addTextChangedListener(new SearchTextWatcher(this));
 
 		addContactButton = (ImageButton) rootView
 				.findViewById(R.id.add_contact);
