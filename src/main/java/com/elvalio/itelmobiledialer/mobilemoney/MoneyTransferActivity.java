@@ -63,11 +63,11 @@ public class MoneyTransferActivity extends FragmentActivity {
     }
 
     public final void loadData() {
-        (this.initTask = new MoneyTransferInitTask(this)).execute(new Void[0]);
+        (this.initTask = new MoneyTransferInitTask(this)).execute();
     }
 
     final void transferFund() {
-        (this.transferTask = new TransferTask(this)).execute(new Void[0]);
+        (this.transferTask = new TransferTask(this)).execute();
     }
 
     /** Called when the activity is first created. */

@@ -63,7 +63,7 @@ public final class MoneyTransferConfirmFragment extends Fragment {
         this.notificationNumberText = (TextView)inflate.findViewById(R.id.notification_number);
         (this.confirmButton = (Button)inflate.findViewById(R.id.confirm_button)).setOnClickListener(new ConfirmClickListener(this));
         (this.backButton = (Button)inflate.findViewById(R.id.back_button)).setOnClickListener(new BackClickListener(this));
-        (this.passwordDialog = new Dialog(this.getActivity(), R.style.ThemeTransparent)).setContentView(this.getActivity().getLayoutInflater().inflate(R.layout.money_transfer_password_verfication_layout, (ViewGroup)null));
+        (this.passwordDialog = new Dialog(this.getActivity(), R.style.ThemeTransparent)).setContentView(this.getActivity().getLayoutInflater().inflate(R.layout.money_transfer_password_verfication_layout, null));
         // The password field is looked up in the dialog, not in the page view, because it lives in
         // the dialog's layout.
         this.passwordInput = (EditText)this.passwordDialog.findViewById(R.id.confirmation_password);
@@ -82,6 +82,6 @@ public final class MoneyTransferConfirmFragment extends Fragment {
     }
 
     public final void verifyPassword() {
-        (this.verificationTask = new PasswordVerificationTask(this)).execute(new Void[0]);
+        (this.verificationTask = new PasswordVerificationTask(this)).execute();
     }
 }

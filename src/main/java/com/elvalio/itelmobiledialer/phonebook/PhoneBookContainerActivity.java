@@ -53,7 +53,7 @@ public class PhoneBookContainerActivity extends FragmentActivity implements Deta
 			android.support.v4.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 			
 			transaction.replace(R.id.fragment_container, details, "showDetailsFragment");
-			transaction.addToBackStack((String) null);
+			transaction.addToBackStack(null);
 			transaction.commit();
 		}
 	}
