@@ -114,7 +114,7 @@ public class MoneyTransferActivityTest {
         ContactManager.getInstance(RuntimeEnvironment.getApplication()).getWritableDatabase().insert("transferlog", null, row);
     }
 
-    /** Job 1, with the status icons and the day sections. */
+    /** The history: each transfer under its day's section, with its status icon. */
     @Test
     public void historyListsTransfersByDayWithTheirStatus() throws Exception {
         final long now = System.currentTimeMillis();
@@ -150,7 +150,7 @@ public class MoneyTransferActivityTest {
         assertEquals(activity.getDrawable(drawable).getConstantState(), row.findViewById(R.id.pcl_type).getBackground().getConstantState());
     }
 
-    /** Job 3, and the refusal of an empty field. */
+    /** The chained choices from the server, and the refusal of an empty field. */
     @Test
     public void newTransferFillsTheChoicesFromTheServer() throws Exception {
         openInputPage();
@@ -173,7 +173,7 @@ public class MoneyTransferActivityTest {
         assertTrue(page() instanceof MoneyTransferFragment);
     }
 
-    /** Jobs 4, 5 and 2: cost and details on the confirm page, back, a wrong password, the transfer and its refresh. */
+    /** Cost and details on the confirm page, back, a wrong password, the transfer and its refresh. */
     @Test
     public void transferIsMadeWithThePasswordAndItsStatusRefreshed() throws Exception {
         openInputPage();
@@ -207,7 +207,7 @@ public class MoneyTransferActivityTest {
         waitFor(() -> page() instanceof MoneyTransferFragment && !dialogOpen());
     }
 
-    /** Job 6, and cancel. */
+    /** A server that is down, and cancel. */
     @Test
     public void serverDownShowsTheToastsAndLeavesNoDialogOpen() throws Exception {
         openInputPage();
