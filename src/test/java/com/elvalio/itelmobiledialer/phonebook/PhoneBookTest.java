@@ -56,8 +56,6 @@ public class PhoneBookTest
         return id;
     }
 
-    /** Lets the loaders' background threads finish and their results arrive. */
-
     /** The started app with contacts in the phone, one of them a service user, on the phone-book tab. */
     @Before
     public void start() throws Exception
