@@ -245,7 +245,7 @@ public class SendMessageActivityTest {
 	static View firstMember(SendMessageActivity chat, String[] numbers, String group) throws Exception {
 		GroupMembersDialogFragment.newInstance(numbers, "G", group).show(chat.getSupportFragmentManager(), "dialog");
 		shadowOf(Looper.getMainLooper()).idle();
-		ListView rows = (ListView) ((GroupMembersDialogFragment) chat.getSupportFragmentManager().findFragmentByTag("dialog")).getView().findViewById(R.id.listViewContacts);
+		ListView rows = (ListView) chat.getSupportFragmentManager().findFragmentByTag("dialog").getView().findViewById(R.id.listViewContacts);
 		waitFor(() -> rows.getAdapter().getCount() == numbers.length);
 		return rows.getAdapter().getView(0, null, rows);
 	}
@@ -281,7 +281,7 @@ public class SendMessageActivityTest {
 
 		chat.findViewById(R.id.contact_info_bar).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		ListView rows = (ListView) ((GroupMembersDialogFragment) chat.getSupportFragmentManager().findFragmentByTag("dialog")).getView().findViewById(R.id.listViewContacts);
+		ListView rows = (ListView) chat.getSupportFragmentManager().findFragmentByTag("dialog").getView().findViewById(R.id.listViewContacts);
 		waitFor(() -> rows.getAdapter().getCount() == 2);
 		rows.getAdapter().getView(0, null, rows).findViewById(R.id.imageButtonRemove).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
