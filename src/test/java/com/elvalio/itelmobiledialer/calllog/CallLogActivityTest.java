@@ -8,10 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Looper;
 import android.provider.ContactsContract;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
+import android.text.format.DateUtils;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
@@ -41,7 +43,7 @@ import java.util.Arrays;
 @Config(qualifiers = "h900dp")
 public class CallLogActivityTest {
 
-	private static final long DAY = 86400000L;
+	private static final long DAY = DateUtils.DAY_IN_MILLIS;
 
 	private final long now = System.currentTimeMillis();
 
@@ -250,8 +252,8 @@ public class CallLogActivityTest {
 		activity.leftTab.performClick();
 		Launcher.settle();
 		assertEquals(0, pager.getCurrentItem());
-		assertEquals(0xFFFFFFFF, activity.leftTab.getCurrentTextColor());
-		assertEquals(0xFF000000, activity.middleTab.getCurrentTextColor());
+		assertEquals(Color.WHITE, activity.leftTab.getCurrentTextColor());
+		assertEquals(Color.BLACK, activity.middleTab.getCurrentTextColor());
 
 		activity.findViewById(R.id.delete_call_log).performClick();
 		assertTrue(activity.typedFragment.editMode);
@@ -260,7 +262,7 @@ public class CallLogActivityTest {
 		pager.endFakeDrag();
 		Launcher.settle();
 		assertEquals(1, pager.getCurrentItem());
-		assertEquals(0xFFFFFFFF, activity.middleTab.getCurrentTextColor());
+		assertEquals(Color.WHITE, activity.middleTab.getCurrentTextColor());
 		assertFalse(activity.typedFragment.editMode);
 	}
 }

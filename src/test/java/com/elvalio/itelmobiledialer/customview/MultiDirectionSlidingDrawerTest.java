@@ -40,7 +40,7 @@ public class MultiDirectionSlidingDrawerTest {
 		View content = new View(drawer.getContext());
 		content.setId(android.R.id.content);
 		drawer.addView(handle, new ViewGroup.LayoutParams(40, 40));
-		drawer.addView(content, new ViewGroup.LayoutParams(-1, -1));
+		drawer.addView(content, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		drawer.onFinishInflate();
 		drawer.setOnDrawerOpenListener(() -> events.add("opened"));
 		drawer.setOnDrawerCloseListener(() -> events.add("closed"));

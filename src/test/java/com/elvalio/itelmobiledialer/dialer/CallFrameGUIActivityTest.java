@@ -17,6 +17,7 @@ import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorManager;
 import android.media.AudioManager;
+import android.media.ToneGenerator;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.MotionEvent;
@@ -231,7 +232,7 @@ public class CallFrameGUIActivityTest
         assertEquals("5*#", text(screen, R.id.enternumber));
         assertEquals("send_dtmf=5 send_dtmf=* send_dtmf=# ", commands);
         assertEquals(3, ShadowToneGenerator.getPlayedTones().size());
-        assertEquals(11, ShadowToneGenerator.getPlayedTones().get(2).type());
+        assertEquals(ToneGenerator.TONE_DTMF_P, ShadowToneGenerator.getPlayedTones().get(2).type());
 
         ImageView handle = (ImageView) screen.findViewById(R.id.handle);
         tap(screen, handle);

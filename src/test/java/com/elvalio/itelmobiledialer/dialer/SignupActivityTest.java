@@ -26,7 +26,7 @@ public class SignupActivityTest {
 	/** The app started without an account hands over to sign-up. */
 	private static SignupActivity startAsNewUser() {
 		Launcher.setUpHost();
-		RuntimeEnvironment.getApplication().getSharedPreferences("MobileDialer", 0).edit().clear().commit();
+		RuntimeEnvironment.getApplication().getSharedPreferences("MobileDialer", Context.MODE_PRIVATE).edit().clear().commit();
 		assertTrue(Robolectric.buildActivity(RootActivity.class).setup().get().isFinishing());
 		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		return Robolectric.buildActivity(SignupActivity.class, intent).setup().get();

@@ -10,9 +10,11 @@ import android.app.Dialog;
 import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.ContentValues;
+import android.content.Context;
 import android.os.Looper;
 import android.provider.ContactsContract;
 import android.support.v4.app.Fragment;
+import android.text.format.DateUtils;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -50,7 +52,7 @@ public class MoneyTransferActivityTest {
         Launcher.setUpHost();
         server = new MobileMoneyServer(0);
         server.addAccount("alice", "1234", 500);
-        RuntimeEnvironment.getApplication().getSharedPreferences("MobileDialer", 0).edit().putString("money_server_host", "127.0.0.1").putInt("money_server_port", server.getPort()).commit();
+        RuntimeEnvironment.getApplication().getSharedPreferences("MobileDialer", Context.MODE_PRIVATE).edit().putString("money_server_host", "127.0.0.1").putInt("money_server_port", server.getPort()).commit();
     }
 
     @After
@@ -118,7 +120,7 @@ public class MoneyTransferActivityTest {
     @Test
     public void historyListsTransfersByDayWithTheirStatus() throws Exception {
         final long now = System.currentTimeMillis();
-        addRow("5551001", 1, now - 86400000L * 3);
+        addRow("5551001", 1, now - DateUtils.DAY_IN_MILLIS * 3);
         addRow("5551002", 0, now);
         addRow("5551003", 2, now - 1000);
         final ContentValues contact = new ContentValues();

@@ -8,6 +8,7 @@ import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.ContactsContract.Contacts;
@@ -130,11 +131,11 @@ public class PhoneBookTest
         assertEquals(3, pager.getAdapter().getCount());
         book.findViewById(R.id.favourites_tab).performClick();
         assertEquals(2, pager.getCurrentItem());
-        assertEquals(0xFFFFFFFF, ((TextView) book.findViewById(R.id.favourites_tab)).getCurrentTextColor());
-        assertEquals(0xFF000000, ((TextView) book.findViewById(R.id.all_tab)).getCurrentTextColor());
+        assertEquals(Color.WHITE, ((TextView) book.findViewById(R.id.favourites_tab)).getCurrentTextColor());
+        assertEquals(Color.BLACK, ((TextView) book.findViewById(R.id.all_tab)).getCurrentTextColor());
         pager.setCurrentItem(1);
-        assertEquals(0xFFFFFFFF, ((TextView) book.findViewById(R.id.subscribed_numbers_tab)).getCurrentTextColor());
-        assertEquals(0xFF000000, ((TextView) book.findViewById(R.id.favourites_tab)).getCurrentTextColor());
+        assertEquals(Color.WHITE, ((TextView) book.findViewById(R.id.subscribed_numbers_tab)).getCurrentTextColor());
+        assertEquals(Color.BLACK, ((TextView) book.findViewById(R.id.favourites_tab)).getCurrentTextColor());
     }
 
     @Test
@@ -232,7 +233,7 @@ public class PhoneBookTest
 
         View bar = book.findViewById(R.id.show_options_layout);
         ListView numbers = (ListView) book.findViewById(R.id.phoneno);
-        assertEquals(0xFF000000, ((TextView) numbers.getChildAt(0)).getCurrentTextColor());
+        assertEquals(Color.BLACK, ((TextView) numbers.getChildAt(0)).getCurrentTextColor());
         String[] answers = new String[3];
         int[] buttons = { R.id.call_button, R.id.sms_button, R.id.ims_button };
         for (int i = 0; i < 3; i++)

@@ -6,6 +6,7 @@ import android.database.MatrixCursor;
 import android.view.View;
 import android.view.ViewGroup;
 
+import java.util.Calendar;
 import java.util.GregorianCalendar;
 
 import org.junit.Test;
@@ -19,7 +20,7 @@ public class SectionedCursorAdapterTest {
 	public void headsEachDayAndMapsRowsPastTheHeaders() {
 		MatrixCursor cursor = new MatrixCursor(new String[] { "date" });
 		for (int[] dayHour : new int[][] { { 5, 10 }, { 5, 9 }, { 4, 20 } }) {
-			cursor.addRow(new Object[] { new GregorianCalendar(2024, 2, dayHour[0], dayHour[1], 0).getTimeInMillis() });
+			cursor.addRow(new Object[] { new GregorianCalendar(2024, Calendar.MARCH, dayHour[0], dayHour[1], 0).getTimeInMillis() });
 		}
 		SectionedCursorAdapter adapter = new SectionedCursorAdapter(cursor, "date") {
 			@Override
