@@ -17,7 +17,6 @@ import android.os.Looper;
 import android.text.format.DateUtils;
 import android.view.View;
 import android.widget.CheckedTextView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.elvalio.itelmobiledialer.database.ContactManager;
