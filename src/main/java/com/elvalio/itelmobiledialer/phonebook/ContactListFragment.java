@@ -175,9 +175,9 @@ public final class ContactListFragment extends android.support.v4.app.ListFragme
 	}
 
 	@Override
-	public final void onLoadFinished(android.support.v4.content.Loader loader, Object arg1) {
+	public final void onLoadFinished(android.support.v4.content.Loader loader, Object result) {
 	
-		Cursor data = (Cursor) arg1;
+		Cursor data = (Cursor) result;
 		
 		if (loader.getId() == 0) { 
 			adapter.swapCursor(data);

@@ -98,8 +98,8 @@ public final class FavoriteListFragment extends Fragment implements
 	}
 
 	@Override
-	public final void onLoadFinished(android.support.v4.content.Loader loader, Object arg1) {
-		Cursor data = (Cursor) arg1;
+	public final void onLoadFinished(android.support.v4.content.Loader loader, Object result) {
+		Cursor data = (Cursor) result;
 		adapter.swapCursor(data);
 		
 		// The checked row is restored only when the details pane exists and the cursor is unread,
