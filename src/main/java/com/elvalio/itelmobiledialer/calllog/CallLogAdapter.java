@@ -185,7 +185,6 @@ final class CallLogAdapter extends android.support.v4.widget.CursorAdapter {
 		holder.logItem.setOnLongClickListener(new CallLogItemLongClickListener(this));
 
 		// Fresh listeners replace those left on the reused row from its previous entry.
-
 		holder.selectBox.setOnCheckedChangeListener(new CallLogCheckListener(this));
 	}
 

@@ -150,7 +150,7 @@ final class HistoryCursorAdapter extends android.support.v4.widget.CursorAdapter
 	    			 localHistoryViewHolder.selectCheck.setChecked(true);
 	    		 else localHistoryViewHolder.selectCheck.setChecked(false);
 				
-					// Time of day in the locale's short style (3 is DateFormat.SHORT).
+					// Time of day in the locale's short style.
 					localHistoryViewHolder.timeText.setText(DateFormat
 							.getTimeInstance(DateFormat.SHORT)
 							.format(new Date(time)));

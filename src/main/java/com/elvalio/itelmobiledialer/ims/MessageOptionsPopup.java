@@ -52,7 +52,7 @@ public final class MessageOptionsPopup extends PopupWindow {
 		// has one on older platform versions.
 		setBackgroundDrawable(new BitmapDrawable());
 
-		// Each listener holds this popup to reach its context and contact cache.
+		// Each listener holds this popup to reach its context and contact manager.
 		copyButton.setOnClickListener(new CopyClickListener(this));
 		deleteButton.setOnClickListener(new DeleteClickListener(this));
 		forwardButton.setOnClickListener(new ForwardClickListener(this));

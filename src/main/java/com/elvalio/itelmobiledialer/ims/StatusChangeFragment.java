@@ -262,7 +262,6 @@ public final class StatusChangeFragment  extends Fragment implements View.OnClic
 	@Override
 	public void onActivityResult(int requestCode, int resultCode,
 			Intent data) {
-		// Result code -1 is RESULT_OK and 0 is RESULT_CANCELED.
 		if (requestCode == 100) {
 			if (resultCode == Activity.RESULT_OK) {
 				Log.d("Jdoe", "On activity result");

@@ -79,7 +79,7 @@ final class TransferLogAdapter extends SectionedCursorAdapter {
                 holder.nameText.setText(contactName);
                 holder.numberText.setText(number);
             }
-            // Style 3 is DateFormat.SHORT, so the row shows only a short time of day.
+            // The row shows only a short time of day.
             holder.timeText.setText(DateFormat.getTimeInstance(DateFormat.SHORT).format(new Date(date)));
             // Status 1 is success, 0 is failure, and any other value is shown as pending.
             if (status == 1) {

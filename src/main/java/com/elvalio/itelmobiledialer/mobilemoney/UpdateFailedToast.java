@@ -5,7 +5,7 @@ import android.widget.Toast;
 import com.elvalio.mobiledialer.shahed_tel.s_phone.R;
 
 /**
- * Reports a failed status update. Duration 1 is Toast.LENGTH_LONG, unlike the short connection
+ * Reports a failed status update. It is shown long, unlike the short connection
  * alerts.
  */
 final class UpdateFailedToast implements Runnable {
