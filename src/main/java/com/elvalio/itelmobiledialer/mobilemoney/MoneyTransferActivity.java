@@ -51,8 +51,7 @@ public class MoneyTransferActivity extends FragmentActivity {
 
     public MoneyTransferActivity() {
         super();
-        // These first tasks are never executed themselves. An AsyncTask runs only
-        // once, so each run below makes a new one.
+        // An AsyncTask runs only once, so each run below makes a new one.
         this.transferTask = new TransferTask(this);
         this.statusTask = new StatusTask(this);
         this.initTask = new MoneyTransferInitTask(this);
